@@ -1,0 +1,54 @@
+package com.selnodex.mehdi.leitner.Pages;
+
+import android.widget.Toast;
+
+import com.mehdi.selnodex.leitner.NoNonsenseEnglish.R;
+
+import l1.o_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import v4.AppSettingsParser;
+
+/**
+ * Applies the app settings reply to LoginActivity. Only the "getAllAppSettings" task is handled.
+ */
+public final class AppSettingsResponseListener implements o_2.b_2 {
+    public final LoginActivity loginActivity;
+    public final String task;
+
+    @Override
+    public final void a(Object response) {
+        String result = (String) response;
+        if (task.equals("getAllAppSettings")) {
+            if (!result.equals("")) {
+                JSONObject responseObject;
+                try {
+                    responseObject = new JSONObject(result);
+                    int STATUS = responseObject.getInt("status");
+                    // "referrerId" is read before the status check. A reply without it throws
+                    // JSONException, so the error toast shows even when the status is 200.
+                    String referrerId = responseObject.getString("referrerId");
+                    if (STATUS == 200) {
+                                // Replaces the shared BaseActivity.appSettings. Tokens are shown
+                                // as buyer/total, so counts 3 and 10 display "3/10".
+                                BaseActivity.appSettings = AppSettingsParser.parse(responseObject.getJSONObject("appSettings"));
+                                loginActivity.tokenCountText.setText(BaseActivity.appSettings.buyerTokenCount + "/" + BaseActivity.appSettings.totalTokenCount);
+                                // Overwrites whatever the user typed with the server value.
+                                loginActivity.referrerCodeInput.setText(referrerId);
+                    }
+                } catch (JSONException e) {
+                    Toast.makeText(loginActivity, BaseActivity.getLocalizedString(BaseActivity.context, R.string.toast_something_went_wrong), Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public AppSettingsResponseListener(LoginActivity loginActivity, String task) {
+        this.loginActivity = loginActivity;
+        this.task = task;
+    }
+
+}

@@ -1,0 +1,394 @@
+package com.selnodex.mehdi.leitner.Pages;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import com.mehdi.selnodex.leitner.NoNonsenseEnglish.R;
+
+import a3.StringUtils;
+
+import e.h_2;
+
+import io.realm.BaseRealm;
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import v4.Book;
+import v4.RealmHelper;
+import v4.Word;
+
+public class CrossWordActivity extends h_2 {
+    public Realm realm;
+    ArrayList<CrossWordSpan> wordSpans = new ArrayList<>();
+    public RealmResults<Word> wordResults;
+    /**
+     * Scans all rows, then all columns, and returns the first span holding a "?". Spans are split
+     * by "*" cells. One-cell spans count. Returns null once no "?" is left. The table must have at
+     * least one row, and every row must be as long as row 0. Example: {"?","?","*","?","?"} yields
+     * a span at column 0 of length 2 before the one at column 3.
+     */
+    public static CrossWordSpan findOpenSlot(String[][] table) {
+        // finding open slots in rows
+        for (int i = 0; i < table.length; i++) {
+            int beginningColumn = 0;
+            String currentSpanString = "";
+            for (int j = 0; j < table[i].length; j++) {
+                if (!table[i][j].equals("*")) {
+                    currentSpanString += table[i][j];
+                } else {
+                    if (currentSpanString.length() > 0 && currentSpanString.contains("?")) {
+                        return new CrossWordSpan(i, beginningColumn, false,
+                                currentSpanString.length(), currentSpanString);
+                    }
+                    currentSpanString = "";
+                    // The next span starts just after the "*".
+                    beginningColumn = j + 1;
+                }
+            }
+            // Flushes a span that runs to the right edge without a closing "*".
+            if (currentSpanString.length() > 0 && currentSpanString.contains("?")) {
+                return new CrossWordSpan(i, beginningColumn, false,
+                        currentSpanString.length(), currentSpanString);
+            }
+        }
+        // finding open slots in columns
+        for (int i = 0; i < table[0].length; i++) {
+            int beginningRow = 0;
+            String currentSpanString = "";
+            for (int j = 0; j < table.length; j++) {
+                if (!table[j][i].equals("*")) {
+                    currentSpanString += table[j][i];
+                } else {
+                    if (currentSpanString.length() > 0 && currentSpanString.contains("?")) {
+                        return new CrossWordSpan(beginningRow, i, true,
+                                currentSpanString.length(), currentSpanString);
+                    }
+                    beginningRow = j + 1;
+                    currentSpanString = "";
+                }
+            }
+            // Flushes a span that runs to the bottom edge.
+            if (currentSpanString.length() > 0 && currentSpanString.contains("?")) {
+                return new CrossWordSpan(beginningRow, i, true,
+                        currentSpanString.length(), currentSpanString);
+            }
+        }
+        return null;
+    }
+
+    public static final class CrossWordSpan {
+        public int startingRow;
+        public int startingColumn;
+        public boolean isVertical;
+        public int length;
+        public String word;
+
+        public CrossWordSpan(int i, int j, boolean isVertical, int length, String s) {
+            startingRow = i;
+            startingColumn = j;
+            this.isVertical = isVertical;
+            this.length = length;
+            word = s;
+        }
+
+        @Override
+        public final String toString() {
+            return "CrossWordSpan{" +
+                    "startingRow=" + startingRow +
+                    ", startingColumn=" + startingColumn +
+                    ", isVertical=" + isVertical +
+                    ", length=" + length +
+                    ", word='" + word + '\'' +
+                    '}';
+        }
+    }
+
+    /**
+     * Reads entries by insertion position in O(n) time. An index out of range, including -1 on an
+     * empty map, gives null.
+     */
+    public final class IndexedLinkedMap<K, V> extends LinkedHashMap<K, V> {
+
+        public final Map.Entry<K, V> entryAt(int index) {
+            int i = 0;
+            for (Map.Entry<K, V> e : this.entrySet()) {
+                if (i++ == index)
+                    return e;
+            }
+            return null;
+        }
+    }
+
+    public IndexedLinkedMap<CrossWordSpan, List<Word>> candidatesCache = new IndexedLinkedMap<>();
+
+    /**
+     * Letters are fixed cells, "?" is open and "*" is a block. Example: row 3 splits into two
+     * horizontal spans of length 2, and column 2 gives one vertical span of rows 0 to 2.
+     */
+    public String[][] grid = new String[][]{
+            new String[]{"a", "?", "?", "?", "?"},
+            new String[]{"?", "?", "?", "?", "?"},
+            new String[]{"?", "?", "?", "?", "?"},
+            new String[]{"?", "?", "*", "?", "?"}
+    };
+    Map<String, String> cacheOfWordsAndAnswers = new HashMap<>();
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cross_word);
+
+        realm = Realm.i();
+        List<Book> bookResults = Book.findByYear("1998");
+        ArrayList<Word> wordLiveMainData = Book.wordsOf(bookResults);
+        // Duplicates are dropped through a HashSet, so the list no longer follows book order.
+        HashSet<Word> hashSet = new HashSet<>();
+        hashSet.addAll(wordLiveMainData);
+        wordLiveMainData = new ArrayList<>(new HashSet<>(hashSet));
+        RealmQuery<Word> wordRealmQuery = RealmHelper.findWords(realm, wordLiveMainData).a();
+        wordRealmQuery.m();
+        wordRealmQuery.a("word", ".");
+        StringUtils.appendCondition(wordRealmQuery.a, wordRealmQuery, "word", "-");
+        StringUtils.appendCondition(wordRealmQuery.a, wordRealmQuery, "word", "_");
+        wordRealmQuery.a.c();
+        wordRealmQuery.m();
+        wordRealmQuery.a("word", " ");
+        RealmResults<Word> wordResults1 = wordRealmQuery.f();
+        // Every candidate lookup during a click starts from these results.
+        this.wordResults = wordResults1;
+    }
+
+    public void onCreateTestClicked(View view) {
+        // tempTable and finalTable are the same array as grid, not copies, so filled letters stay
+        // in grid after the click.
+        String[][] initialTable = grid;
+        String[][] tempTable = initialTable;
+        BaseRealm baseRealm = realm;
+        baseRealm.c();
+        if (!baseRealm.e.isInTransaction()) {
+            realm.a();
+        }
+        String[][] finalTable = this.grid;
+        boolean gogo = false;
+        while (true) {
+            // The loop ends only when no span in the table holds a "?".
+            if (findOpenSlot(tempTable) == null) break;
+            // step 1: find a word span that isn't complete.
+            CrossWordSpan openSlot = findOpenSlot(tempTable);
+            Log.d("cwCrossWordSpan", String.valueOf(openSlot.toString()));
+
+            // step 2: lookup through that word span
+
+            List<Word> candidates;
+            candidates = new ArrayList<>();
+
+            while (true) {
+                // On a cache hit the list comes from the last entry in insertion order, whatever
+                // its key. CrossWordSpan keeps Object equality, so only the same instance matches
+                // here.
+                if (candidatesCache.get(openSlot) == null) {
+                    RealmQuery<Word> findBook = wordResults.a();
+                    findBook.k(openSlot.word.toLowerCase());
+                    RealmResults<Word> words = findBook.f();
+                    candidates = new ArrayList<>(words);
+                } else {
+                    IndexedLinkedMap<CrossWordSpan, List<Word>> lala = candidatesCache;
+
+                    Map.Entry<CrossWordSpan, List<Word>> theEntry = lala.entryAt(lala.size() - 1);//.peek
+                    candidates = theEntry == null ? null : theEntry.getValue();
+                }
+
+                // Shuffling happens once per click, on the first list only. Lists fetched later
+                // keep the query order.
+                if (!gogo) {
+                    Collections.shuffle(candidates);
+                    gogo = true;
+                }
+                // step 3: Populate words with different orders and possible words
+                while (candidates.size() == 0) {
+                    candidatesCache.remove(openSlot);
+                    IndexedLinkedMap<CrossWordSpan, List<Word>> lala = candidatesCache;
+                    Map.Entry<CrossWordSpan, List<Word>> theEntry = lala.entryAt(lala.size() - 1);//.peek
+                    openSlot = theEntry == null ? null : theEntry.getKey();
+
+                    RealmQuery<Word> findBook = wordResults.a();
+                    findBook.k(openSlot.word.toLowerCase());
+                    RealmResults<Word> words = findBook.f();
+                    candidates = new ArrayList<>(words);
+                }
+                if (candidates.size() == 1) {
+                    Log.d("cwUncompletedWords", "unBlebabale");
+                }
+
+                // populating one word into the table
+
+                Word nextElement = candidates.get(candidates.size() - 1);
+                candidates.remove(candidates.size() - 1);
+                // Re-putting an existing key keeps its original place in a LinkedHashMap, so the
+                // last entry changes only when a new slot is added.
+                candidatesCache.put(openSlot, candidates);
+                String word = nextElement.getWord();
+                // The word must have at least openSlot.length characters or charAt throws. Letters
+                // are stored uppercase while queries lowercase the pattern.
+                for (int i = 0; i < openSlot.length; i++) {
+                    if (openSlot.isVertical) {
+                        tempTable[openSlot.startingRow + i][openSlot.startingColumn] = String.valueOf(word.charAt(i)).toUpperCase();
+                    } else {
+                        tempTable[openSlot.startingRow][openSlot.startingColumn + i] = String.valueOf(word.charAt(i)).toUpperCase();
+                    }
+                }
+                String tableMessage = "...\n";
+                tableMessage += "\n";
+                for (int i = 0; i < tempTable.length; i++) {
+                    for (int j = 0; j < tempTable[0].length; j++) {
+                        tableMessage += " "+tempTable[i][j];
+                    }
+                    tableMessage += "\n";
+                }
+                Log.d("cwTable", String.valueOf(tableMessage));
+                // step 4: check rows and clumns that are completed
+                // check table columns and row spans
+                ArrayList<CrossWordSpan> completedSpans = new ArrayList<>();
+                // Completed spans have more than one cell and no "?". Single cells are not treated
+                // as words.
+                for (int i = 0; i < tempTable.length; i++) {
+                    String currentSpanString = "";
+                    int beginningColumn = 0;
+                    for (int j = 0; j < tempTable[i].length; j++) {
+                        if (!tempTable[i][j].equals("*")) {
+                            currentSpanString += tempTable[i][j];
+                        } else {
+                            if (currentSpanString.length() > 1 && !currentSpanString.contains("?") && currentSpanString.replaceAll("\\?", "").length() >0) {
+                                completedSpans.add(new CrossWordSpan(i, beginningColumn, false, currentSpanString.length(), currentSpanString));
+                            }
+                            currentSpanString = "";
+                            beginningColumn = j + 1;
+                        }
+                    }
+                    if (currentSpanString.length() > 1 && !currentSpanString.contains("?") && currentSpanString.replaceAll("\\?", "").length() >0) {
+                        completedSpans.add(new CrossWordSpan(i, beginningColumn, false, currentSpanString.length(), currentSpanString));
+                    }
+                }
+                for (int i = 0; i < tempTable[0].length; i++) {
+                    String currentSpanString = "";
+                    int beginningRow = 0;
+                    for (int j = 0; j < tempTable.length; j++) {
+                        if (!tempTable[j][i].equals("*")) {
+                            currentSpanString += tempTable[j][i];
+                        } else {
+                            if (currentSpanString.length() > 1 && !currentSpanString.contains("?") && currentSpanString.replaceAll("\\?", "").length() >0) {
+                                completedSpans.add(new CrossWordSpan(beginningRow, i, true, currentSpanString.length(), currentSpanString));
+                            }
+                            currentSpanString = "";
+                            beginningRow = j + 1;
+                        }
+                    }
+                    if (currentSpanString.length() > 1 && !currentSpanString.contains("?") && currentSpanString.replaceAll("\\?", "").length() >0) {
+                        completedSpans.add(new CrossWordSpan(beginningRow, i, true, currentSpanString.length(), currentSpanString));
+                    }
+                }
+
+                // check for uncompleted spans
+                ArrayList<CrossWordSpan> uncompletedSpans = new ArrayList<>();
+                // Partly filled spans hold a "?" and at least one letter. "A??" counts, "???" does
+                // not.
+                for (int i = 0; i < tempTable.length; i++) {
+                    String currentSpanString = "";
+                    int beginningColumn = 0;
+                    for (int j = 0; j < tempTable[i].length; j++) {
+                        if (!tempTable[i][j].equals("*")) {
+                            currentSpanString += tempTable[i][j];
+                        } else {
+                            if (currentSpanString.length() > 0 && currentSpanString.contains("?") && currentSpanString.replaceAll("\\?", "").length() >0) {
+                                uncompletedSpans.add(new CrossWordSpan(i, beginningColumn, false, currentSpanString.length(), currentSpanString));
+                            }
+                            currentSpanString = "";
+                            beginningColumn = j + 1;
+                        }
+                    }
+                    if (currentSpanString.length() > 0 && currentSpanString.contains("?") && currentSpanString.replaceAll("\\?", "").length() >0) {
+                        uncompletedSpans.add(new CrossWordSpan(i, beginningColumn, false, currentSpanString.length(), currentSpanString));
+                    }
+                }
+                for (int i = 0; i < tempTable[0].length; i++) {
+                    String currentSpanString = "";
+                    int beginningRow = 0;
+                    for (int j = 0; j < tempTable.length; j++) {
+                        if (!tempTable[j][i].equals("*")) {
+                            currentSpanString += tempTable[j][i];
+                        } else {
+                            if (currentSpanString.length() > 0 && currentSpanString.contains("?") && currentSpanString.replaceAll("\\?", "").length() >0) {
+                                uncompletedSpans.add(new CrossWordSpan(beginningRow, i, true, currentSpanString.length(), currentSpanString));
+                            }
+                            currentSpanString = "";
+                            beginningRow = j + 1;
+                        }
+                    }
+                    if (currentSpanString.length() > 0 && currentSpanString.contains("?") && currentSpanString.replaceAll("\\?", "").length() >0) {
+                        uncompletedSpans.add(new CrossWordSpan(beginningRow, i, true, currentSpanString.length(), currentSpanString));
+                    }
+                }
+                boolean wholeCapacityFinished = false;
+                // A completed span whose query counts zero rows sets the flag and ends the scan.
+                for (CrossWordSpan span : completedSpans) {
+                    if ( span.word.contains("?")) {
+                        wholeCapacityFinished = true;
+                    }
+                    RealmQuery<Word> findBook = wordResults.a();
+
+                    findBook.e(span.word ,2);
+                    RealmQuery<Word> findBook2 = findBook;
+                    boolean realmBoolean = (int) findBook2.b() == 0;
+                    if (realmBoolean) {
+                        wholeCapacityFinished = true;
+                        break;
+                    }
+                }
+                boolean dbBoolean = false;
+                // A partly filled span whose pattern counts zero rows sets the flag and ends the
+                // scan.
+                for (CrossWordSpan span : uncompletedSpans) {
+                    RealmQuery<Word> findBook = wordResults.a();
+                    findBook.k(span.word.toLowerCase());
+                    RealmQuery<Word> findBook2 = findBook;
+                    boolean b = (int) findBook2.b() == 0;
+                    if (b) {
+                        dbBoolean = true;
+                        break;
+                    }
+                }
+                // The placement is kept unless both checks failed. Otherwise the same slot gets
+                // the next candidate, which overwrites the same cells, so no restore is needed.
+                if (!(dbBoolean && wholeCapacityFinished))  {
+                    candidatesCache.put(openSlot, candidates);
+                    finalTable = tempTable;
+
+                    break;
+                }
+
+            }
+        }
+        realm.close();
+        // Arrays print their identity here, not their cells. The cwTable log shows the contents.
+        Log.d("cwUncompletedWords", String.valueOf(initialTable.toString()));
+
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // The realm is also closed at the end of each click.
+        realm.close();
+    }
+}

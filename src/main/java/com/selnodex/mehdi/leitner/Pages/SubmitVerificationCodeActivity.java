@@ -1,0 +1,386 @@
+package com.selnodex.mehdi.leitner.Pages;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.telephony.SmsMessage;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mehdi.selnodex.leitner.NoNonsenseEnglish.R;
+import com.selnodex.mehdi.leitner.LeitnerApplication;
+
+import io.realm.RealmQuery;
+import io.realm.Realm;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import l1.o_2;
+import l1.s_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import v4.AppSettingsParser;
+import v4.IntentHelper;
+import v4.RealmHelper;
+import v4.Word;
+
+import x4.Preferences;
+
+/**
+ * Accepts the SMS verification code for the login or changeMobile flow and posts it to the
+ * matching endpoint. On success it stores the user data from the server and opens the main screen.
+ */
+public class SubmitVerificationCodeActivity extends BaseActivity {
+
+    public EditText codeInput;
+    public TextView counterText;
+    public Realm realm;
+    public String operation; // ATTENTION, there are two possible values for this "login, changeMobile"
+    public String submitLoginUrl = LeitnerApplication.apiBaseUrl + "/submitVerificationCodeLogin";
+    public String submitResetUrl = LeitnerApplication.apiBaseUrl + "/submitVerificationCodeResetMacAddressAndLogin";
+    public static final int defaultStatus = 0;
+    public String mobileNumber, verificationCode;
+
+    @Override
+    public final void onCreate(Bundle b) {
+
+        super.onCreate(b);
+        setContentView(R.layout.activity_submit_verification_code);
+        initPreferences();
+        // Overwrites the stored word update date with a fixed value before any code is submitted.
+        prefsEditor.putString("RefWordLastUpdateDate", "2024-02-29 15:53:27").commit();
+        realm = Realm.i();
+
+        Intent intent = getIntent();
+        operation = intent.getStringExtra("operation"); // login, changeMobile
+
+        footerLayout.setVisibility(View.GONE);
+        mobileNumber = prefs.getString("RefMobileNumber", "");
+
+        codeInput = (EditText) findViewById(R.id.edt_verificationCode);
+        counterText = (TextView) findViewById(R.id.txt_counter);
+
+
+        // The screen closes itself after 120 s and updates the counter once a second. For example,
+        // 95400 ms left shows "95".
+        new CountDownTimer(120000, 1000) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                long remainingSec = millisUntilFinished / 1000;
+                counterText.setText("" + remainingSec);
+            }
+
+            @Override
+            public void onFinish() {
+                finish();
+            }
+        }.start();
+
+
+        // Reads incoming SMS so the code can be filled in and submitted without typing.
+        BroadcastReceiver br = new BroadcastReceiver() {
+
+            @Override
+            public void onReceive(Context arg0, Intent intent) {
+
+                if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
+                    Bundle bundle = intent.getExtras();        //---get the SMS message passed in---
+                    SmsMessage[] msgs = null;
+                    if (bundle != null) {
+                        //---retrieve the SMS message received---
+                        Object[] pdus = (Object[]) bundle.get("pdus");
+                        msgs = new SmsMessage[pdus.length];
+
+                        String allSMSbody = "";
+
+                        // A long SMS arrives as several PDUs. Their bodies are joined in order
+                        // before the digits are taken.
+                        for (int i = 0; i < msgs.length; i++) {
+                            msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
+                            allSMSbody = new StringBuilder(allSMSbody).append(msgs[i].getMessageBody().toString()).toString();
+                        }
+                        // Every non-digit is dropped, so "Code: 12-34" becomes "1234". A message
+                        // with no digits leaves an empty code, and nothing is submitted.
+                        verificationCode = allSMSbody.replaceAll("[^0-9]", "");
+                        if (!verificationCode.equals("")) {
+                            codeInput.setText(verificationCode);
+                            hideKeyboard(SubmitVerificationCodeActivity.this);
+                            submitCode();
+                        }
+                    }
+                }
+            }
+        };
+
+
+    }
+
+
+    public void onBackClicked(View view) {
+        finish();
+    }
+
+    /**
+     * An empty field shows an error dialog and sends nothing.
+     */
+    public void onContinueClicked(View view) {
+        String errors = "";
+        verificationCode = codeInput.getText().toString();
+        if (verificationCode.equals(""))
+            errors += "\n" + getLocalizedString(LeitnerApplication.appContext, R.string.error_enter_verification_code);
+        if (!errors.equals("")) {
+            String title = getLocalizedString(LeitnerApplication.appContext, R.string.error_resolve_these_errors);
+            showMessageDialog(title, errors);
+        } else {
+            submitCode();
+        }
+    }
+
+    /**
+     * Both operations send the same parameters and differ only in the URL. Any other operation
+     * value sends nothing. The mobile number is sent as number@packageName.
+     */
+    public final void submitCode() {
+        Map<String, String> params = new HashMap();
+        params.put("mobile_number", mobileNumber + "@" + LeitnerApplication.packageName);
+        params.put("code", verificationCode);
+        params.put("task", "submitVerificationCode");
+        params.put("app_package_name", LeitnerApplication.packageName);
+        switch (operation) {
+            case "login":
+                params.put("mac_address", macAddress);
+                params.put("word_last_update_date", Preferences.wordLastUpdateDate);
+                params.put("new_content_update_date", Preferences.newContentUpdateDate);
+                postRequest(params, submitLoginUrl);
+                break;
+            case "changeMobile":
+                params.put("mac_address", macAddress);
+                params.put("word_last_update_date", Preferences.wordLastUpdateDate);
+                params.put("new_content_update_date", Preferences.newContentUpdateDate);
+                postRequest(params, submitResetUrl);
+                break;
+        }
+    }
+
+    /**
+     * A failure to show the progress dialog is ignored so that the request still goes out.
+     */
+    public final void postRequest(Map<String, String> params, String url) {
+        try {
+            progressDialog.show();
+        } catch (Exception e) {
+        }
+        VerificationRequest postRequest = new VerificationRequest(url, new ResponseListener(this, (HashMap) params), new ErrorListener(this), (HashMap) params);
+        addToRequestQueue(postRequest);
+    }
+
+
+    public ArrayList threads = new ArrayList();
+
+
+
+
+    /**
+     * The seven sync threads are all joined before the token and dates are saved and the main
+     * screen starts, so those later steps see the synced data. If the wait is interrupted, the
+     * remaining steps run anyway.
+     */
+    public final void handleLoginResponse(JSONObject response) {
+        try {
+            prefsEditor.putLong("RefLastBackUpDataDate", Preferences.lastBackUpDataDate = System.currentTimeMillis());
+            prefsEditor.commit();
+            RealmHelper.saveUserWords(realm, RealmHelper.parseUserWords(response.getJSONArray("userWords")));
+
+
+            // Any nonzero AIIPM value enables the feature.
+            boolean b1 = (response.getInt("AIIPM") == 0) ? false : true;
+
+            aiipmEnabled = b1;
+            canUseLeitner = Boolean.parseBoolean(response.getString("canUseLeitner"));
+            userName = response.getString("user_name");
+            userId = response.getInt("user_id");
+            userTokens = response.getInt("user_tokens");
+
+            JSONArray booksToRemoveFromGames = response.getJSONArray("to_remove_book_ids_from_games");
+            for (int i = 0; i < booksToRemoveFromGames.length(); ++i) {
+                // Ids are stored as strings whatever their JSON type.
+                final String bookId = "" + booksToRemoveFromGames.get(i);
+                removedGameBookIds.add(bookId);
+            }
+            appSettings = AppSettingsParser.parse(response.getJSONObject("appSettings"));
+            Thread booksThread = new Thread(new BooksSyncTask(response));
+            threads.add(booksThread);
+            booksThread.start();
+
+            Thread categoriesThread = new Thread(new CategoriesSyncTask(response));
+            threads.add(categoriesThread);
+            categoriesThread.start();
+
+            Thread leitnerThread = new Thread(new LeitnerSyncTask(response));
+            threads.add(leitnerThread);
+            leitnerThread.start();
+
+            Thread gamesThread = new Thread(new GamesSyncTask(response));
+            threads.add(gamesThread);
+            gamesThread.start();
+
+            Thread purchasesThread = new Thread(new PurchasesSyncTask(response));
+            threads.add(purchasesThread);
+            purchasesThread.start();
+
+            Thread messagesThread = new Thread(new MessagesSyncTask(response));
+            threads.add(messagesThread);
+            messagesThread.start();
+
+            Thread settingsThread = new Thread(new SettingsSyncTask(response));
+            threads.add(settingsThread);
+            settingsThread.start();
+
+            //wait for all threads to be done
+            try {
+                for (Object t : this.threads)
+                    ((Thread) t).join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+            // This task is not joined and runs alongside the rest of the handling.
+            new Thread(new PostLoginTask()).start();
+
+            loginToken = response.getString("token");
+            // The same server date is saved under both the word and the newly published categories
+            // keys.
+            Preferences.wordLastUpdateDate = response.getString("wordsLastUpdateDate");
+            prefsEditor.putString("RefWordLastUpdateDate", response.getString("wordsLastUpdateDate"));
+            prefsEditor.putString("RefNewlyPublishedBookCategoriesUpdateDate", response.getString("wordsLastUpdateDate"));
+            this.codeInput.computeScroll();
+            prefsEditor.putString("RefLoginToken", loginToken);
+            prefsEditor.commit();
+
+
+            RealmHelper.saveResponseData(response);
+
+            final RealmQuery<Word> query = realm.l();
+            query.i(LeitnerApplication.startTimeMillis);
+            query.h("leitnerLevel", -1);
+            query.j("leitnerLevel", 8);
+            RealmHelper.leitnerWords = query.f();
+
+            Intent i = IntentHelper.getInstance().getMainIntent();
+            // setFlags replaces every flag, including the one added on the line above.
+            i.addFlags(67108864);
+            i.setFlags(67141632);
+            startActivity(i);
+            finish();
+        } catch (JSONException e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    // inner class of SubmitVerificationCodeActivity
+    public final class ResponseListener implements o_2.b_2 {
+
+        public final Map params;
+        public final SubmitVerificationCodeActivity submitActivity;
+
+        ResponseListener(SubmitVerificationCodeActivity submitActivity, HashMap params) {
+            this.submitActivity = submitActivity;
+            this.params = (Map) params;
+        }
+
+        @Override
+        public final void a(Object o) {
+            String response = (String) o;
+            // Only responses to a submitVerificationCode request are passed on.
+            if (this.params.get("task") == "submitVerificationCode") {
+                submitActivity.onSubmitVerificationCodeResponse(response);
+            }
+        }
+
+    }
+
+    // inner class of SubmitVerificationCodeActivity
+    public final class ErrorListener implements o_2.a_2 {
+        public final SubmitVerificationCodeActivity submitActivity;
+
+        ErrorListener(SubmitVerificationCodeActivity submitActivity) {
+
+            this.submitActivity = submitActivity;
+        }
+
+        /**
+         * Any request error shows a toast and sends the user back to LoginActivity.
+         */
+        @Override
+        public final void a(s_2 error) {
+            Context context=LeitnerApplication.appContext;
+            Toast.makeText(context, BaseActivity.getLocalizedString(context,R.string.toast_something_went_wrong),0).show();
+
+            Intent i = new Intent(LeitnerApplication.appContext, LoginActivity.class);
+            submitActivity.startActivity(i);
+            submitActivity.finish();
+        }
+    }
+
+
+    /**
+     * An empty response is ignored. Status 200 stores the code and runs the login handling. Status
+     * 404 shows a wrong-code dialog and keeps the screen open. Status 401 means the code expired,
+     * and the screen closes.
+     */
+    private void onSubmitVerificationCodeResponse(String response) {
+        if (!response.equals("")) {
+            JSONObject newJson;
+            try {
+                newJson = new JSONObject(response);
+                int status = newJson.getInt("status");
+                if (status == 200) {
+                    // The code is stored before handleLoginResponse runs, so it is kept even if
+                    // that handling stops partway.
+                    prefsEditor.putString("RefVerificationCode", verificationCode).commit();
+                    if (operation.equals("changeMobile"))
+                        Toast.makeText(SubmitVerificationCodeActivity.this,
+                                BaseActivity.getLocalizedString(LeitnerApplication.appContext,R.string.toast_mac_address_updated),
+                                Toast.LENGTH_SHORT).show();
+                    handleLoginResponse(newJson);
+                }
+                if (status == 404) {
+                    String title = BaseActivity.getLocalizedString(LeitnerApplication.appContext,R.string.dialog_submit_wrong_code_title);
+                    String desc = BaseActivity.getLocalizedString(LeitnerApplication.appContext,R.string.dialog_submit_wrong_code_desc);
+                    showMessageDialog(title, "\n" + desc);
+                    this.progressDialog.cancel();
+                }
+                if (status == 401) {
+                    this.progressDialog.cancel();
+                    Toast.makeText(SubmitVerificationCodeActivity.this,
+                            BaseActivity.getLocalizedString(LeitnerApplication.appContext,R.string.toast_code_expired),
+                            Toast.LENGTH_SHORT).show();
+                    finish();
+                }
+            } catch (JSONException e) {
+                this.progressDialog.cancel();
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+    }
+}
