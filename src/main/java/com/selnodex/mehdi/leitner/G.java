@@ -286,7 +286,7 @@ public class G extends Application {
 
         // These statics are only set once onCreate has run.
         appContext = getApplicationContext();
-        apiBaseUrl = "https://learnapp.example/api/v1";
-        siteUrl = "https://learnapp.example";
+        apiBaseUrl = System.getProperty("apiBaseUrl", "https://learnapp.example/api/v1");
+        siteUrl = System.getProperty("siteUrl", "https://learnapp.example");
     }
 }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.activity.d;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -118,7 +117,7 @@ public class GlideGifView extends FrameLayout {
         if (placeholderResId == 0) {
             placeholderResId = resId;
         }
-        post(new d(10, this));
+        post(new GifUpdateTask(this, 10));
     }
 
     public void setGifUrl(String url) {

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.g0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.mehdi.selnodex.leitner.NoNonsenseEnglish.R;
 import com.selnodex.mehdi.leitner.Pages.BaseActivity;
@@ -19,7 +19,7 @@ import v4.Word;
 
 import w4.AddToCartSheet;
 
-public class SelectableTextView extends g0_2 {
+public class SelectableTextView extends AppCompatTextView {
     public long lastTouchTime;
 
     public SelectableTextView(Context context, AttributeSet attrs) {
@@ -90,9 +90,9 @@ public class SelectableTextView extends g0_2 {
                 String selectedWordClean = selectedWord.trim().toLowerCase().replaceAll("\\d","").replaceAll("[\\,':;.?!‘/“\"]","");
                 Realm realm = Realm.getDefaultInstance();
                 try {
-                    RealmQuery query = realm.l();
-                    query.e(selectedWordClean, 1);
-                    Word word1 = (Word) query.g();
+                    RealmQuery query = realm.where(Word.class);
+                    query.equalTo("word", selectedWordClean);
+                    Word word1 = (Word) query.findFirst();
                     if (word1 != null)
                         RealmHelper.selectedWordId = word1.getId();
                     else {
@@ -103,9 +103,9 @@ public class SelectableTextView extends g0_2 {
                             for (int i=0; i<BaseActivity.wordSuffixes.length; i++) {
                                 if (selectedWordClean.contains(BaseActivity.wordSuffixes[i])) {
                                     String s = selectedWordClean.substring(0, selectedWordClean.length()-BaseActivity.wordSuffixes[i].length());
-                                    RealmQuery suffixQuery = realm.l();
-                                    suffixQuery.e(s, 1);
-                                    xXx = (Word) suffixQuery.g();
+                                    RealmQuery suffixQuery = realm.where(Word.class);
+                                    suffixQuery.equalTo("word", s);
+                                    xXx = (Word) suffixQuery.findFirst();
                                     if (xXx != null) {
                                         RealmHelper.selectedWordId = xXx.getId();
                                         break;
@@ -117,16 +117,16 @@ public class SelectableTextView extends g0_2 {
                             // "stories" becomes "story". If there is no match, the catch below
                             // shows the same toast.
                             String s = selectedWordClean.substring(0, selectedWordClean.length()-3) + "y";
-                            RealmQuery pluralQuery = realm.l();
-                            pluralQuery.e(s, 1);
-                            xXx = (Word) pluralQuery.g();
+                            RealmQuery pluralQuery = realm.where(Word.class);
+                            pluralQuery.equalTo("word", s);
+                            xXx = (Word) pluralQuery.findFirst();
                             RealmHelper.selectedWordId = xXx.getId();
                         }
                     }
 
                     if (RealmHelper.selectedWordId > 0){
                         AddToCartSheet addToCartSheet = new AddToCartSheet();
-                        addToCartSheet.U(BaseActivity.currentActivity.p(), "addToCartBottomSheet");
+                        addToCartSheet.show(BaseActivity.currentActivity.getSupportFragmentManager(), "addToCartBottomSheet");
                     } else {
                         Toast.makeText(BaseActivity.currentActivity,
                                 BaseActivity.currentActivity.getResources().getString(R.string.toast_no_word_matches_selection),

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.mehdi.selnodex.leitner.NoNonsenseEnglish.R;
 
-import l1.o_2;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,12 +14,12 @@ import v4.AppSettingsParser;
 /**
  * Applies the app settings reply to LoginActivity. Only the "getAllAppSettings" task is handled.
  */
-public final class AppSettingsResponseListener implements o_2.b_2 {
+public final class AppSettingsResponseListener implements Response.Listener {
     public final LoginActivity loginActivity;
     public final String task;
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         String result = (String) response;
         if (task.equals("getAllAppSettings")) {
             if (!result.equals("")) {
@@ -39,7 +39,7 @@ public final class AppSettingsResponseListener implements o_2.b_2 {
                                 loginActivity.referrerCodeInput.setText(referrerId);
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(loginActivity, BaseActivity.getLocalizedString(BaseActivity.context, R.string.toast_something_went_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(loginActivity, BaseActivity.getLocalizedString(BaseActivity.currentActivity, R.string.toast_something_went_wrong), Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

@@ -6,11 +6,9 @@ import android.view.View;
 
 import com.mehdi.selnodex.leitner.NoNonsenseEnglish.R;
 
-import a3.StringUtils;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.h_2;
-
-import io.realm.BaseRealm;
+import io.realm.Case;
 import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
@@ -27,7 +25,7 @@ import v4.Book;
 import v4.RealmHelper;
 import v4.Word;
 
-public class CrossWordActivity extends h_2 {
+public class CrossWordActivity extends AppCompatActivity {
     public Realm realm;
     ArrayList<CrossWordSpan> wordSpans = new ArrayList<>();
     public RealmResults<Word> wordResults;
@@ -149,22 +147,22 @@ public class CrossWordActivity extends h_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cross_word);
 
-        realm = Realm.i();
+        realm = Realm.getDefaultInstance();
         List<Book> bookResults = Book.findByYear("1998");
         ArrayList<Word> wordLiveMainData = Book.wordsOf(bookResults);
         // Duplicates are dropped through a HashSet, so the list no longer follows book order.
         HashSet<Word> hashSet = new HashSet<>();
         hashSet.addAll(wordLiveMainData);
         wordLiveMainData = new ArrayList<>(new HashSet<>(hashSet));
-        RealmQuery<Word> wordRealmQuery = RealmHelper.findWords(realm, wordLiveMainData).a();
-        wordRealmQuery.m();
-        wordRealmQuery.a("word", ".");
-        StringUtils.appendCondition(wordRealmQuery.a, wordRealmQuery, "word", "-");
-        StringUtils.appendCondition(wordRealmQuery.a, wordRealmQuery, "word", "_");
-        wordRealmQuery.a.c();
-        wordRealmQuery.m();
-        wordRealmQuery.a("word", " ");
-        RealmResults<Word> wordResults1 = wordRealmQuery.f();
+        RealmQuery<Word> wordRealmQuery = RealmHelper.getWords(realm, wordLiveMainData).where();
+        wordRealmQuery.not();
+        wordRealmQuery.contains("word", ".");
+        wordRealmQuery.and().not().contains("word", "-");
+        wordRealmQuery.and().not().contains("word", "_");
+        wordRealmQuery.and();
+        wordRealmQuery.not();
+        wordRealmQuery.contains("word", " ");
+        RealmResults<Word> wordResults1 = wordRealmQuery.findAll();
         // Every candidate lookup during a click starts from these results.
         this.wordResults = wordResults1;
     }
@@ -174,10 +172,8 @@ public class CrossWordActivity extends h_2 {
         // in grid after the click.
         String[][] initialTable = grid;
         String[][] tempTable = initialTable;
-        BaseRealm baseRealm = realm;
-        baseRealm.c();
-        if (!baseRealm.e.isInTransaction()) {
-            realm.a();
+        if (!realm.isInTransaction()) {
+            realm.beginTransaction();
         }
         String[][] finalTable = this.grid;
         boolean gogo = false;
@@ -198,9 +194,9 @@ public class CrossWordActivity extends h_2 {
                 // its key. CrossWordSpan keeps Object equality, so only the same instance matches
                 // here.
                 if (candidatesCache.get(openSlot) == null) {
-                    RealmQuery<Word> findBook = wordResults.a();
-                    findBook.k(openSlot.word.toLowerCase());
-                    RealmResults<Word> words = findBook.f();
+                    RealmQuery<Word> findBook = wordResults.where();
+                    findBook.like("word", openSlot.word.toLowerCase(), Case.INSENSITIVE);
+                    RealmResults<Word> words = findBook.findAll();
                     candidates = new ArrayList<>(words);
                 } else {
                     IndexedLinkedMap<CrossWordSpan, List<Word>> lala = candidatesCache;
@@ -222,9 +218,9 @@ public class CrossWordActivity extends h_2 {
                     Map.Entry<CrossWordSpan, List<Word>> theEntry = lala.entryAt(lala.size() - 1);//.peek
                     openSlot = theEntry == null ? null : theEntry.getKey();
 
-                    RealmQuery<Word> findBook = wordResults.a();
-                    findBook.k(openSlot.word.toLowerCase());
-                    RealmResults<Word> words = findBook.f();
+                    RealmQuery<Word> findBook = wordResults.where();
+                    findBook.like("word", openSlot.word.toLowerCase(), Case.INSENSITIVE);
+                    RealmResults<Word> words = findBook.findAll();
                     candidates = new ArrayList<>(words);
                 }
                 if (candidates.size() == 1) {
@@ -345,11 +341,11 @@ public class CrossWordActivity extends h_2 {
                     if ( span.word.contains("?")) {
                         wholeCapacityFinished = true;
                     }
-                    RealmQuery<Word> findBook = wordResults.a();
+                    RealmQuery<Word> findBook = wordResults.where();
 
-                    findBook.e(span.word ,2);
+                    findBook.equalTo("word", span.word, Case.INSENSITIVE);
                     RealmQuery<Word> findBook2 = findBook;
-                    boolean realmBoolean = (int) findBook2.b() == 0;
+                    boolean realmBoolean = (int) findBook2.count() == 0;
                     if (realmBoolean) {
                         wholeCapacityFinished = true;
                         break;
@@ -359,10 +355,10 @@ public class CrossWordActivity extends h_2 {
                 // A partly filled span whose pattern counts zero rows sets the flag and ends the
                 // scan.
                 for (CrossWordSpan span : uncompletedSpans) {
-                    RealmQuery<Word> findBook = wordResults.a();
-                    findBook.k(span.word.toLowerCase());
+                    RealmQuery<Word> findBook = wordResults.where();
+                    findBook.like("word", span.word.toLowerCase(), Case.INSENSITIVE);
                     RealmQuery<Word> findBook2 = findBook;
-                    boolean b = (int) findBook2.b() == 0;
+                    boolean b = (int) findBook2.count() == 0;
                     if (b) {
                         dbBoolean = true;
                         break;

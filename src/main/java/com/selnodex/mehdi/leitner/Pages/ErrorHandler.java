@@ -7,12 +7,11 @@ import android.widget.Toast;
 import com.mehdi.selnodex.leitner.NoNonsenseEnglish.R;
 import com.selnodex.mehdi.leitner.G;
 
-import l1.Response;
-import l1.VolleyError;
-import l1.j_2;
-import l1.l_2;
-import l1.q;
-import l1.r_2;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 public final class ErrorHandler implements Response.ErrorListener {
     private final SplashScreenActivity splashActivity;
@@ -22,13 +21,13 @@ public final class ErrorHandler implements Response.ErrorListener {
     }
 
     /**
-     * Errors that are not j_2 are ignored and leave the progress bar showing. r_2, q and l_2 offer
-     * a retry; any other j_2 shows a toast and opens LoginActivity without finishing the splash.
+     * Errors that are not VolleyError are ignored and leave the progress bar showing. Timeout,
+     * no-connection and network errors offer a retry; any other VolleyError shows a toast and opens LoginActivity without finishing the splash.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-        if (error instanceof j_2) {
-            if (!(error instanceof r_2) && !(error instanceof q) && !(error instanceof l_2)) {
+        if (error instanceof VolleyError) {
+            if (!(error instanceof TimeoutError) && !(error instanceof NoConnectionError) && !(error instanceof NetworkError)) {
                 Toast.makeText(splashActivity, BaseActivity.getLocalizedString(G.appContext, R.string.toast_something_went_wrong), Toast.LENGTH_SHORT).show();
                 splashActivity.startActivity(new Intent(splashActivity, LoginActivity.class));
             } else {

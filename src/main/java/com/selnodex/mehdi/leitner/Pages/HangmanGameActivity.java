@@ -36,7 +36,8 @@ import nl.dionsegijn.konfetti.KonfettiView;
 
 import s4.WordPagerAdapter;
 
-import t2.h_2;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import v4.Book;
 import v4.BookRepository;
@@ -50,7 +51,6 @@ import w4.TimerTaskRunnable;
 import x4.AppConfig;
 import x4.Preferences;
 
-import z2.a_2;
 
 public class HangmanGameActivity extends BaseActivity {
 
@@ -95,29 +95,29 @@ public class HangmanGameActivity extends BaseActivity {
 
     @Override
     public final void loadWords() {
-        Realm realm = Realm.i();
+        Realm realm = Realm.getDefaultInstance();
 
         List<Word> result;
 
         if (activityType == 0) {
-            RealmQuery<Word> query = RealmHelper.getCategoryWords(realm,
-                    RealmHelper.getCategoryBooks(LearnEnglishCategoriesActivity.selectedCategoryId)).a();
+            RealmQuery<Word> query = RealmHelper.getWords(realm,
+                    RealmHelper.getCategory(LearnEnglishCategoriesActivity.selectedCategoryId)).where();
 
             // This character list has no length bounds and lacks the '-', ''', '(' and ')' entries
             // used in the book branch.
-            query.m();
-            query.a("word", ".");
-            query.a.c();
-            query.m();
-            query.a("word", "_");
-            query.a.c();
-            query.m();
-            query.a("word", "\u2019");
-            query.a.c();
-            query.m();
-            query.a("word", "?");
+            query.not();
+            query.contains("word", ".");
+            query.and();
+            query.not();
+            query.contains("word", "_");
+            query.and();
+            query.not();
+            query.contains("word", "\u2019");
+            query.and();
+            query.not();
+            query.contains("word", "?");
 
-            result = query.f();
+            result = query.findAll();
         } else {
             List<Word> words = new ArrayList<>();
 
@@ -131,8 +131,8 @@ public class HangmanGameActivity extends BaseActivity {
                 RealmResults<Word> rWords;
                 List<Word> candidates;
 
-                if (activityType == Book.LISTEN_START) {
-                    rWords = RealmHelper.getListeningWords(realm, books);
+                if (activityType == Book.PRACTICE_MODE) {
+                    rWords = RealmHelper.findPracticeWords(realm, books);
                     candidates = new ArrayList<>(rWords);
                 } else {
                     rWords = RealmHelper.getWords(realm, books);
@@ -140,41 +140,41 @@ public class HangmanGameActivity extends BaseActivity {
                     // covers every word of the books, not just the playable ones.
                     totalWordCount = rWords.size();
 
-                    RealmQuery<Word> query = rWords.a();
+                    RealmQuery<Word> query = rWords.where();
 
-                    query.h("wordLength", 3);
+                    query.greaterThan("wordLength", 3);
 
-                    query.a.c();
+                    query.and();
                     // The upper bound is the larger of the two AppConfig maxima; for example, 12
                     // and 10 give 12.
-                    query.j("wordLength", Math.max(AppConfig.maxWordLength, AppConfig.altMaxWordLength));
+                    query.lessThan("wordLength", Math.max(AppConfig.maxWordLength, AppConfig.altMaxWordLength));
 
-                    query.a.c();
-                    query.m();
-                    query.a("word", ".");
-                    query.a.c();
-                    query.m();
-                    query.a("word", "-");
-                    query.a.c();
-                    query.m();
-                    query.a("word", "_");
-                    query.a.c();
-                    query.m();
-                    query.a("word", "\u2019");
-                    query.a.c();
-                    query.m();
-                    query.a("word", "'");
-                    query.a.c();
-                    query.m();
-                    query.a("word", "?");
-                    query.a.c();
-                    query.m();
-                    query.a("word", "(");
-                    query.a.c();
-                    query.m();
-                    query.a("word", ")");
+                    query.and();
+                    query.not();
+                    query.contains("word", ".");
+                    query.and();
+                    query.not();
+                    query.contains("word", "-");
+                    query.and();
+                    query.not();
+                    query.contains("word", "_");
+                    query.and();
+                    query.not();
+                    query.contains("word", "\u2019");
+                    query.and();
+                    query.not();
+                    query.contains("word", "'");
+                    query.and();
+                    query.not();
+                    query.contains("word", "?");
+                    query.and();
+                    query.not();
+                    query.contains("word", "(");
+                    query.and();
+                    query.not();
+                    query.contains("word", ")");
 
-                    rWords = query.f();
+                    rWords = query.findAll();
                     candidates = new ArrayList<>(rWords);
                 }
 
@@ -230,7 +230,7 @@ public class HangmanGameActivity extends BaseActivity {
     }
 
     public void close(View view) {
-        if (gameMode == 1) {
+        if (gameLevel == 1) {
             // These lists are cleared so that only this game's counts are charted.
             pieEntries.clear();
             pieColors.clear();
@@ -261,24 +261,24 @@ public class HangmanGameActivity extends BaseActivity {
             // A slice is added only for a nonzero count, and each color is added right after its
             // entry so the two lists stay in the same order.
             if (correctCount > 0) {
-                pieEntries.add(new h_2(correctCount, localizedString(this, R.string.activity_chart_pie_chart_label_correct)));
-                pieColors.add(a_2.a("#2AF598"));
+                pieEntries.add(new PieEntry(correctCount, getLocalizedString(this, R.string.activity_chart_pie_chart_label_correct)));
+                pieColors.add(ColorTemplate.rgb("#2AF598"));
             }
 
             if (wrongCount > 0) {
-                pieEntries.add(new h_2(wrongCount, localizedString(this, R.string.activity_chart_pie_chart_label_wrong)));
-                pieColors.add(a_2.a("#FE2493"));
+                pieEntries.add(new PieEntry(wrongCount, getLocalizedString(this, R.string.activity_chart_pie_chart_label_wrong)));
+                pieColors.add(ColorTemplate.rgb("#FE2493"));
             }
 
             if (incompleteCount > 0) {
-                pieEntries.add(new h_2(incompleteCount, localizedString(this, R.string.activity_chart_pie_chart_label_incomplete)));
-                pieColors.add(a_2.a("#ff8400"));
+                pieEntries.add(new PieEntry(incompleteCount, getLocalizedString(this, R.string.activity_chart_pie_chart_label_incomplete)));
+                pieColors.add(ColorTemplate.rgb("#ff8400"));
             }
 
             // The chart opens only when at least one word has a result.
             if (hasResults) {
                 chartTitle = "";
-                chartResultText = localizedString(this, R.string.activity_chart_pie_chart_game_result_text);
+                chartResultText = getLocalizedString(this, R.string.activity_chart_pie_chart_game_result_text);
 
                 startActivity(new Intent(this, PieChartActivity.class));
 
@@ -337,8 +337,8 @@ public class HangmanGameActivity extends BaseActivity {
             public final void onClick(View view) {
                 if (cardVisible) {
                     wordCard.setFlipDuration(300);
-                    if (wordCard.z == EasyFlipView.FlipState.BACK_SIDE) {
-                        wordCard.c();
+                    if (wordCard.getCurrentFlipState() == EasyFlipView.FlipState.BACK_SIDE) {
+                        wordCard.flipTheView();
                     }
 
                     YoYo.with(Techniques.SlideOutDown).delay(100).duration(600).playOn(wordCard);
@@ -362,7 +362,7 @@ public class HangmanGameActivity extends BaseActivity {
 
                     if (score <= 0) {
                         score = 0;
-                        showMessage(localizedString(G.appContext, R.string.game_over_txt));
+                        showMessage(getLocalizedString(G.appContext, R.string.game_over_txt));
                     }
 
                     scoreView.setText("Score: " + score);
@@ -406,7 +406,7 @@ public class HangmanGameActivity extends BaseActivity {
         progressBar.setProgress(1);
 
         if (words.size() == 1) {
-            continueButton.setText(localizedString(G.appContext, R.string.btn_end_Game));
+            continueButton.setText(getLocalizedString(G.appContext, R.string.btn_end_Game));
             isLastWord = true;
         }
 
@@ -421,11 +421,11 @@ public class HangmanGameActivity extends BaseActivity {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void a(int i) {
+            public final void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public final void b(int i) {
+            public final void onPageSelected(int i) {
 
                 spaceCount = 0;
 
@@ -454,10 +454,10 @@ public class HangmanGameActivity extends BaseActivity {
                 progressBar.setProgress(i + 1);
                 completedWordsText.setText((i + 1) + "/" + words.size());
 
-                if (viewPager.getAdapter().c() - 1 == i) {
+                if (viewPager.getAdapter().getCount() - 1 == i) {
                     // isLastWord is set to false only in onCreate; after this point it stays true.
                     isLastWord = true;
-                    continueButton.setText(localizedString(G.appContext, R.string.btn_end_Game));
+                    continueButton.setText(getLocalizedString(G.appContext, R.string.btn_end_Game));
                 }
 
                 currentIndex = i;
@@ -467,13 +467,13 @@ public class HangmanGameActivity extends BaseActivity {
                 // Each new word starts with 3 attempts.
                 attemptsLeft = 3;
 
-                if (activityType == 0 || activityType == Book.LISTEN_START) {
+                if (activityType == 0 || activityType == Book.PRACTICE_MODE) {
                     skipLayout.setVisibility(View.INVISIBLE);
                 }
             }
 
             @Override
-            public final void c(float f, int i) {
+            public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
             }
         });
 
@@ -496,17 +496,17 @@ public class HangmanGameActivity extends BaseActivity {
         }
 
         if (words.size() == 1)
-            continueButton.setText(localizedString(G.appContext, R.string.btn_end_Game));
+            continueButton.setText(getLocalizedString(G.appContext, R.string.btn_end_Game));
 
 
-        if (gameMode == 2) {
+        if (gameLevel == 2) {
             // totalWordCount stays 0 unless the book branch of loadWords ran. For example, 120
             // book words add 60 to the starting 350.
             score += totalWordCount / 2;
         }
 
         // Integer division, capped at 20. For example, 350 points over 15 words gives 23, which is
-        // capped to 20; over 30 words it gives 11. With gameMode 2, totalWordCount is added first,
+        // capped to 20; over 30 words it gives 11. With gameLevel 2, totalWordCount is added first,
         // so the result rises with book size until it reaches the cap.
         penalty = Math.min(score / words.size(), 20);
 
@@ -524,7 +524,7 @@ public class HangmanGameActivity extends BaseActivity {
         scoreView.setText("Score: " + score);
 
         LinearLayout scoreLayout = findViewById(R.id.linear_score);
-        if (activityType == 0 || activityType == Book.LISTEN_START) {
+        if (activityType == 0 || activityType == Book.PRACTICE_MODE) {
             scoreLayout.setVisibility(View.GONE);
             skipLayout.setVisibility(View.INVISIBLE);
         } else {

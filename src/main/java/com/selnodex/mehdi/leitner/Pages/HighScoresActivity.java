@@ -13,16 +13,19 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.mehdi.selnodex.leitner.NoNonsenseEnglish.R;
-import com.selnodex.mehdi.leitner.LeitnerApplication;
+import com.selnodex.mehdi.leitner.G;
 
-import i0.q;
+import i0.TimeoutRetryPolicy;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import m1.i_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 import r.DifficultyHelper;
 
@@ -39,7 +42,7 @@ import v4.BookRepository;
  * book, so switching a tab or a book only changes the lookup key.
  */
 public class HighScoresActivity extends BaseActivity {
-    public String scoresUrl = LeitnerApplication.apiBaseUrl + "/getAllScore";
+    public String scoresUrl = G.apiBaseUrl + "/getAllScore";
     public ProgressBar progressBar;
     public TextView scoreText;
     public TabLayout tabLayout;
@@ -92,7 +95,7 @@ public class HighScoresActivity extends BaseActivity {
         // The default book and every excluded book are dropped from the selector. Each is removed
         // by the object that findById returns.
         books.remove(Book.defaultBook);
-        for (String s : (ArrayList<String>) excludedBookIds) {
+        for (String s : (ArrayList<String>) booksToRemoveFromGames) {
             Book b = Book.findById(s);
             books.remove(b);
         }
@@ -111,13 +114,13 @@ public class HighScoresActivity extends BaseActivity {
     @Override
     public final void sendRequest(final String requestType, final String requestUrl) {
         progressBar.setVisibility(View.VISIBLE);
-        l1.m request = new HighScoresRequest(requestUrl, new ScoresResponseListener(this, requestType),
+        Request request = new AppSettingsRequest(requestUrl, new ScoresResponseListener(this, requestType),
                 new ScoresErrorListener(this));
-        l1.n_2 requestQueue;
-        requestQueue = i_2.a(this, new m1.f_2(x4.NetworkHelper.create(this)));
+        RequestQueue requestQueue;
+        requestQueue = Volley.newRequestQueue(this, new HurlStack(null, x4.AuthUtils.getSslSocketFactory(this)));
         // Replaces the request's timeout and retry policy with one built from requestTimeout.
-        request.k = new q(requestTimeout);
-        requestQueue.a(request);
+        request.setRetryPolicy(new TimeoutRetryPolicy(requestTimeout));
+        requestQueue.add(request);
     }
 
     /**
@@ -143,7 +146,7 @@ public class HighScoresActivity extends BaseActivity {
      * a fragment a null list.
      */
     public final void setupTabs() {
-        pagerAdapter = new RealmProvider(p());
+        pagerAdapter = new RealmProvider(getSupportFragmentManager());
         ScoreListFragment scoreListFragment = new ScoreListFragment(this, (List) scoresByGame.get("0"));
         adapters.add(scoreListFragment);
         pagerAdapter.addFragment(scoreListFragment);
@@ -159,42 +162,30 @@ public class HighScoresActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         // Keeps all four pages alive, so none is rebuilt when swiping.
         viewPager.setOffscreenPageLimit(4);
-        pagerAdapter.g();
+        pagerAdapter.notifyDataSetChanged();
         tabLayout.setupWithViewPager(viewPager);
         ImageView tabIcon1 = new ImageView(this);
         tabIcon1.setImageResource(R.drawable.ic_trophy);
         tabIcon1.setPadding(15, 15, 15, 15);
         // The icon view replaces the tab's content and the title is cleared, so only the icon
         // shows.
-        tabLayout.g(0).e = tabIcon1;
-        TabLayout.i_2 tabView = tabLayout.g(0).h;
-        if (tabView != null)
-            tabView.e();
-        tabLayout.g(0).b("");
+        tabLayout.getTabAt(0).setCustomView(tabIcon1);
+        tabLayout.getTabAt(0).setText("");
         tabIcon1 = new ImageView(this);
         tabIcon1.setImageResource(R.drawable.img_hangman_5);
         tabIcon1.setPadding(10, 10, 10, 10);
-        tabLayout.g(1).e = tabIcon1;
-        tabView = tabLayout.g(1).h;
-        if (tabView != null)
-            tabView.e();
-        tabLayout.g(1).b("");
+        tabLayout.getTabAt(1).setCustomView(tabIcon1);
+        tabLayout.getTabAt(1).setText("");
         tabIcon1 = new ImageView(this);
         tabIcon1.setImageResource(R.drawable.ic_word_search_game);
         tabIcon1.setPadding(15, 15, 15, 15);
-        tabLayout.g(2).e = tabIcon1;
-        tabView = tabLayout.g(2).h;
-        if (tabView != null)
-            tabView.e();
-        tabLayout.g(2).b("");
+        tabLayout.getTabAt(2).setCustomView(tabIcon1);
+        tabLayout.getTabAt(2).setText("");
         tabIcon1 = new ImageView(this);
         tabIcon1.setImageResource(R.drawable.ic_spelling_bee);
         tabIcon1.setPadding(15, 15, 15, 15);
-        tabLayout.g(3).e = tabIcon1;
-        tabView = tabLayout.g(3).h;
-        if (tabView != null)
-            tabView.e();
-        tabLayout.g(3).b("");
+        tabLayout.getTabAt(3).setCustomView(tabIcon1);
+        tabLayout.getTabAt(3).setText("");
 
         // Posted because the tab width is 0 until layout. For example 1080 px over 4 tabs gives an
         // indicator 270 px wide.
@@ -208,14 +199,14 @@ public class HighScoresActivity extends BaseActivity {
             }
         });
 
-        ViewPager.i_2 pageListener = new ViewPager.i_2() {
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(final int position) {
+            public void onPageScrollStateChanged(final int position) {
 
             }
 
             @Override
-            public void c(float v, int position) {
+            public void onPageScrolled(int position, float v, int positionOffsetPixels) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) indicator.getLayoutParams();
                 // The page index doubles as the game id, so tab n shows key "n".
                 selectedGameId = (int) position;
@@ -227,15 +218,12 @@ public class HighScoresActivity extends BaseActivity {
             }
 
             @Override
-            public void b(final int i) {
+            public void onPageSelected(final int i) {
 
             }
 
         };
-        // register the page listener directly on the pager's listener list
-        if (viewPager.R == null)
-            viewPager.R = new ArrayList<>();
-        viewPager.R.add(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         // Opens on the tab for the game chosen before. The 200 ms delay lets the pager settle
         // before the tab is selected.
         switch (DifficultyHelper.ordinal(selectedGame)) {
@@ -244,7 +232,7 @@ public class HighScoresActivity extends BaseActivity {
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tabLayout.g(2).a();
+                        tabLayout.getTabAt(2).select();
                     }
                 }, 200);
                 break;
@@ -253,16 +241,16 @@ public class HighScoresActivity extends BaseActivity {
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tabLayout.g(1).a();
+                        tabLayout.getTabAt(1).select();
                     }
                 }, 200);
                 break;
             case 2:
-                tabLayout.l(3, 0, true, true, true);
+                tabLayout.setScrollPosition(3, 0, true, true);
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tabLayout.g(3).a();
+                        tabLayout.getTabAt(3).select();
                     }
                 }, 200);
                 break;

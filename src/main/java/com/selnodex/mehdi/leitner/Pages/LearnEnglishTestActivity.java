@@ -28,7 +28,7 @@ import com.selnodex.mehdi.leitner.G;
 import com.varunest.sparkbutton.SparkButton;
 
 import io.realm.RealmQuery;
-import io.realm.y_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +67,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
     public ProgressBar completedProgress;
     public TextView completedWordsText;
     public TextView praiseText;
-    public y_2 realm;
+    public Realm realm;
     public static ViewPager pager;
     public static ArrayList questions;
     public static int currentIndex;
@@ -570,9 +570,9 @@ public class LearnEnglishTestActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learn_english_test);
 
-        realm = y_2.i();
+        realm = Realm.getDefaultInstance();
 
-        toolbar.setVisibility(View.GONE);
+        headerView.setVisibility(View.GONE);
         // These fields are static and outlive an activity instance, so each new lesson resets them
         // first.
         questions = new ArrayList();
@@ -839,7 +839,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
 
                 @Override
                 public final void onPageSelected(int position) {
-                    BaseActivity.stopSpeaking(BaseActivity.appContext);
+                    BaseActivity.stopSpeaking(G.appContext);
                     setContinueColor(false);
                     // The adapter count grows as wrong answers are re-queued, so the last page is
                     // worked out on every change instead of once.
@@ -989,7 +989,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
         if (hasSound) {
             // This player only reads the duration and is released at once, so the play button
             // creates a fresh one. For example, 125000 ms shows "02:05".
-            this.player = MediaPlayer.create(BaseActivity.appContext, Uri.parse("" + BaseActivity.mediaBaseUrl + "/listening/" + soundFile));
+            this.player = MediaPlayer.create(G.appContext, Uri.parse("" + BaseActivity.mediaBaseUrl + "/listening/" + soundFile));
             duration = player.getDuration();
             fullTimeText.setText(String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes((long) duration)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) duration))),}));
             player.release();
@@ -1086,7 +1086,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
             advancing = true;
             answeredCount++;
         }
-        BaseActivity.stopSpeaking(BaseActivity.appContext);
+        BaseActivity.stopSpeaking(G.appContext);
         rightAnswerBox.setVisibility(View.GONE);
 
         // Set when the last question was answered correctly, so the press after that ends the
@@ -1304,7 +1304,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
                     rightAnswerLayout.setVisibility(View.VISIBLE);
                     wrongAnswerBox.setVisibility(View.GONE);
 
-                    MediaPlayer mPlayer = MediaPlayer.create(BaseActivity.appContext, R.raw.correct);
+                    MediaPlayer mPlayer = MediaPlayer.create(G.appContext, R.raw.correct);
                     mPlayer.setOnCompletionListener(new SoundCompletionListener());
                     mPlayer.start();
 
@@ -1330,7 +1330,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
                     // The re-queued copy now comes later, so this page can no longer be the last.
                     lastQuestion = false;
 
-                    MediaPlayer mPlayer = MediaPlayer.create(BaseActivity.appContext, R.raw.wrong);
+                    MediaPlayer mPlayer = MediaPlayer.create(G.appContext, R.raw.wrong);
                     mPlayer.setOnCompletionListener(new SoundCompletionListener());
                     mPlayer.start();
 
@@ -1424,7 +1424,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
      */
     public final void loadPraises() {
         praises = new ArrayList();
-        if (Preferences.language.equals("fa")) {
+        if (Preferences.languageCode.equals("fa")) {
             praises.add("آفرین !");
             praises.add("مرحبا !");
             praises.add("عالی بود !");
@@ -1525,15 +1525,15 @@ public class LearnEnglishTestActivity extends BaseActivity {
                 if (box != -1 && box != 0) {
                     continue;
                 }
-                realm.a();
+                realm.beginTransaction();
                 // A fresh Word with box 0 and review time 0 is written, and wordBoxes is updated
                 // to the same value so later lookups match storage.
                 v4.Word wordCopy = new v4.Word(word.getId(), word.getEnglish(), word.getDetails(), word.getSentenceHtml(), word.getTranslation(), word.getSentence(), word.getNumberText(), word.getExtra());
-                wordCopy.box = 0;
+                wordCopy.leitnerLevel = 0;
                 wordCopy.reviewTime = 0L;
-                RealmHelper.wordBoxes.put(wordCopy.id, wordCopy.box);
-                realm.k(wordCopy);
-                realm.d();
+                RealmHelper.wordBoxes.put(wordCopy.id, wordCopy.leitnerLevel);
+                realm.copyToRealmOrUpdate(wordCopy);
+                realm.commitTransaction();
                 BaseActivity.dataChanged = true;
             }
         }
@@ -1594,40 +1594,40 @@ public class LearnEnglishTestActivity extends BaseActivity {
         public void showWordPopUp(String selectedWord) {
             // Reset first so a word found on an earlier call cannot open the sheet for this
             // selection.
-            RealmHelper.lastWordId = 0;
+            RealmHelper.selectedWordId = 0;
             // Digits and the punctuation : ; . ? ! are removed and the text is lowercased before
             // the lookup.
             String word = selectedWord.toLowerCase().replaceAll("\\d", "").replaceAll("[:;.?!]", "");
-            y_2 realm = y_2.i();
+            Realm realm = Realm.getDefaultInstance();
             try {
-                RealmQuery query = realm.l();
-                query.e(word, 1);
-                v4.Word w = (v4.Word) query.g();
+                RealmQuery query = realm.where(v4.Word.class);
+                query.equalTo("word", word);
+                v4.Word w = (v4.Word) query.findFirst();
                 if (w != null) {
-                    RealmHelper.lastWordId = w.getId();
+                    RealmHelper.selectedWordId = w.getId();
                 } else if (word.contains("ies")) {
                     // For example, "studies" becomes "study".
                     String singular = word.substring(0, word.length() - 3) + "y";
-                    RealmQuery query2 = realm.l();
-                    query2.e(singular, 1);
-                    RealmHelper.lastWordId = ((v4.Word) query2.g()).getId();
+                    RealmQuery query2 = realm.where(v4.Word.class);
+                    query2.equalTo("word", singular);
+                    RealmHelper.selectedWordId = ((v4.Word) query2.findFirst()).getId();
                 } else {
                     for (int i = 0; i < BaseActivity.wordSuffixes.length; i++) {
                         if (word.contains(BaseActivity.wordSuffixes[i])) {
                             // The matched suffix's length is cut from the end of the word. For
                             // example, a two-letter suffix on "walked" leaves "walk".
                             String stem = word.substring(0, word.length() - BaseActivity.wordSuffixes[i].length());
-                            RealmQuery query2 = realm.l();
-                            query2.e(stem, 1);
-                            v4.Word stemWord = (v4.Word) query2.g();
+                            RealmQuery query2 = realm.where(v4.Word.class);
+                            query2.equalTo("word", stem);
+                            v4.Word stemWord = (v4.Word) query2.findFirst();
                             if (stemWord != null) {
-                                RealmHelper.lastWordId = stemWord.getId();
+                                RealmHelper.selectedWordId = stemWord.getId();
                                 break;
                             }
                         }
                     }
                 }
-                if (RealmHelper.lastWordId > 0) {
+                if (RealmHelper.selectedWordId > 0) {
                     AddToCartSheet cartSheet = new AddToCartSheet();
                     cartSheet.show(LearnEnglishTestActivity.this.getSupportFragmentManager(), "addToCartBottomSheet");
                 } else {

@@ -14,7 +14,7 @@ import com.selnodex.mehdi.leitner.G;
 
 import java.util.regex.Matcher;
 
-import config.Preferences;
+import x4.Preferences;
 
 /**
  * This screen shows the licence in the app's language and records whether the user accepted it.

@@ -10,26 +10,29 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b7.j_2;
-import b7.p_2;
+import androidx.core.content.ContextCompat;
 
 import com.mehdi.selnodex.leitner.NoNonsenseEnglish.R;
 import com.selnodex.mehdi.leitner.G;
 
-import i0.q;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
-import io.realm.y_2;
+import i0.TimeoutRetryPolicy;
+
+import io.realm.Realm;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import l1.m;
-
-import m1.i_2;
-
 import v4.CurrentUser;
 import v4.RealmHelper;
+
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 /**
  * Login screen. It takes a mobile number and an optional referrer code, checks the referrer with
@@ -52,12 +55,12 @@ public class LoginActivity extends BaseActivity {
      */
     public final void postRequest(Map<String, String> params, String url) {
         progressDialog.show();
-        m postRequest = new LoginRequest(url, new LoginResponseListener(this, (HashMap<String, String>) params), new LoginErrorListener(this), (HashMap<String, String>) params);
+        Request postRequest = new ParamsRequest(url, new LoginResponseListener(this, (HashMap<String, String>) params), new LoginErrorListener(this), (HashMap<String, String>) params);
 
         // add it to the RequestQueue
-        l1.n_2 queue = i_2.a(this, null);
-        postRequest.k = new q(requestTimeoutMs);
-        queue.a(postRequest);
+        RequestQueue queue = Volley.newRequestQueue(this);
+        postRequest.setRetryPolicy(new TimeoutRetryPolicy(requestTimeout));
+        queue.add(postRequest);
     }
 
     /**
@@ -85,8 +88,8 @@ public class LoginActivity extends BaseActivity {
         mobileNumberInput = findViewById(R.id.edt_mobileNumber);
         referrerCodeInput = findViewById(R.id.edt_referrerCode);
 
-        initStaticState();
-        RealmHelper.init(y_2.i());
+        initialize();
+        RealmHelper.init(Realm.getDefaultInstance());
         tokenCountText = findViewById(R.id.txt_buyerTokenCount);
         tokensLayout = findViewById(R.id.linear_tokens);
 
@@ -125,20 +128,18 @@ public class LoginActivity extends BaseActivity {
             if (CurrentUser.get().earnMoneyStatus == 0) {
                 earnMoneyLayout.setVisibility(View.GONE);
             } else {
-                p_2 config = new p_2();
-                config.a = 100L;
-                j_2 showcaseSequence = new j_2(this, "loginActivityShowCase");
-                showcaseSequence.e = config;
-                b7.n_2.a_2 builder = new b7.n_2.a_2(this);
-                builder.d(tokensLayout);
-                builder.c(R.string.tour_login_activity_token_count);
-                builder.b = 0;
-                b7.n_2.a(builder.c);
+                ShowcaseConfig config = new ShowcaseConfig();
+                config.setDelay(100L);
+                MaterialShowcaseSequence showcaseSequence = new MaterialShowcaseSequence(this, "loginActivityShowCase");
+                showcaseSequence.setConfig(config);
+                MaterialShowcaseView.Builder builder = new MaterialShowcaseView.Builder(this);
+                builder.setTarget(tokensLayout);
+                builder.setContentText(R.string.tour_login_activity_token_count);
+                builder.withRectangleShape();
                 int padding = showcasePadding;
-                b7.n_2.c(builder.c, padding);
-                builder.b();
-                showcaseSequence.a(builder.a());
-                showcaseSequence.c();
+                builder.setShapePadding(padding);
+                showcaseSequence.addSequenceItem(builder.build());
+                showcaseSequence.start();
             }
         }
         // Runs on every creation. The reply fills tokenCountText and referrerCodeInput, which are
@@ -156,7 +157,7 @@ public class LoginActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestFlag, permission, result);
         // Only the first entry of the permission results is checked.
         if (result.length > 0 && result[0] == PackageManager.PERMISSION_GRANTED) {
-            z.a_2.a(LoginActivity.this, Manifest.permission.READ_SMS);
+            ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.READ_SMS);
         }
     }
 
@@ -169,10 +170,10 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public final void fetchData(String task, String getUrl) {
-        m getRequest = new AppSettingsRequest(getUrl, new AppSettingsResponseListener(this, task), new AppSettingsErrorListener(this));
-        l1.n_2 queue = i_2.a(this, null);
-        getRequest.k = new q(requestTimeoutMs);
-        queue.a(getRequest);
+        Request getRequest = new AppSettingsRequest(getUrl, new AppSettingsResponseListener(this, task), new AppSettingsErrorListener(this));
+        RequestQueue queue = Volley.newRequestQueue(this);
+        getRequest.setRetryPolicy(new TimeoutRetryPolicy(requestTimeout));
+        queue.add(getRequest);
 
     }
 

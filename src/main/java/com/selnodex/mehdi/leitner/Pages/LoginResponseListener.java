@@ -10,7 +10,7 @@ import com.selnodex.mehdi.leitner.G;
 import java.util.HashMap;
 import java.util.Map;
 
-import l1.o_2;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,12 +23,12 @@ import w4.WrongMacAddressConfirmListener;
  * Handles the server replies for both login steps. The "task" entry of the params map chooses the
  * branch.
  */
-public final class LoginResponseListener implements o_2.b_2 {
+public final class LoginResponseListener implements Response.Listener {
     public final LoginActivity loginActivity;
     public final Map params;
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         String result = (String) response;
         // A params map without a "task" entry throws a NullPointerException here.
         if (params.get("task").equals("login")) {
@@ -92,7 +92,7 @@ public final class LoginResponseListener implements o_2.b_2 {
                     int STATUS = responseObject.getInt("status");
 
                     if (STATUS == 200) {
-                        Toast.makeText(loginActivity, BaseActivity.getLocalizedString(BaseActivity.context, R.string.activity_login_referrer_registered_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(loginActivity, BaseActivity.getLocalizedString(BaseActivity.currentActivity, R.string.activity_login_referrer_registered_success), Toast.LENGTH_SHORT).show();
                         loginActivity.sendLoginRequest();
                     }
 
@@ -113,7 +113,7 @@ public final class LoginResponseListener implements o_2.b_2 {
                     // Status 401 means the number is already registered, and login still goes
                     // ahead.
                     if (STATUS == 401) {
-                        Toast.makeText(loginActivity, BaseActivity.getLocalizedString(BaseActivity.context, R.string.activity_login_already_registered), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(loginActivity, BaseActivity.getLocalizedString(BaseActivity.currentActivity, R.string.activity_login_already_registered), Toast.LENGTH_SHORT).show();
                         loginActivity.sendLoginRequest();
                     }
                 } catch (JSONException e) {

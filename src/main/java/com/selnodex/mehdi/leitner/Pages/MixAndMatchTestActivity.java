@@ -71,7 +71,7 @@ public class MixAndMatchTestActivity extends BaseActivity {
         setContentView(R.layout.activity_mix_and_match_test);
         wordTotal = Preferences.mixAndMatchTestWordsCount;
         currentPage = 0;
-        toolbar.setVisibility(View.GONE);
+        headerView.setVisibility(View.GONE);
         continueButton = findViewById(R.id.btn_continue);
 
         adapter = new WordPagerAdapter(words, this);
@@ -87,7 +87,7 @@ public class MixAndMatchTestActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 if (viewPager.getAdapter().getCount() - 1 == position) {
-                    continueButton.setText(translate(G.context, R.string.btn_end_test));
+                    continueButton.setText(getLocalizedString(G.appContext, R.string.btn_end_test));
                     isLastPage = true;
                 }
                 currentPage = position;
@@ -99,7 +99,7 @@ public class MixAndMatchTestActivity extends BaseActivity {
         });
         //endregion
         if (words.size() <= wordTotal) {
-            continueButton.setText(translate(G.context, R.string.btn_end_test));
+            continueButton.setText(getLocalizedString(G.appContext, R.string.btn_end_test));
             isLastPage = true;
         }
     }

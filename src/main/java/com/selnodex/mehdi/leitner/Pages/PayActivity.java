@@ -20,7 +20,7 @@ public class PayActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
-        toolbar.setVisibility(View.GONE);
+        headerView.setVisibility(View.GONE);
         packageId = getIntent().getStringExtra("package_id");
         final WebView webView = findViewById(R.id.webView_pay);
         webView.setWebViewClient(new WebViewClient() {
@@ -41,7 +41,7 @@ public class PayActivity extends BaseActivity {
 
                 if (url.equals("http://shop.example/paymentSuccessPage") ||
                                 url.equals("https://shop.example/paymentSuccessPage")) {
-                    Intent goToNextActivity = new Intent(G.context, ChoseLanguageActivity.class);
+                    Intent goToNextActivity = new Intent(G.appContext, ChoseLanguageActivity.class);
                     goToNextActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(goToNextActivity);
                     finish();
@@ -51,6 +51,6 @@ public class PayActivity extends BaseActivity {
             }
         });
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(G.siteUrl + "/pay?token=" + authToken + "&package_id=" + packageId);
+        webView.loadUrl(G.siteUrl + "/pay?token=" + token + "&package_id=" + packageId);
     }
 }

@@ -5,10 +5,15 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 import com.mehdi.selnodex.leitner.NoNonsenseEnglish.R;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 
 public class PieChartActivity extends BaseActivity {
     public PieChart chart;
@@ -17,11 +22,11 @@ public class PieChartActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chart);
-        ((TextView) findViewById(R.id.txt_pieCircleText)).setText(centerText);
+        ((TextView) findViewById(R.id.txt_pieCircleText)).setText(chartResultText);
         chart = findViewById(R.id.pie_chart);
         chart.setUsePercentValues(true);
-        s2.b_2 description = chart.getDescription();
-        description.d = z2.e_2.c(10.0F);
+        Description description = chart.getDescription();
+        description.setTextSize(10.0F);
 
         chart.setExtraLeftOffset(5.f);
         chart.setExtraTopOffset(10.f);
@@ -35,32 +40,32 @@ public class PieChartActivity extends BaseActivity {
 
         chart.setTransparentCircleRadius(56f);
 
-        s2.b_2 desc = chart.getDescription();
-        desc.a = false;
+        Description desc = chart.getDescription();
+        desc.setEnabled(false);
 
         //region pie data & pie chart settings
-        t2.g_2 dataSet = new t2.g_2(pieLabel, pieEntries);
-        dataSet.t = z2.e_2.c(3.0F);
-        dataSet.y = 10.0F;
-        dataSet.a = pieColors;
+        PieDataSet dataSet = new PieDataSet(pieEntries, chartTitle);
+        dataSet.setSliceSpace(3.0F);
+        dataSet.setSelectionShift(10.0F);
+        dataSet.setColors(pieColors);
 
-        t2.c_2 data = new t2.f_2(dataSet);
-        for (w2.d s : (ArrayList<w2.d>) data.i) {
-            s.r(18f);
+        PieData data = new PieData(dataSet);
+        for (IPieDataSet s : data.getDataSets()) {
+            s.setValueTextSize(18f);
         }
-        for (w2.d s : (ArrayList<w2.d>) data.i) {
-            s.D();
+        for (IPieDataSet s : data.getDataSets()) {
+            s.setDrawValues(true);
         }
         PercentFormatter updateData = new PercentFormatter(chart);
-        for (w2.d s : (ArrayList<w2.d>) data.i) {
-            s.A(updateData);
+        for (IPieDataSet s : data.getDataSets()) {
+            s.setValueFormatter(updateData);
         }
         chart.setData(data);
         //endregion
     }
 
     //region percent formatter
-    public final class PercentFormatter extends u2.c_2 {
+    public final class PercentFormatter extends ValueFormatter {
 
         public DecimalFormat format;
         public PieChart pieChart;
@@ -71,17 +76,17 @@ public class PieChartActivity extends BaseActivity {
         }
 
         @Override
-        public final String a(float value) {
+        public final String getFormattedValue(float value) {
             return " (" + format.format(value) + " %)";
         }
 
         @Override
-        public final String b(float value) {
+        public final String getPieLabel(float value, PieEntry pieEntry) {
 
-            if (pieChart != null && pieChart.N) {
-                return a(value);
+            if (pieChart != null && pieChart.isUsePercentValuesEnabled()) {
+                return getFormattedValue(value);
             } else {
-                return a(value);
+                return getFormattedValue(value);
             }
         }
     }

@@ -18,20 +18,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputLayout;
 import com.mehdi.selnodex.leitner.NoNonsenseEnglish.R;
 import com.selnodex.mehdi.leitner.G;
 
-import i0.SlowSpeakRunnable;
+import i0.TimeoutRetryPolicy;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import l1.o_2;
-import l1.s_2;
-
-import m1.f_2;
-import m1.i_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 import w4.CancelClickListener;
 import w4.ChangeUserNameClickListener;
 
-import x4.NetworkConfig;
+import x4.AuthUtils;
 import x4.Preferences;
 
 /**
@@ -70,8 +70,8 @@ public class ProfileActivity extends BaseActivity {
         (claimCoinsButton = findViewById(R.id.btn_claimCoins)).setOnClickListener(v -> {
             // A balance under the minimum blocks the request before the form is checked, whatever
             // the fields hold.
-            if (tokenCount < tokenSettings.minSpendAmount) {
-                Toast.makeText(ProfileActivity.this, getString(R.string.error_min_coin_amount, tokenSettings.minSpendAmount + ""), Toast.LENGTH_SHORT).show();
+            if (userTokens < appSettings.minSpendAmount) {
+                Toast.makeText(ProfileActivity.this, getString(R.string.error_min_coin_amount, appSettings.minSpendAmount + ""), Toast.LENGTH_SHORT).show();
             } else  {
                 // Validity is re-read from the fields at click time, which also repaints the
                 // button.
@@ -85,7 +85,7 @@ public class ProfileActivity extends BaseActivity {
                     params.put("task", "spendTokens");
                     sendRequest(params, spendTokensUrl);
                 } else {
-                    Toast.makeText(ProfileActivity.this, getLocalizedString(activityContext, R.string.toast_profile_activity_fill_all_fields), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ProfileActivity.this, getLocalizedString(currentActivity, R.string.toast_profile_activity_fill_all_fields), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -114,7 +114,7 @@ public class ProfileActivity extends BaseActivity {
                     shebaNumberValid = true;
                 } else {
                     shebaNumberValid = false;
-                    shebaNumberLayout.setError(getLocalizedString(activityContext, R.string.error_profile_activity_not_valid_sheba_number));
+                    shebaNumberLayout.setError(getLocalizedString(currentActivity, R.string.error_profile_activity_not_valid_sheba_number));
                 }
                 checkFormValid();
             }
@@ -139,7 +139,7 @@ public class ProfileActivity extends BaseActivity {
                     shebaOwnerNameValid = true;
                 } else {
                     shebaOwnerNameValid = false;
-                    shebaOwnerNameLayout.setError(getLocalizedString(activityContext, R.string.error_profile_activity_not_valid_sheba_owner_name));
+                    shebaOwnerNameLayout.setError(getLocalizedString(currentActivity, R.string.error_profile_activity_not_valid_sheba_owner_name));
                 }
                 checkFormValid();
             }
@@ -150,8 +150,8 @@ public class ProfileActivity extends BaseActivity {
         tokenAmountInput.setText(selectedTokenAmount + "");
 
         // Below the minimum the amount cannot be edited at all, so the form never becomes valid.
-        if (tokenCount < tokenSettings.minSpendAmount) {
-            tokenAmountLayout.setError(getString(R.string.error_min_coin_amount, tokenSettings.minSpendAmount + ""));
+        if (userTokens < appSettings.minSpendAmount) {
+            tokenAmountLayout.setError(getString(R.string.error_min_coin_amount, appSettings.minSpendAmount + ""));
             tokenAmountInput.setEnabled(false);
         } else {
             tokenAmountLayout.setError("");
@@ -171,8 +171,8 @@ public class ProfileActivity extends BaseActivity {
                 }
                 // Accepted range here is 100 to the current balance. An empty field counts as 0
                 // and always shows the error.
-                if (selectedTokenAmount < 100 || selectedTokenAmount > tokenCount) {
-                    tokenAmountLayout.setError(getString(R.string.error_min_and_max_coin_amount, tokenSettings.minSpendAmount + "", tokenCount + ""));
+                if (selectedTokenAmount < 100 || selectedTokenAmount > userTokens) {
+                    tokenAmountLayout.setError(getString(R.string.error_min_and_max_coin_amount, appSettings.minSpendAmount + "", userTokens + ""));
                 } else {
                     tokenAmountLayout.setError("");
                 }
@@ -235,23 +235,23 @@ public class ProfileActivity extends BaseActivity {
         copyToClipboard.setOnClickListener(new CopyToClipboardListener());
 
         TextView referralCodeText = findViewById(R.id.txt_referralCode);
-        referralCodeText.setText(getLocalizedString(activityContext, R.string.activity_profile_your_referral_code_txt) + " " + referralCode + " ");
+        referralCodeText.setText(getLocalizedString(currentActivity, R.string.activity_profile_your_referral_code_txt) + " " + referralCode + " ");
 
         tokenCountText = findViewById(R.id.txt_tokenCount);
-        tokenCountText.setText(tokenCount + "");
+        tokenCountText.setText(userTokens + "");
 
         TextView coinHints = findViewById(R.id.txt_coinHints);
-        coinHints.setText(getString(R.string.activity_profile_referral_hint_txt, tokenSettings.minSpendAmount + "", tokenSettings.referralReward + ""));
+        coinHints.setText(getString(R.string.activity_profile_referral_hint_txt, appSettings.minSpendAmount + "", appSettings.referralReward + ""));
 
         Button showAllSpendTokens = findViewById(R.id.btn_showAllSpentTokes);
         showAllSpendTokens.setOnClickListener(v -> {
-            Intent activity = new Intent(activityContext, TokenSpentDetailsActivity.class);
+            Intent activity = new Intent(currentActivity, TokenSpentDetailsActivity.class);
             startActivity(activity);
         });
 
         Button tokenDistributionDetail = findViewById(R.id.btn_tokenDistributionDetail);
         tokenDistributionDetail.setOnClickListener(v -> {
-            Intent activity = new Intent(activityContext, TokenDistributionDetailActivity.class);
+            Intent activity = new Intent(currentActivity, TokenDistributionDetailActivity.class);
             startActivity(activity);
         });
 
@@ -271,13 +271,13 @@ public class ProfileActivity extends BaseActivity {
         if (!G.ID_PATTERN.matcher(profileActivity.shebaNumberValue).matches()) {
             profileActivity.checkShebaButton.setBackgroundResource(R.drawable.bg_red_gradient_button);
             isShebaDetailsFilled = false;
-            Toast.makeText(profileActivity, getLocalizedString(activityContext, R.string.error_profile_activity_not_valid_sheba_number), Toast.LENGTH_SHORT).show();
+            Toast.makeText(profileActivity, getLocalizedString(currentActivity, R.string.error_profile_activity_not_valid_sheba_number), Toast.LENGTH_SHORT).show();
         }
 
         if (profileActivity.shebaOwnerNameValue.equals("")) {
             profileActivity.checkShebaButton.setBackgroundResource(R.drawable.bg_red_gradient_button);
             isShebaDetailsFilled = false;
-            Toast.makeText(profileActivity, getLocalizedString(activityContext, R.string.error_profile_activity_not_valid_sheba_owner_name), Toast.LENGTH_SHORT).show();
+            Toast.makeText(profileActivity, getLocalizedString(currentActivity, R.string.error_profile_activity_not_valid_sheba_owner_name), Toast.LENGTH_SHORT).show();
         }
 
         if (isShebaDetailsFilled) {
@@ -309,16 +309,16 @@ public class ProfileActivity extends BaseActivity {
 
         // Both bounds are inclusive. With minSpendAmount 100 and a balance of 250, amounts 100
         // through 250 pass.
-        boolean isNumberValid  = requestedTokenAmount >= tokenSettings.minSpendAmount && requestedTokenAmount <= tokenCount;
+        boolean isNumberValid  = requestedTokenAmount >= appSettings.minSpendAmount && requestedTokenAmount <= userTokens;
 
         if (!shebaNumberValid || !shebaOwnerNameValid || !isNumberValid) {
             isFormValid = false;
         }
 
         if (isFormValid) {
-            claimCoinsButton.setBackground(z.a_2.a_3.b(this, R.drawable.bg_green_gradient_button));
+            claimCoinsButton.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_green_gradient_button));
         } else {
-            claimCoinsButton.setBackground(z.a_2.a_3.b(this, R.drawable.bg_gray_gradient_button));
+            claimCoinsButton.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_gray_gradient_button));
         }
 
         return isFormValid;
@@ -337,17 +337,17 @@ public class ProfileActivity extends BaseActivity {
             spendTokensProgress.setVisibility(View.VISIBLE);
         }
 
-        TaskRequest request = new TaskRequest(url, new ProfileActivity.TaskResponseListener(this, (HashMap) params), new ProfileActivity.TaskErrorListener(this, (HashMap) params),
+        ParamsRequest request = new ParamsRequest(url, new ProfileActivity.TaskResponseListener(this, (HashMap) params), new ProfileActivity.TaskErrorListener(this, (HashMap) params),
                 (HashMap) params);
         // Attaches the shared requestTimeout to this request.
-        request.k = new SlowSpeakRunnable(requestTimeout);
-        i_2.a(this, new f_2(NetworkConfig.create(this))).a(request);
+        request.setRetryPolicy(new TimeoutRetryPolicy(requestTimeout));
+        Volley.newRequestQueue(this, new HurlStack(null, AuthUtils.getSslSocketFactory(this))).add(request);
     }
 
     /**
      * Handles a string response for either task. An empty body only hides the progress bar.
      */
-    private final static class TaskResponseListener implements o_2.b_2 {
+    private final static class TaskResponseListener implements Response.Listener {
 
         private final Map params;
         private final ProfileActivity profileActivity;
@@ -358,7 +358,7 @@ public class ProfileActivity extends BaseActivity {
         }
 
         @Override
-        public void a(Object o) {
+        public void onResponse(Object o) {
             String response = (String) o;
             if (params.get("task") == "updateUserName") {
                 profileActivity.changeUserNameProgress.setVisibility(View.INVISIBLE);
@@ -372,7 +372,7 @@ public class ProfileActivity extends BaseActivity {
                             // The new name is stored in the shared userName, so other screens see
                             // it, and the greeting is rebuilt.
                             BaseActivity.userName = jsonObject.getString("user_name");
-                            profileActivity.userNameText.setText(getLocalizedString(activityContext, R.string.games_activity_welcome_text) + " " + userName);
+                            profileActivity.userNameText.setText(getLocalizedString(currentActivity, R.string.games_activity_welcome_text) + " " + userName);
                             Toast.makeText(G.appContext, getLocalizedString(G.appContext, R.string.toast_user_name_changed_successfully), Toast.LENGTH_SHORT).show();
                         }
 
@@ -386,7 +386,7 @@ public class ProfileActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         showMessageDialog(getLocalizedString(profileActivity, R.string.dialog_login_failed_title),
-                                getLocalizedString(activityContext, R.string.dialog_something_went_wrong_desc));
+                                getLocalizedString(currentActivity, R.string.dialog_something_went_wrong_desc));
                         e.printStackTrace();
                     }
                 }
@@ -402,9 +402,9 @@ public class ProfileActivity extends BaseActivity {
                             int spentTokens = jsonObject.getInt("spentTokens");
                             // The balance drops by the server's spentTokens, not by the amount
                             // typed. For example, 350 tokens with spentTokens 200 leaves 150.
-                            tokenCount -= spentTokens;
-                            profileActivity.tokenCountText.setText(tokenCount + "");
-                            profileActivity.userNameText.setText(getLocalizedString(activityContext, R.string.games_activity_welcome_text) + " " + userName);
+                            userTokens -= spentTokens;
+                            profileActivity.tokenCountText.setText(userTokens + "");
+                            profileActivity.userNameText.setText(getLocalizedString(currentActivity, R.string.games_activity_welcome_text) + " " + userName);
                             showMessageDialog(getLocalizedString(G.appContext, R.string.dialog_successfully_spent_tokens_title),
                                     getLocalizedString(G.appContext, R.string.dialog_successfully_spent_tokens_desc));
                         }
@@ -419,7 +419,7 @@ public class ProfileActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         showMessageDialog(getLocalizedString(profileActivity, R.string.dialog_login_failed_title),
-                                getLocalizedString(activityContext, R.string.dialog_something_went_wrong_desc));
+                                getLocalizedString(currentActivity, R.string.dialog_something_went_wrong_desc));
                         e.printStackTrace();
                     }
                 }
@@ -431,7 +431,7 @@ public class ProfileActivity extends BaseActivity {
      * Runs when the request fails at the network or HTTP level. It hides the progress bar for the
      * task and shows a failure dialog. The balance and user name are untouched.
      */
-    private static final class TaskErrorListener implements o_2.a_2 {
+    private static final class TaskErrorListener implements Response.ErrorListener {
 
         private final Map params;
         private final ProfileActivity profileActivity;
@@ -442,7 +442,7 @@ public class ProfileActivity extends BaseActivity {
         }
 
         @Override
-        public void a(s_2 volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             if (params.get("task") == "updateUserName") {
                 profileActivity.changeUserNameProgress.setVisibility(View.INVISIBLE);
 

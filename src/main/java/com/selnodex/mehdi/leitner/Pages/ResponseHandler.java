@@ -14,15 +14,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import l1.Response;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.ProductsHelper;
+import v4.IntentHelper;
 import v4.RealmHelper;
-import v4.SettingsParser;
+import v4.Word;
+import v4.AppSettingsParser;
 
 import w4.SyncBooksRunnable;
 import w4.SyncCleanupRunnable;
@@ -76,7 +77,7 @@ public final class ResponseHandler implements Response.Listener {
                   String bookId = "" + json.get(i);
                   BaseActivity.booksToRemoveFromGames.add(bookId);
               }
-              BaseActivity.appSettings = SettingsParser.parse(responseJSON.getJSONObject("appSettings"));
+              BaseActivity.appSettings = AppSettingsParser.parse(responseJSON.getJSONObject("appSettings"));
               BaseActivity.isAiipmEnabled = (responseJSON.getInt("AIIPM") != 0);
               BaseActivity.canUseLeitner = (responseJSON.getInt("canUseLeitner") != 0);
               // Each sync thread gets the whole response object and is added to the splash thread
@@ -116,11 +117,11 @@ public final class ResponseHandler implements Response.Listener {
               }
 
               new Thread(new SyncCleanupRunnable()).start();
-              RealmQuery query = this.splashActivity.realm.l();
-              query.i(G.startTimeMillis);
-              query.h("leitnerLevel", -1);
-              query.j("leitnerLevel", 8);
-              RealmHelper.activeWords = query.f();
+              RealmQuery query = this.splashActivity.realm.where(Word.class);
+              query.lessThan("reviewTime", G.startTimeMillis);
+              query.greaterThan("leitnerLevel", -1);
+              query.lessThan("leitnerLevel", 8);
+              RealmHelper.activeWords = query.findAll();
               // The token and update date are stored only after syncing, and commit writes them
               // before the next screen starts.
               BaseActivity.token = responseJSON.getString("token");
@@ -128,8 +129,7 @@ public final class ResponseHandler implements Response.Listener {
               BaseActivity.preferencesEditor.putString("RefWordLastUpdateDate", responseJSON.getString("wordsLastUpdateDate"));
               BaseActivity.preferencesEditor.putString("RefLoginToken", BaseActivity.token);
               BaseActivity.preferencesEditor.commit();
-              ProductsHelper.getInstance();
-              Intent intent = ProductsHelper.createIntent();
+              Intent intent = IntentHelper.getInstance().getMainIntent();
               intent.addFlags(67108864);
               intent.setFlags(67141632);
               this.splashActivity.startActivity(intent);

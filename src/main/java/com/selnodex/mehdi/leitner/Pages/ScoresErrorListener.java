@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.mehdi.selnodex.leitner.NoNonsenseEnglish.R;
 
-import l1.o_2;
-import l1.s_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Any network error hides the bar and shows the generic dialog, using the current activity's
  * strings.
  */
-public final class ScoresErrorListener implements o_2.a_2 {
+public final class ScoresErrorListener implements Response.ErrorListener {
     public final HighScoresActivity activity;
 
     public ScoresErrorListener(HighScoresActivity activity) {
@@ -19,7 +19,7 @@ public final class ScoresErrorListener implements o_2.a_2 {
     }
 
     @Override
-    public final void a(s_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         activity.progressBar.setVisibility(View.INVISIBLE);
         BaseActivity.showMessageDialog(BaseActivity.getLocalizedString(BaseActivity.currentActivity, R.string.dialog_login_failed_title),
                 BaseActivity.getLocalizedString(BaseActivity.currentActivity, R.string.dialog_something_went_wrong_desc));

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import l1.o_2;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,7 +19,7 @@ import w4.BookSelectedListener;
 /**
  * Parses the high-score response into the activity's maps, then builds the tabs.
  */
-public final class ScoresResponseListener implements o_2.b_2 {
+public final class ScoresResponseListener implements Response.Listener {
     public final String requestType;
     public final HighScoresActivity activity;
 
@@ -29,7 +29,7 @@ public final class ScoresResponseListener implements o_2.b_2 {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         String result = (String) response;
         // Only "getHighScores" is handled. Any other type leaves the progress bar showing.
         if (requestType.equals("getHighScores")) {

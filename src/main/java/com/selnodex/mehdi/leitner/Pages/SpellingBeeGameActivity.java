@@ -77,22 +77,22 @@ public class SpellingBeeGameActivity extends BaseActivity {
     @Override
     public final void loadWords() {
         
-        Realm realm = Realm.i();
+        Realm realm = Realm.getDefaultInstance();
         ArrayList wordList = null;
         
-        if (gameMode == 0) {
+        if (activityType == 0) {
             
-            RealmQuery realmQuery = RealmHelper.findWords(realm, RealmHelper.getCategory(LearnEnglishCategoriesActivity.selectedCategoryId)).a();
+            RealmQuery realmQuery = RealmHelper.getWords(realm, RealmHelper.getCategory(LearnEnglishCategoriesActivity.selectedCategoryId)).where();
     
-            realmQuery.m().a("word", ".");
-            realmQuery.a.c();
-            realmQuery.m().a("word", "_");
-            realmQuery.a.c();
-            realmQuery.m().a("word", "’");
-            realmQuery.a.c();
-            realmQuery.m().a("word", "?");
+            realmQuery.not().contains("word", ".");
+            realmQuery.and();
+            realmQuery.not().contains("word", "_");
+            realmQuery.and();
+            realmQuery.not().contains("word", "’");
+            realmQuery.and();
+            realmQuery.not().contains("word", "?");
             
-            wordList = new ArrayList(realmQuery.f());
+            wordList = new ArrayList(realmQuery.findAll());
             
         } else {
             
@@ -108,36 +108,36 @@ public class SpellingBeeGameActivity extends BaseActivity {
                 idList.addAll(BookRepository.getSubCategoryIds(categoryId));
             
                 ArrayList temp = null;
-                if (gameMode == Book.PRACTICE_MODE) {
+                if (activityType == Book.PRACTICE_MODE) {
                     temp = new ArrayList(RealmHelper.findPracticeWords(realm, idList));
                 } else {
-                    RealmResults tempRealmResult = RealmHelper.findCategoryWords(realm, idList);
+                    RealmResults tempRealmResult = RealmHelper.getWords(realm, idList);
                     totalWords = tempRealmResult.size();
                 
-                    RealmQuery realmQuery = tempRealmResult.a();
-                    realmQuery.h("wordLength", 3);
-                    realmQuery.a.c();
+                    RealmQuery realmQuery = tempRealmResult.where();
+                    realmQuery.greaterThan("wordLength", 3);
+                    realmQuery.and();
                     // 3 and the larger of the two configured maximum lengths are the bounds given
                     // for wordLength.
-                    realmQuery.j("wordLength", Math.max(AppConfig.maxWordLength, AppConfig.maxCustomWordLength));
-                    realmQuery.a.c();
-                    realmQuery.m().a("word", ".");
-                    realmQuery.a.c();
-                    realmQuery.m().a("word", "-");
-                    realmQuery.a.c();
-                    realmQuery.m().a("word", "_");
-                    realmQuery.a.c();
-                    realmQuery.m().a("word", "’");
-                    realmQuery.a.c();
-                    realmQuery.m().a("word", "'");
-                    realmQuery.a.c();
-                    realmQuery.m().a("word", "?");
-                    realmQuery.a.c();
-                    realmQuery.m().a("word", "(");
-                    realmQuery.a.c();
-                    realmQuery.m().a("word", ")");
+                    realmQuery.lessThan("wordLength", Math.max(AppConfig.maxWordLength, AppConfig.maxCustomWordLength));
+                    realmQuery.and();
+                    realmQuery.not().contains("word", ".");
+                    realmQuery.and();
+                    realmQuery.not().contains("word", "-");
+                    realmQuery.and();
+                    realmQuery.not().contains("word", "_");
+                    realmQuery.and();
+                    realmQuery.not().contains("word", "’");
+                    realmQuery.and();
+                    realmQuery.not().contains("word", "'");
+                    realmQuery.and();
+                    realmQuery.not().contains("word", "?");
+                    realmQuery.and();
+                    realmQuery.not().contains("word", "(");
+                    realmQuery.and();
+                    realmQuery.not().contains("word", ")");
         
-                    temp = new ArrayList(realmQuery.f());
+                    temp = new ArrayList(realmQuery.findAll());
                 }
             
                 // Shuffling before taking the first 15 makes the selection differ between games.
@@ -334,14 +334,14 @@ public class SpellingBeeGameActivity extends BaseActivity {
             
             // Progress is saved only in mode 0, and only when the category is not already marked
             // "t-f" or "d-f", so those markers are never overwritten.
-            if (gameMode == 0 && !(Preferences.progressMap.containsKey(LearnEnglishCategoriesActivity.selectedCategoryId + "")
-                    && (Preferences.progressMap.get(LearnEnglishCategoriesActivity.selectedCategoryId + "").equals("t-f")
-                    || Preferences.progressMap.get(LearnEnglishCategoriesActivity.selectedCategoryId + "").equals("d-f")))) {
+            if (activityType == 0 && !(Preferences.categoryProgress.containsKey(LearnEnglishCategoriesActivity.selectedCategoryId + "")
+                    && (Preferences.categoryProgress.get(LearnEnglishCategoriesActivity.selectedCategoryId + "").equals("t-f")
+                    || Preferences.categoryProgress.get(LearnEnglishCategoriesActivity.selectedCategoryId + "").equals("d-f")))) {
                 // Percentage of words reached. For word index 4 of 15, this is (5 / 15) * 100,
                 // truncated to 33.
                 int newProgress = (int) (((float) (currentIndex + 1) / wordList.size()) * 100);
-                Preferences.progressMap.put(LearnEnglishCategoriesActivity.selectedCategoryId + "", newProgress + "");
-                saveProgress(Preferences.progressMap);
+                Preferences.categoryProgress.put(LearnEnglishCategoriesActivity.selectedCategoryId + "", newProgress + "");
+                saveProgress(Preferences.categoryProgress);
             }
             
             int x = R.raw.test_success;
@@ -368,10 +368,10 @@ public class SpellingBeeGameActivity extends BaseActivity {
         setContentView(com.mehdi.selnodex.leitner.NoNonsenseEnglish.R.layout.activity_spelling_bee_game);
         
         // Session state is reset for every new game.
-        BaseActivity.sessionValue = "0";
-        sessionCount = 0;
-        sessionFinished = false;
-        isGameActivity = true;
+        BaseActivity.currentGuess = "0";
+        guessCount = 0;
+        guessCompleted = false;
+        isGamePage = true;
     
         konfettiView =findViewById(com.mehdi.selnodex.leitner.NoNonsenseEnglish.R.id.view_konfetti);
         headerView.setVisibility(View.GONE);
@@ -419,12 +419,12 @@ public class SpellingBeeGameActivity extends BaseActivity {
         
         wordPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void c(float positionOffset, int positionOffsetPixels) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             
             }
         
             @Override
-            public final void b(int position) {
+            public final void onPageSelected(int position) {
             
                 // currentIndex has to follow the visible page, because keyPressed reads the word
                 // and its letter slots through it.
@@ -455,16 +455,16 @@ public class SpellingBeeGameActivity extends BaseActivity {
                 
                 // speak the new word
                 String selectedWord = ((Word) wordList.get(currentIndex)).getWord();
-                speakText(selectedWord);
+                speak(selectedWord);
                 
                 // last page
-                if ((wordPager.getAdapter().c() - 1) == position) {
+                if ((wordPager.getAdapter().getCount() - 1) == position) {
                     isLastPage = true;
                 }
             }
         
             @Override
-            public final void a(int state) {
+            public final void onPageScrollStateChanged(int state) {
             
             }
         });
@@ -489,16 +489,16 @@ public class SpellingBeeGameActivity extends BaseActivity {
         
         // speak
         String selectedWord = ((Word) wordList.get(0)).getWord();
-        speakText(selectedWord);
+        speak(selectedWord);
         
         // Score and timer are hidden in mode 0 and in practice mode.
-        if (gameMode == 0 || gameMode == Book.PRACTICE_MODE) {
+        if (activityType == 0 || activityType == Book.PRACTICE_MODE) {
             scoreText.setVisibility(View.GONE);
             timerLayout.setVisibility(View.GONE);
         }
 
-        if (gameMode == 0) {
-            startLearnSession();
+        if (activityType == 0) {
+            initLearnMode();
         }
     }
     
@@ -514,6 +514,6 @@ public class SpellingBeeGameActivity extends BaseActivity {
     }
     
     public void speak(View view) {
-        speakText(((Word) wordList.get(currentIndex)).getWord());
+        speak(((Word) wordList.get(currentIndex)).getWord());
     }
 }

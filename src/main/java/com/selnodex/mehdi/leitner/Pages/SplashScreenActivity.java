@@ -23,16 +23,16 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import l1.Request;
-import l1.RequestQueue;
-
-import m1.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import v4.AppCache;
+import v4.Product;
 import v4.ProductsHelper;
 
 import w4.ContinueClickListener;
@@ -143,7 +143,7 @@ public class SplashScreenActivity extends BaseActivity {
                 int status = responseJSON.getInt("status");
                 if (status == 200) {
                     JSONArray ourProducts = responseJSON.getJSONArray("ourProducts");
-                    ProductsHelper.products = ProductsHelper.parseProducts(ourProducts);
+                    Product.productList = ProductsHelper.parseProducts(ourProducts);
                     startActivity(new Intent(this,LoginActivity.class));
                 }
                 // 480 stores the update fields that the update button and continueToNextScreen
@@ -153,7 +153,7 @@ public class SplashScreenActivity extends BaseActivity {
                     progressBar.setVisibility(View.GONE);
                     updateAppLayout.setVisibility(View.VISIBLE);
                     String description = responseJSON.getString("update_description");
-                    updateDescription = G.extractDelimited(description, Preferences.delimiter);
+                    updateDescription = G.extractDelimited(description, Preferences.languageCode);
                     isCrucialUpdate = responseJSON.getInt("is_crucial") == 1;
                     if (!isCrucialUpdate)
                         continueButton.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class SplashScreenActivity extends BaseActivity {
                     showUpdateDialog(updateDescription, isCrucialUpdate);
                 }
                 if (status == 450) {
-                    BaseActivity.showAlertDialog(
+                    BaseActivity.showMessageDialog(
                             BaseActivity.getLocalizedString(this, R.string.dialog_send_sms_failed_title),
                             BaseActivity.getLocalizedString(this, R.string.dialog_send_sms_failed_desc));
                 }
@@ -248,7 +248,7 @@ public class SplashScreenActivity extends BaseActivity {
             }
         });
 
-        realm = Realm.i();
+        realm = Realm.getDefaultInstance();
         AppCache.entries = new HashSet<>();
 
         // Both threads are recorded in threads, so a successful login waits for them to finish.

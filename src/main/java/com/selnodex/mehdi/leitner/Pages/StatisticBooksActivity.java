@@ -63,6 +63,6 @@ public class StatisticBooksActivity extends BaseActivity {
         bookAdapter.load();
         booksRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
         booksRecycler.setAdapter(bookAdapter);
-        booksRecycler.b0(scrollPosition);
+        booksRecycler.scrollToPosition(scrollPosition);
     }
 }

@@ -65,8 +65,8 @@ public class StatisticsActivity extends BaseActivity {
         } else { // request comes from main page. we should get all words
             // The Realm is held only while ids are copied out, and it is closed before the ids are
             // used.
-            Realm realm = Realm.i();
-            RealmResults<Word> allWords = realm.l().f();
+            Realm realm = Realm.getDefaultInstance();
+            RealmResults<Word> allWords = realm.where(Word.class).findAll();
             for (Word w : allWords) {
                 wordIds.add(w.getId());
             }
@@ -91,7 +91,7 @@ public class StatisticsActivity extends BaseActivity {
 
                 // A word with no stored level fails the unboxing, and a level outside -1..8 finds
                 // no bucket. Both throw, so the catch files the word as unread.
-                int wordLevel = (Integer) RealmHelper.wordLevelsById.get(intWordId);
+                int wordLevel = (Integer) RealmHelper.wordBoxes.get(intWordId);
                 List currentWords = ((List) wordsByLevel.get(wordLevel));
                 currentWords.add(intWordId);
                 wordsByLevel.put(wordLevel, currentWords);
@@ -121,7 +121,7 @@ public class StatisticsActivity extends BaseActivity {
     public final void onCreate(Bundle b) {
         super.onCreate(b);
         setContentView(R.layout.activity_statistics);
-        headerLayout.setVisibility(View.GONE);
+        headerView.setVisibility(View.GONE);
 
         TextView txt_statisticsTitle = findViewById(R.id.txt_statisticsTitle);
         // categoryTitle and wordsByLevel must already be filled by loadWordsByLevel when this

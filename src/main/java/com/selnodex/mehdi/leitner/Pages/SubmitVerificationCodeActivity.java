@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mehdi.selnodex.leitner.NoNonsenseEnglish.R;
-import com.selnodex.mehdi.leitner.LeitnerApplication;
+import com.selnodex.mehdi.leitner.G;
 
 import io.realm.RealmQuery;
 import io.realm.Realm;
@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import l1.o_2;
-import l1.s_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,6 +32,15 @@ import v4.AppSettingsParser;
 import v4.IntentHelper;
 import v4.RealmHelper;
 import v4.Word;
+
+import w4.SyncBooksRunnable;
+import w4.SyncCleanupRunnable;
+import w4.SyncGamesRunnable;
+import w4.SyncLevelsRunnable;
+import w4.SyncProductsRunnable;
+import w4.SyncSettingsRunnable;
+import w4.SyncStatisticsRunnable;
+import w4.SyncUserWordsRunnable;
 
 import x4.Preferences;
 
@@ -45,8 +54,8 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
     public TextView counterText;
     public Realm realm;
     public String operation; // ATTENTION, there are two possible values for this "login, changeMobile"
-    public String submitLoginUrl = LeitnerApplication.apiBaseUrl + "/submitVerificationCodeLogin";
-    public String submitResetUrl = LeitnerApplication.apiBaseUrl + "/submitVerificationCodeResetMacAddressAndLogin";
+    public String submitLoginUrl = G.apiBaseUrl + "/submitVerificationCodeLogin";
+    public String submitResetUrl = G.apiBaseUrl + "/submitVerificationCodeResetMacAddressAndLogin";
     public static final int defaultStatus = 0;
     public String mobileNumber, verificationCode;
 
@@ -55,16 +64,16 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
 
         super.onCreate(b);
         setContentView(R.layout.activity_submit_verification_code);
-        initPreferences();
+        initialize();
         // Overwrites the stored word update date with a fixed value before any code is submitted.
-        prefsEditor.putString("RefWordLastUpdateDate", "2024-02-29 15:53:27").commit();
-        realm = Realm.i();
+        preferencesEditor.putString("RefWordLastUpdateDate", "2024-02-29 15:53:27").commit();
+        realm = Realm.getDefaultInstance();
 
         Intent intent = getIntent();
         operation = intent.getStringExtra("operation"); // login, changeMobile
 
-        footerLayout.setVisibility(View.GONE);
-        mobileNumber = prefs.getString("RefMobileNumber", "");
+        bottomNavigation.setVisibility(View.GONE);
+        mobileNumber = sharedPreferences.getString("RefMobileNumber", "");
 
         codeInput = (EditText) findViewById(R.id.edt_verificationCode);
         counterText = (TextView) findViewById(R.id.txt_counter);
@@ -137,9 +146,9 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
         String errors = "";
         verificationCode = codeInput.getText().toString();
         if (verificationCode.equals(""))
-            errors += "\n" + getLocalizedString(LeitnerApplication.appContext, R.string.error_enter_verification_code);
+            errors += "\n" + getLocalizedString(G.appContext, R.string.error_enter_verification_code);
         if (!errors.equals("")) {
-            String title = getLocalizedString(LeitnerApplication.appContext, R.string.error_resolve_these_errors);
+            String title = getLocalizedString(G.appContext, R.string.error_resolve_these_errors);
             showMessageDialog(title, errors);
         } else {
             submitCode();
@@ -152,20 +161,20 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
      */
     public final void submitCode() {
         Map<String, String> params = new HashMap();
-        params.put("mobile_number", mobileNumber + "@" + LeitnerApplication.packageName);
+        params.put("mobile_number", mobileNumber + "@" + G.packageName);
         params.put("code", verificationCode);
         params.put("task", "submitVerificationCode");
-        params.put("app_package_name", LeitnerApplication.packageName);
+        params.put("app_package_name", G.packageName);
         switch (operation) {
             case "login":
                 params.put("mac_address", macAddress);
-                params.put("word_last_update_date", Preferences.wordLastUpdateDate);
+                params.put("word_last_update_date", Preferences.wordsLastUpdateDate);
                 params.put("new_content_update_date", Preferences.newContentUpdateDate);
                 postRequest(params, submitLoginUrl);
                 break;
             case "changeMobile":
                 params.put("mac_address", macAddress);
-                params.put("word_last_update_date", Preferences.wordLastUpdateDate);
+                params.put("word_last_update_date", Preferences.wordsLastUpdateDate);
                 params.put("new_content_update_date", Preferences.newContentUpdateDate);
                 postRequest(params, submitResetUrl);
                 break;
@@ -180,7 +189,7 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
             progressDialog.show();
         } catch (Exception e) {
         }
-        VerificationRequest postRequest = new VerificationRequest(url, new ResponseListener(this, (HashMap) params), new ErrorListener(this), (HashMap) params);
+        ParamsRequest postRequest = new ParamsRequest(url, new ResponseListener(this, (HashMap) params), new ErrorListener(this), (HashMap) params);
         addToRequestQueue(postRequest);
     }
 
@@ -197,15 +206,15 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
      */
     public final void handleLoginResponse(JSONObject response) {
         try {
-            prefsEditor.putLong("RefLastBackUpDataDate", Preferences.lastBackUpDataDate = System.currentTimeMillis());
-            prefsEditor.commit();
+            preferencesEditor.putLong("RefLastBackUpDataDate", Preferences.lastBackUpDataDate = System.currentTimeMillis());
+            preferencesEditor.commit();
             RealmHelper.saveUserWords(realm, RealmHelper.parseUserWords(response.getJSONArray("userWords")));
 
 
             // Any nonzero AIIPM value enables the feature.
             boolean b1 = (response.getInt("AIIPM") == 0) ? false : true;
 
-            aiipmEnabled = b1;
+            isAiipmEnabled = b1;
             canUseLeitner = Boolean.parseBoolean(response.getString("canUseLeitner"));
             userName = response.getString("user_name");
             userId = response.getInt("user_id");
@@ -215,34 +224,34 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
             for (int i = 0; i < booksToRemoveFromGames.length(); ++i) {
                 // Ids are stored as strings whatever their JSON type.
                 final String bookId = "" + booksToRemoveFromGames.get(i);
-                removedGameBookIds.add(bookId);
+                BaseActivity.booksToRemoveFromGames.add(bookId);
             }
             appSettings = AppSettingsParser.parse(response.getJSONObject("appSettings"));
-            Thread booksThread = new Thread(new BooksSyncTask(response));
+            Thread booksThread = new Thread(new SyncBooksRunnable(response));
             threads.add(booksThread);
             booksThread.start();
 
-            Thread categoriesThread = new Thread(new CategoriesSyncTask(response));
+            Thread categoriesThread = new Thread(new SyncLevelsRunnable(response));
             threads.add(categoriesThread);
             categoriesThread.start();
 
-            Thread leitnerThread = new Thread(new LeitnerSyncTask(response));
+            Thread leitnerThread = new Thread(new SyncUserWordsRunnable(response));
             threads.add(leitnerThread);
             leitnerThread.start();
 
-            Thread gamesThread = new Thread(new GamesSyncTask(response));
+            Thread gamesThread = new Thread(new SyncGamesRunnable(response));
             threads.add(gamesThread);
             gamesThread.start();
 
-            Thread purchasesThread = new Thread(new PurchasesSyncTask(response));
+            Thread purchasesThread = new Thread(new SyncProductsRunnable(response));
             threads.add(purchasesThread);
             purchasesThread.start();
 
-            Thread messagesThread = new Thread(new MessagesSyncTask(response));
+            Thread messagesThread = new Thread(new SyncStatisticsRunnable(response));
             threads.add(messagesThread);
             messagesThread.start();
 
-            Thread settingsThread = new Thread(new SettingsSyncTask(response));
+            Thread settingsThread = new Thread(new SyncSettingsRunnable(response));
             threads.add(settingsThread);
             settingsThread.start();
 
@@ -255,26 +264,26 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
             }
 
             // This task is not joined and runs alongside the rest of the handling.
-            new Thread(new PostLoginTask()).start();
+            new Thread(new SyncCleanupRunnable()).start();
 
-            loginToken = response.getString("token");
+            token = response.getString("token");
             // The same server date is saved under both the word and the newly published categories
             // keys.
-            Preferences.wordLastUpdateDate = response.getString("wordsLastUpdateDate");
-            prefsEditor.putString("RefWordLastUpdateDate", response.getString("wordsLastUpdateDate"));
-            prefsEditor.putString("RefNewlyPublishedBookCategoriesUpdateDate", response.getString("wordsLastUpdateDate"));
+            Preferences.wordsLastUpdateDate = response.getString("wordsLastUpdateDate");
+            preferencesEditor.putString("RefWordLastUpdateDate", response.getString("wordsLastUpdateDate"));
+            preferencesEditor.putString("RefNewlyPublishedBookCategoriesUpdateDate", response.getString("wordsLastUpdateDate"));
             this.codeInput.computeScroll();
-            prefsEditor.putString("RefLoginToken", loginToken);
-            prefsEditor.commit();
+            preferencesEditor.putString("RefLoginToken", token);
+            preferencesEditor.commit();
 
 
             RealmHelper.saveResponseData(response);
 
-            final RealmQuery<Word> query = realm.l();
-            query.i(LeitnerApplication.startTimeMillis);
-            query.h("leitnerLevel", -1);
-            query.j("leitnerLevel", 8);
-            RealmHelper.leitnerWords = query.f();
+            final RealmQuery<Word> query = realm.where(Word.class);
+            query.lessThan("reviewTime", G.startTimeMillis);
+            query.greaterThan("leitnerLevel", -1);
+            query.lessThan("leitnerLevel", 8);
+            RealmHelper.activeWords = query.findAll();
 
             Intent i = IntentHelper.getInstance().getMainIntent();
             // setFlags replaces every flag, including the one added on the line above.
@@ -288,7 +297,7 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
     }
 
     // inner class of SubmitVerificationCodeActivity
-    public final class ResponseListener implements o_2.b_2 {
+    public final class ResponseListener implements Response.Listener {
 
         public final Map params;
         public final SubmitVerificationCodeActivity submitActivity;
@@ -299,7 +308,7 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
         }
 
         @Override
-        public final void a(Object o) {
+        public final void onResponse(Object o) {
             String response = (String) o;
             // Only responses to a submitVerificationCode request are passed on.
             if (this.params.get("task") == "submitVerificationCode") {
@@ -310,7 +319,7 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
     }
 
     // inner class of SubmitVerificationCodeActivity
-    public final class ErrorListener implements o_2.a_2 {
+    public final class ErrorListener implements Response.ErrorListener {
         public final SubmitVerificationCodeActivity submitActivity;
 
         ErrorListener(SubmitVerificationCodeActivity submitActivity) {
@@ -322,11 +331,11 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
          * Any request error shows a toast and sends the user back to LoginActivity.
          */
         @Override
-        public final void a(s_2 error) {
-            Context context=LeitnerApplication.appContext;
+        public final void onErrorResponse(VolleyError error) {
+            Context context=G.appContext;
             Toast.makeText(context, BaseActivity.getLocalizedString(context,R.string.toast_something_went_wrong),0).show();
 
-            Intent i = new Intent(LeitnerApplication.appContext, LoginActivity.class);
+            Intent i = new Intent(G.appContext, LoginActivity.class);
             submitActivity.startActivity(i);
             submitActivity.finish();
         }
@@ -347,23 +356,23 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
                 if (status == 200) {
                     // The code is stored before handleLoginResponse runs, so it is kept even if
                     // that handling stops partway.
-                    prefsEditor.putString("RefVerificationCode", verificationCode).commit();
+                    preferencesEditor.putString("RefVerificationCode", verificationCode).commit();
                     if (operation.equals("changeMobile"))
                         Toast.makeText(SubmitVerificationCodeActivity.this,
-                                BaseActivity.getLocalizedString(LeitnerApplication.appContext,R.string.toast_mac_address_updated),
+                                BaseActivity.getLocalizedString(G.appContext,R.string.toast_mac_address_updated),
                                 Toast.LENGTH_SHORT).show();
                     handleLoginResponse(newJson);
                 }
                 if (status == 404) {
-                    String title = BaseActivity.getLocalizedString(LeitnerApplication.appContext,R.string.dialog_submit_wrong_code_title);
-                    String desc = BaseActivity.getLocalizedString(LeitnerApplication.appContext,R.string.dialog_submit_wrong_code_desc);
+                    String title = BaseActivity.getLocalizedString(G.appContext,R.string.dialog_submit_wrong_code_title);
+                    String desc = BaseActivity.getLocalizedString(G.appContext,R.string.dialog_submit_wrong_code_desc);
                     showMessageDialog(title, "\n" + desc);
                     this.progressDialog.cancel();
                 }
                 if (status == 401) {
                     this.progressDialog.cancel();
                     Toast.makeText(SubmitVerificationCodeActivity.this,
-                            BaseActivity.getLocalizedString(LeitnerApplication.appContext,R.string.toast_code_expired),
+                            BaseActivity.getLocalizedString(G.appContext,R.string.toast_code_expired),
                             Toast.LENGTH_SHORT).show();
                     finish();
                 }

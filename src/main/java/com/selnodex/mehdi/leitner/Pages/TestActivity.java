@@ -4,39 +4,46 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.selnodex.mehdi.leitner.LeitnerApplication;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.h_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+import com.selnodex.mehdi.leitner.G;
 
-import e6.l_2;
+import i0.TimeoutRetryPolicy;
 
-import i0.q;
+import ir.cafebazaar.poolakey.Connection;
+import ir.cafebazaar.poolakey.ConnectionState;
+import ir.cafebazaar.poolakey.Payment;
+import ir.cafebazaar.poolakey.callback.PurchaseCallback;
+import ir.cafebazaar.poolakey.config.PaymentConfiguration;
+import ir.cafebazaar.poolakey.config.SecurityCheck;
+import ir.cafebazaar.poolakey.request.PurchaseRequest;
 
 import java.util.HashMap;
 
-import l1.m;
-import l1.n_2;
-
-import q5.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import v4.IntentHelper;
 
 import w4.BillingConnectionCallback;
 import w4.DynamicPriceTokenErrorListener;
 import w4.DynamicPriceTokenResponseListener;
-import w4.PostParamsRequest;
 import w4.PurchaseFlowCallback;
 import w4.PurchasedProductsCallback;
 
 /**
  * Test screen that requests a dynamic price token and queries or starts purchases.
  */
-public class TestActivity extends h_2 {
+public class TestActivity extends AppCompatActivity {
 
-    public l5.h_2 billingManager;
+    public Payment billingManager;
     public String userId = "user225";
-    public g_2 billingState;
-    public r5.a_2 paymentConfig;
+    public Connection billingState;
+    public PaymentConfiguration paymentConfig;
     public String productId = "2";
 
     /**
@@ -44,16 +51,16 @@ public class TestActivity extends h_2 {
      * BaseActivity.requestTimeout.
      */
     public final void sendRequest(final HashMap params, String url) {
-        m stringRequest = new PostParamsRequest(url, new DynamicPriceTokenResponseListener(this, params),
+        Request stringRequest = new ParamsRequest(url, new DynamicPriceTokenResponseListener(this, params),
                 new DynamicPriceTokenErrorListener(), params);
-        n_2 requestQueue = m1.i_2.a(LeitnerApplication.appContext,
-                new m1.f_2(x4.AuthUtils.getSslSocketFactory(this)));
-        stringRequest.k = new q(BaseActivity.requestTimeout);
-        requestQueue.a(stringRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(G.appContext,
+                new HurlStack(null, x4.AuthUtils.getSslSocketFactory(this)));
+        stringRequest.setRetryPolicy(new TimeoutRetryPolicy(BaseActivity.requestTimeout));
+        requestQueue.add(stringRequest);
     }
 
     public void getDynamicPriceToken(View view) {
-        String url = LeitnerApplication.apiBaseUrl + "/bazarGetDynamicPriceToken";
+        String url = G.apiBaseUrl + "/bazarGetDynamicPriceToken";
         HashMap params = new HashMap();
         // The token is requested for a price of "0".
         params.put("price", "0");
@@ -64,24 +71,23 @@ public class TestActivity extends h_2 {
 
     public void queryPurchased(View v){
         // The click is ignored unless billingState is in the state compared here.
-        if (billingState.a == l5.g_2.a_2.a) {
+        if (billingState.getState() == ConnectionState.Connected) {
             PurchasedProductsCallback callback = new PurchasedProductsCallback(this);
-            l5.f_2 billingConnection = billingManager.a;
-            billingConnection.b("queryPurchasedProducts", new l5.b_2(billingConnection, callback));
+            billingManager.getPurchasedProducts(callback);
         }
     }
 
     public void doPurchase(View v){
         // The purchase starts only in the same billingState as the query; otherwise nothing
         // happens.
-        if (billingState.a == l5.g_2.a_2.a) {
+        if (billingState.getState() == ConnectionState.Connected) {
             String productId = this.productId;
             String obfuscatedAccountId = userId;
             String obfuscatedProfileId = "";
 
-            billingManager.c(
+            billingManager.purchaseProduct(
                     this,
-                    new v5.a_2(productId, obfuscatedAccountId, obfuscatedProfileId),
+                    new PurchaseRequest(productId, obfuscatedAccountId, obfuscatedProfileId),
                     new PurchaseFlowCallback(this)
             );
         }
@@ -92,13 +98,13 @@ public class TestActivity extends h_2 {
         super.onCreate(b);
         setContentView(com.mehdi.selnodex.leitner.NoNonsenseEnglish.R.layout.activity_test);
 
-        paymentConfig = new r5.a_2(
-                new r5.b_2.a_2(IntentHelper.getInstance().billingPublicKey));
-        billingManager = new l5.h_2(getApplicationContext(), paymentConfig);
+        paymentConfig = new PaymentConfiguration(
+                new SecurityCheck.Enable(IntentHelper.getInstance().billingPublicKey));
+        billingManager = new Payment(getApplicationContext(), paymentConfig);
 
         // billingState is set only here. queryPurchased, doPurchase and onDestroy read it, so they
         // depend on onCreate having run.
-        billingState = billingManager.a(new BillingConnectionCallback(this));
+        billingState = billingManager.connect(new BillingConnectionCallback(this));
 
     }
 
@@ -108,14 +114,12 @@ public class TestActivity extends h_2 {
         super.onActivityResult(requestCode, resultCode, data);
         // Purchase results return through onActivityResult. The request and result codes are
         // handed on with callbacks for success, cancel and failure.
-        billingManager.b(requestCode, resultCode, data, new l_2() {
+        billingManager.onActivityResult(requestCode, resultCode, data, new Function1<PurchaseCallback, Unit>() {
             @Override
-            public final Object e(Object obj) {
-                q5.h_2 connection = (q5.h_2) obj;
-
-                connection.a_5 = new PurchaseSucceedCallback(this);
-                connection.b_4 = new PurchaseCanceledCallback(this);
-                connection.c_4 = new PurchaseFailedCallback(this);
+            public final Unit invoke(PurchaseCallback connection) {
+                connection.purchaseSucceed(new PurchaseSucceedCallback(TestActivity.this));
+                connection.purchaseCanceled(new PurchaseCanceledCallback(TestActivity.this));
+                connection.purchaseFailed(new PurchaseFailedCallback(TestActivity.this));
 
                 return null;
             }
@@ -125,7 +129,7 @@ public class TestActivity extends h_2 {
 
     @Override
     public final void onDestroy() {
-        billingState.e.a();
+        billingState.disconnect();
         super.onDestroy();
     }
 

@@ -33,10 +33,10 @@ import nl.dionsegijn.konfetti.KonfettiView;
 
 import org.apmem.tools.layouts.FlowLayout;
 
-import helper.DifficultyHelper;
+import r.DifficultyHelper;
 
+import v4.Book;
 import v4.BookRepository;
-import v4.GameMode;
 import v4.RealmHelper;
 import v4.Word;
 import v4.WordPlacement;
@@ -92,11 +92,11 @@ public class WordSearchActivity extends BaseActivity {
         // These statics outlive the activity, so each new game resets them here.
         isChallengeMode=false;
         score = 100;
-        gameStatus="0";
-        gameCounter = 0;
-        gameEnded = false;
+        currentGuess="0";
+        guessCount = 0;
+        guessCompleted = false;
         isGamePage = true;
-        navigationBar.setVisibility(View.GONE);
+        bottomNavigation.setVisibility(View.GONE);
         switch (DifficultyHelper.getLevel(difficultyLevel)) {
             case 1:
                 scoreMultiplier = 1.2f;
@@ -172,12 +172,12 @@ public class WordSearchActivity extends BaseActivity {
                             // wordIds was filled by createPuzzle on the background thread before
                             // this runnable was posted.
                             int id = wordIds.get(placement.word);
-                            RealmQuery<Word> query = realm.l();
-                            query.d("id", id);
-                            Word word = query.g();
+                            RealmQuery<Word> query = realm.where(Word.class);
+                            query.equalTo("id", id);
+                            Word word = query.findFirst();
                             final TextView pill = (TextView) inflater.inflate(R.layout.mix_and_match_pill, null, false);
                             pill.setOnClickListener(new PillClickListener(WordSearchActivity.this, word));
-                            ViewGroup.MarginLayoutParams params = new FlowLayout.LayoutParams();
+                            ViewGroup.MarginLayoutParams params = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             params.setMargins(10, 15, 10, 15);
                             pill.setPadding(20, 10, 20, 10);
                             pill.setLayoutParams(params);
@@ -237,7 +237,7 @@ public class WordSearchActivity extends BaseActivity {
         letterCounter = findViewById(R.id.txt_letterCounter);
         LinearLayout scoreLayout = findViewById(R.id.linear_score);
 
-        if (gameMode == GameMode.CHALLENGE) {
+        if (activityType == Book.PRACTICE_MODE) {
             isChallengeMode = true;
             scoreLayout.setVisibility(View.GONE);
         }
@@ -252,10 +252,10 @@ public class WordSearchActivity extends BaseActivity {
             categoryId = intent.getStringExtra("parentCategoryId");
             String bookId = categoryId;
             ArrayList<String> wordIds = new ArrayList<>();
-            wordIds.addAll(BookRepository.getWordIds(bookId));
+            wordIds.addAll(BookRepository.getSubCategoryIds(bookId));
             List<Word> allWords;
-            if (gameMode == GameMode.CHALLENGE)
-                allWords = new ArrayList<>(RealmHelper.getChallengeWords(realm, wordIds));
+            if (activityType == Book.PRACTICE_MODE)
+                allWords = new ArrayList<>(RealmHelper.findPracticeWords(realm, wordIds));
             else
                 allWords = new ArrayList<>(RealmHelper.getWords(realm, wordIds));
             Collections.shuffle(allWords);
@@ -271,11 +271,11 @@ public class WordSearchActivity extends BaseActivity {
                 }
             }
         } else {
-            RealmQuery<Word> query = realm.l();
-            query.i(G.startTimeMillis);
-            query.h("leitnerLevel", -1);
-            query.j("leitnerLevel", 8);
-            RealmResults<Word> words1 = query.f();
+            RealmQuery<Word> query = realm.where(Word.class);
+            query.lessThan("reviewTime", G.startTimeMillis);
+            query.greaterThan("leitnerLevel", -1);
+            query.lessThan("leitnerLevel", 8);
+            RealmResults<Word> words1 = query.findAll();
             for (Word s : words1) {
                 if (s.getWord().matches("[a-zA-Z]+"))
                     wordObjects.add(s);

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for SparkButton (the library is not served by a registry here): a round icon button
+ * that is dimmed while disabled and pops when clicked.
+ */
+package com.varunest.sparkbutton;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class SparkButton extends FrameLayout {
+    private float animationSpeed = 1f;
+
+    public SparkButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAnimationSpeed(float animationSpeed) {
+        this.animationSpeed = animationSpeed;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        setAlpha(enabled ? 1f : 0.4f);
+    }
+
+    @Override
+    public boolean performClick() {
+        setScaleX(0.8f);
+        setScaleY(0.8f);
+        animate().scaleX(1f).scaleY(1f).setDuration((long) (300 / animationSpeed)).start();
+        return super.performClick();
+    }
+}
