@@ -13,12 +13,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -49,7 +51,7 @@ public class BackendServer {
         }
     }
 
-    public final String packageName;
+    public String packageName;
     public String latestVersion = "1.32", minimumVersion = "1.0", downloadPage = "https://learnapp.example/download";
     public boolean smsAvailable = true;
     public final List<String> blockedNumbers = new ArrayList<>();
@@ -58,14 +60,19 @@ public class BackendServer {
     private final Map<String, User> referrers = new HashMap<>();
     public final List<Score> scores = new ArrayList<>();
     public final List<String> reports = new ArrayList<>();
-    /** Words published after the app's store was made, with their publishing date. */
-    public final List<JSONObject> newWords = new ArrayList<>();
+    /** The word bank, by word id; words added after the app's store was made have a "published" date. */
+    public final Map<Integer, JSONObject> words = new LinkedHashMap<>();
     public int minSpendAmount = 100, referralReward = 50, tokensForNewUsers = 100;
     private final HttpServer http;
     private final Random random = new Random();
 
-    public BackendServer(String packageName) throws IOException {
+    /** Starts with the words of the app's store (its JSON file) as the word bank. */
+    public BackendServer(String packageName, File store) throws IOException, JSONException {
         this.packageName = packageName;
+        JSONArray bank = new JSONObject(new String(Files.readAllBytes(store.toPath()), StandardCharsets.UTF_8)).getJSONArray("Word");
+        for (int i = 0; i < bank.length(); i++) {
+            words.put(bank.getJSONObject(i).getInt("id"), bank.getJSONObject(i));
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
     }
@@ -256,13 +263,13 @@ public class BackendServer {
     private JSONObject loginReply(User user, String wordsLastUpdateDate) throws JSONException {
         user.token = UUID.randomUUID().toString();
         JSONArray userWords = new JSONArray();
-        for (JSONObject word : newWords) {
-            if (wordsLastUpdateDate == null || word.getString("published").compareTo(wordsLastUpdateDate) > 0) {
+        for (JSONObject word : words.values()) {
+            if (word.has("published") && word.getString("published").compareTo(wordsLastUpdateDate) > 0) {
                 userWords.put(new JSONObject(word.toString()));
             }
         }
         for (Map.Entry<Integer, long[]> box : user.boxes.entrySet()) {
-            userWords.put(new JSONObject().put("id", box.getKey()).put("leitnerLevel", box.getValue()[0]).put("reviewTime", box.getValue()[1]));
+            userWords.put(new JSONObject(words.get(box.getKey()).toString()).put("leitnerLevel", box.getValue()[0]).put("reviewTime", box.getValue()[1]));
         }
         return status(200).put("token", user.token).put("user_id", user.id).put("user_name", user.name).put("user_tokens", user.tokens)
                 .put("earnMoneyStatus", user.earnMoneyStatus).put("userWords", userWords)

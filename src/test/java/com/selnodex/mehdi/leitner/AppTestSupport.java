@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import java.io.File;
 import java.io.IOException;
+
+import org.json.JSONException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -24,12 +27,15 @@ public final class AppTestSupport {
     public static synchronized BackendServer server() {
         if (server == null) {
             try {
-                server = new BackendServer(PACKAGE).start();
-            } catch (IOException e) {
+                server = new BackendServer(PACKAGE, new File("src/main/assets/db/ELingoPlusRealm3.realm")).start();
+            } catch (IOException | JSONException e) {
                 throw new IllegalStateException(e);
             }
             System.setProperty("apiBaseUrl", server.apiBaseUrl());
             System.setProperty("siteUrl", server.siteUrl());
+            // The app of the first test may have started before the server: point it there too.
+            G.apiBaseUrl = server.apiBaseUrl();
+            G.siteUrl = server.siteUrl();
         }
         return server;
     }

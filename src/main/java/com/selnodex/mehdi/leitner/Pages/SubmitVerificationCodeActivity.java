@@ -3,6 +3,7 @@ package com.selnodex.mehdi.leitner.Pages;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.telephony.SmsMessage;
@@ -51,6 +52,7 @@ import x4.Preferences;
 public class SubmitVerificationCodeActivity extends BaseActivity {
 
     public EditText codeInput;
+    public BroadcastReceiver smsReceiver;
     public TextView counterText;
     public Realm realm;
     public String operation; // ATTENTION, there are two possible values for this "login, changeMobile"
@@ -130,8 +132,15 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
                 }
             }
         };
+        smsReceiver = br;
+        registerReceiver(br, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
 
+    }
 
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(smsReceiver);
     }
 
 
