@@ -163,7 +163,7 @@ public class SignInTest {
         assertEquals(2, realm.where(Word.class).equalTo("id", 9).findFirst().leitnerLevel);
         realm.close();
         assertEquals(Integer.valueOf(2), RealmHelper.wordBoxes.get(9));
-        assertEquals(9, RealmHelper.activeWords.size());
+        assertEquals(12, RealmHelper.activeWords.size());
     }
 
     @Test
