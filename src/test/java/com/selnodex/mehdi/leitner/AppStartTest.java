@@ -49,7 +49,7 @@ public class AppStartTest {
             assertEquals(v4.RealmHelper.dayOffsets[i], days, 1);
         }
         Realm realm = Realm.getDefaultInstance();
-        assertEquals(24, realm.where(Word.class).count());
+        assertEquals(30, realm.where(Word.class).count());
         assertEquals("Essential Words", realm.where(Book.class).equalTo("id", "1").findFirst().title);
         realm.close();
 

@@ -332,13 +332,11 @@ public class WordSearchActivity extends BaseActivity {
                 int placed = 0;
                 int startDirection = AppConfig.random.nextInt(8);
                 int startSlot = AppConfig.random.nextInt(AppConfig.cellCount);
-                // each loop resumes one past the direction / slot just tried, not one past its counter
+                // every direction and every slot is tried, starting from random ones
                 for (int d = 0; d < 8; d++) {
                     int tempDirection = (d + startDirection) % 8;
-                    d = tempDirection;
                     for (int s1 = 0; s1 < AppConfig.cellCount; s1++) {
                         int tempSlot = (s1 + startSlot) % AppConfig.cellCount;
-                        s1 = tempSlot;
                         int tempX = tempSlot / AppConfig.columns;
                         int tempY = tempSlot % AppConfig.columns;
                         // directions[d][0] is the column step and [1] the row step. A word of
