@@ -94,6 +94,8 @@ public class SentencePagerAdapter extends PagerAdapter {
                 sentence(page, question.blanks.translation);
                 break;
             case 5:
+            case 6:
+                // typed (type 6) or heard (type 7) sentences, checked as typed
                 sentence(page, question.blanks.translation);
                 input(page, text -> LearnEnglishTestActivity.answerInput = text);
                 break;
@@ -129,7 +131,7 @@ public class SentencePagerAdapter extends PagerAdapter {
                 input(page, text -> LearnEnglishTestActivity.typedText = text);
                 break;
             default:
-                // dictations (types 7, 8, 9): the sentence is heard, or read in translation
+                // types 8 and 9: the sentence is read in translation or heard, and checked by its letters
                 sentence(page, question.blanks.translation);
                 input(page, text -> LearnEnglishTestActivity.targetSentence = text);
                 break;

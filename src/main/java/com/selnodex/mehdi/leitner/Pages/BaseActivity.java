@@ -179,8 +179,11 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** Says the text; a question without a text to say (null) says nothing. */
     public static void speak(String text) {
-        textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, text);
+        if (text != null) {
+            textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, text);
+        }
     }
 
     public static void stopSpeaking(Context context) {
