@@ -63,6 +63,8 @@ public class BackendServer {
     /** The word bank, by word id; words added after the app's store was made have a "published" date. */
     public final Map<Integer, JSONObject> words = new LinkedHashMap<>();
     public int minSpendAmount = 100, referralReward = 50, tokensForNewUsers = 100;
+    /** The folder the site's other pages and media (G.siteUrl) are served from. */
+    public File site;
     private final HttpServer http;
     private final Random random = new Random();
 
@@ -112,6 +114,16 @@ public class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (!path.startsWith("/api/")) {
+            File file = site == null ? null : new File(site, path);
+            boolean found = file != null && file.isFile();
+            byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
+            exchange.sendResponseHeaders(found ? 200 : 404, body.length == 0 ? -1 : body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+            return;
+        }
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
         try (InputStream in = exchange.getRequestBody()) {
             params.putAll(form(new String(in.readAllBytes(), StandardCharsets.UTF_8)));

@@ -28,6 +28,7 @@ public final class AppTestSupport {
         if (server == null) {
             try {
                 server = new BackendServer(PACKAGE, new File("src/main/assets/db/ELingoPlusRealm3.realm")).start();
+                server.site = new File("stubs/backend/site");
             } catch (IOException | JSONException e) {
                 throw new IllegalStateException(e);
             }

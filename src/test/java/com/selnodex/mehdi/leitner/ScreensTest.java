@@ -141,6 +141,10 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1-2", scores.selectedKey);
         assertEquals("0", scores.scoreText.getText().toString());
+        scores.viewPager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("-2", scores.selectedKey);
+        assertEquals("90", scores.scoreText.getText().toString());
 
         server.usersByMobile.clear();
         HighScoresActivity failed = Robolectric.buildActivity(HighScoresActivity.class).setup().get();

@@ -35,6 +35,7 @@ import backend.BackendServer;
 import io.realm.Realm;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -351,6 +352,37 @@ public class SignInTest {
         waitFor(() -> failing.isFinishing());
         assertEquals(failing.getString(R.string.toast_something_went_wrong), ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), next(failing));
+    }
+
+    @Test
+    public void loginSyncStoresEachPartOfTheReply() throws Exception {
+        org.json.JSONObject reply = new org.json.JSONObject("{\"userWords\":[{\"id\":13,\"leitnerLevel\":3}],"
+                + "\"books\":[{\"id\":\"5\",\"title\":\"Idioms\",\"order\":5,\"wordIds\":[13]}],"
+                + "\"userSettings\":{\"userType\":4,\"referralCode\":\"777\",\"mixAndMatchTestWordsCount\":6,\"autoAdvance\":false},"
+                + "\"categoryProgress\":{\"1r1c1\":\"40\"},\"ourProducts\":[{\"title\":\"T\",\"description\":\"D\",\"link\":\"L\"}],"
+                + "\"gameSettings\":{\"difficultyLevel\":1,\"mixAndMatchLevels\":[1,3]},"
+                + "\"lessons\":[{\"id\":\"5r1c0\",\"items\":[{\"type\":10,\"pairs\":[{\"answer\":\"go\",\"translation\":\"t\"}]}]}],"
+                + "\"lessonGroups\":[{\"categoryId\":\"5r1c0\",\"type\":2,\"tests\":[\"read\"]}]}");
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        for (Runnable sync : new Runnable[]{new w4.SyncUserWordsRunnable(reply), new w4.SyncBooksRunnable(reply), new w4.SyncSettingsRunnable(reply),
+                new w4.SyncStatisticsRunnable(reply), new w4.SyncProductsRunnable(reply), new w4.SyncGamesRunnable(reply), new w4.SyncLevelsRunnable(reply)}) {
+            sync.run();
+        }
+        assertEquals(Integer.valueOf(3), RealmHelper.wordBoxes.get(13));
+        assertEquals(List.of(13), v4.BookRepository.wordIdsByParentId.get("5"));
+        assertEquals(4, prefs.getInt("RefUserType", 0));
+        assertEquals("777", BaseActivity.referralCode);
+        assertEquals("40", x4.Preferences.categoryProgress.get("1r1c1"));
+        assertTrue(prefs.getString("RefCategoryProgress", "").contains("\"1r1c1\":\"40\""));
+        assertEquals("T", Product.productList.get(0).title);
+        assertEquals(1, BaseActivity.difficultyLevel);
+        assertEquals("go", v4.LessonTest.lessonTests.get("5r1c0").items.get(0).wordPair.answer);
+        assertEquals("read", v4.LessonGroup.groupsById.get("5r1c0").get(0).tests.get(0));
+        Realm realm = Realm.getDefaultInstance();
+        RealmHelper.init(realm);
+        realm.close();
+        assertEquals("Idioms", v4.Book.findById("5").title);
+        assertEquals("go", v4.LessonTest.lessonTests.get("5r1c0").items.get(0).pairs.get(0).answer);
     }
 
     @Test
