@@ -31,7 +31,7 @@ public class ShowNextWordRunnable implements Runnable {
         activity.persianMeaningView.setText(word.getTranslation());
         activity.englishMeaningView.loadDataWithBaseURL(null, word.getDefinition(), "text/html", "utf-8", null);
         HangmanGameActivity.wordCard.setOnClickListener(v -> HangmanGameActivity.wordCard.flipTheView());
-        HangmanGameActivity.wordCard.setVisibility(View.INVISIBLE);
+        HangmanGameActivity.wordCard.setVisibility(View.GONE);
         HangmanGameActivity.cardVisible = false;
     }
 }

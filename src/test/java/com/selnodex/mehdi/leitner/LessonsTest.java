@@ -260,12 +260,37 @@ public class LessonsTest {
         test.findViewById(R.id.img_playSoundFile).performClick();
         assertFalse(test.playing);
 
+        LearnEnglishTestActivity.pager.setCurrentItem(1, false);
+        idle();
+        test.slowSpeak(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("Do you like tea?", shadowOf(BaseActivity.textToSpeech).getLastSpokenText());
+
         assertEquals(View.VISIBLE, test.noWifiIcon.getVisibility());
         ConnectivityManager connectivity = (ConnectivityManager) test.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         test.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         assertEquals(View.INVISIBLE, test.noWifiIcon.getVisibility());
+    }
+
+    @Test
+    public void sayingASentenceWithoutARecognizerOffersTheGoogleApp() {
+        LearnEnglishTestActivity test = open("3r1c0");
+        LearnEnglishTestActivity.pager.setCurrentItem(3, false);
+        idle();
+        assertEquals(View.VISIBLE, test.pronounceButton.getVisibility());
+        test.pronounceButton.performClick();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals(test.getString(R.string.dialog_download_GoogleApp_app_desc), message.getText().toString());
+        assertEquals(android.view.Gravity.LEFT, message.getGravity() & android.view.Gravity.HORIZONTAL_GRAVITY_MASK);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("market://details?id=com.google.android.googlequicksearchbox", shadowOf(test).getNextStartedActivity().getData().toString());
+        test.findViewById(R.id.linear_cantSpeak).performClick();
+        check(test);
+        assertEquals(View.VISIBLE, test.rightAnswerLayout.getVisibility());
     }
 
     @Test

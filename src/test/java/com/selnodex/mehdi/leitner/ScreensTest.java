@@ -123,8 +123,12 @@ public class ScreensTest {
         server.scores.add(new BackendServer.Score(ali.id, 1, "1", 300));
         server.scores.add(new BackendServer.Score(user.id, 1, "1", 120));
         server.scores.add(new BackendServer.Score(user.id, 3, "2", 90));
+        BaseActivity.selectedGame = 3;
         HighScoresActivity scores = Robolectric.buildActivity(HighScoresActivity.class).setup().get();
         waitFor(() -> scores.tabLayout.getTabCount() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals(3, scores.tabLayout.getSelectedTabPosition());
+        BaseActivity.selectedGame = 0;
         assertEquals("210", scores.scoreText.getText().toString());
         assertEquals(List.of("1. ali   300", "2. sara   210"), texts(scores.viewPager.getChildAt(0)));
 
