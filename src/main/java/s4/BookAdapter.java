@@ -1,5 +1,6 @@
 package s4;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,10 +20,10 @@ import v4.BookRepository;
 
 /** A row per book with its word count; a row opens the book's statistics. */
 public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
-    public final android.app.Activity activity;
+    public final Activity activity;
     public final List<Book> books;
 
-    public BookAdapter(android.app.Activity activity, List<Book> books) {
+    public BookAdapter(Activity activity, List<Book> books) {
         this.activity = activity;
         this.books = books;
     }

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.mehdi.selnodex.leitner.NoNonsenseEnglish.R;
 
+import java.util.ArrayList;
+
 import v4.LessonTest;
 
 /** The hint of the current lesson question, and the lesson's own hints. */
@@ -17,7 +19,7 @@ public class LearnEnglishLessonHints extends BaseActivity {
         Object hint = LearnEnglishTestActivity.hints.get(LearnEnglishTestActivity.currentIndex);
         if (hint != null) text.append(hint);
         LessonTest lesson = LessonTest.lessonTests.get(LearnEnglishCategoriesActivity.categoryId);
-        for (String lessonHint : lesson == null ? new java.util.ArrayList<String>() : lesson.hints) {
+        for (String lessonHint : lesson == null ? new ArrayList<String>() : lesson.hints) {
             text.append("\n\n").append(lessonHint);
         }
         ((TextView) findViewById(R.id.txt_details)).setText(text.toString().trim());
