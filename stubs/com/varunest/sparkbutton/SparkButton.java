@@ -1,6 +1,6 @@
 /*
  * Stand-in for SparkButton (the library is not served by a registry here): a round icon button
- * that is dimmed while disabled and pops when clicked.
+ * that is dimmed while disabled.
  */
 package com.varunest.sparkbutton;
 
@@ -25,11 +25,4 @@ public class SparkButton extends FrameLayout {
         setAlpha(enabled ? 1f : 0.4f);
     }
 
-    @Override
-    public boolean performClick() {
-        setScaleX(0.8f);
-        setScaleY(0.8f);
-        animate().scaleX(1f).scaleY(1f).setDuration((long) (300 / animationSpeed)).start();
-        return super.performClick();
-    }
 }
