@@ -24,5 +24,4 @@ public class SparkButton extends FrameLayout {
         super.setEnabled(enabled);
         setAlpha(enabled ? 1f : 0.4f);
     }
-
 }
