@@ -225,10 +225,8 @@ public class BackendServer {
                 return loginReply(user, p.get("word_last_update_date"));
             case "getAllAppSettings":
                 user = byToken(token);
-                int total = 0;
-                for (User u : usersByMobile.values()) total += u.tokens;
                 return status(200).put("referrerId", user == null ? "" : user.referrerCode).put("appSettings", new JSONObject()
-                        .put("buyerTokenCount", user == null ? 0 : user.tokens).put("totalTokenCount", total)
+                        .put("buyerTokenCount", user == null ? 0 : user.tokens).put("totalTokenCount", totalTokens())
                         .put("minSpendAmount", minSpendAmount).put("referralReward", referralReward));
             case "getAllScore":
                 user = byToken(token);
@@ -272,12 +270,21 @@ public class BackendServer {
                 .put("link", "https://learnapp.example/leitner-box"));
     }
 
+    private int totalTokens() {
+        int total = 0;
+        for (User u : usersByMobile.values()) total += u.tokens;
+        return total;
+    }
+
+    /** The words published after the app's date, and the user's boxes; the new date is the newest published one. */
     private JSONObject loginReply(User user, String wordsLastUpdateDate) throws JSONException {
         user.token = UUID.randomUUID().toString();
         JSONArray userWords = new JSONArray();
+        String newest = wordsLastUpdateDate;
         for (JSONObject word : words.values()) {
             if (word.has("published") && word.getString("published").compareTo(wordsLastUpdateDate) > 0) {
                 userWords.put(new JSONObject(word.toString()));
+                if (word.getString("published").compareTo(newest) > 0) newest = word.getString("published");
             }
         }
         for (Map.Entry<Integer, long[]> box : user.boxes.entrySet()) {
@@ -286,8 +293,8 @@ public class BackendServer {
         return status(200).put("token", user.token).put("user_id", user.id).put("user_name", user.name).put("user_tokens", user.tokens)
                 .put("earnMoneyStatus", user.earnMoneyStatus).put("userWords", userWords)
                 .put("to_remove_book_ids_from_games", new JSONArray()).put("AIIPM", 0).put("canUseLeitner", 1)
-                .put("wordsLastUpdateDate", "2026-12-01 00:00:00")
-                .put("appSettings", new JSONObject().put("buyerTokenCount", user.tokens).put("totalTokenCount", user.tokens)
+                .put("wordsLastUpdateDate", newest)
+                .put("appSettings", new JSONObject().put("buyerTokenCount", user.tokens).put("totalTokenCount", totalTokens())
                         .put("minSpendAmount", minSpendAmount).put("referralReward", referralReward))
                 .put("books", new JSONArray()).put("lessons", new JSONArray()).put("lessonGroups", new JSONArray())
                 .put("userSettings", new JSONObject().put("userType", user.userType).put("referralCode", user.referralCode)

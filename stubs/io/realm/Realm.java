@@ -63,6 +63,13 @@ public class Realm {
         return object;
     }
 
+    public void delete(Class<?> clazz) {
+        if (!isInTransaction()) {
+            throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
+        }
+        store.delete(clazz.getSimpleName());
+    }
+
     public void close() {
         if (isInTransaction()) {
             store.restore(transactionSnapshot);

@@ -99,6 +99,10 @@ final class RealmStore {
         array.put(row);
     }
 
+    synchronized void delete(String className) {
+        data.remove(className);
+    }
+
     synchronized String snapshot() {
         return data.toString();
     }

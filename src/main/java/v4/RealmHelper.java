@@ -71,35 +71,7 @@ public class RealmHelper {
         realm.commitTransaction();
     }
 
-    /** The user's place in the boxes for each word: only id, leitnerLevel and reviewTime. */
-    public static ArrayList<Word> parseUserWords(JSONArray array) throws JSONException {
-        ArrayList<Word> parsed = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject item = array.getJSONObject(i);
-            Word word = new Word();
-            word.id = item.getInt("id");
-            word.leitnerLevel = item.optInt("leitnerLevel", -1);
-            word.reviewTime = item.optLong("reviewTime");
-            parsed.add(word);
-        }
-        return parsed;
-    }
-
-    /** Moves the stored words to the boxes the user has them in; unknown words are skipped. */
-    public static void saveUserWords(Realm realm, List<Word> list) {
-        realm.beginTransaction();
-        for (Word state : list) {
-            Word word = realm.where(Word.class).equalTo("id", state.id).findFirst();
-            if (word != null) {
-                word.leitnerLevel = state.leitnerLevel;
-                word.reviewTime = state.reviewTime;
-                realm.copyToRealmOrUpdate(word);
-            }
-        }
-        realm.commitTransaction();
-    }
-
-    /** Stores the signed-in user from a login reply. */
+    /** Stores the signed-in user from a login reply, in place of the one stored before. */
     public static void saveResponseData(JSONObject response) throws JSONException {
         CurrentUser user = new CurrentUser();
         user.id = response.getInt("user_id");
@@ -107,6 +79,7 @@ public class RealmHelper {
         user.earnMoneyStatus = response.optInt("earnMoneyStatus");
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
+        realm.delete(CurrentUser.class);
         realm.copyToRealmOrUpdate(user);
         realm.commitTransaction();
         realm.close();

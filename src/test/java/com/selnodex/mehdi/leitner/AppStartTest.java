@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -19,6 +18,9 @@ import com.selnodex.mehdi.leitner.Pages.LicenceAgreementActivity;
 import com.selnodex.mehdi.leitner.Pages.SplashScreenActivity;
 
 import io.realm.Realm;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,7 +83,9 @@ public class AppStartTest {
         String text = ((TextView) licence.findViewById(R.id.txt_licenceAgreement)).getText().toString();
         assertTrue(text.contains("آموزش انگلیسی بدون حاشیه ایلینگو پلاس"));
         assertFalse(text.contains("APP_NAME"));
-        assertEquals("تایید", ((Button) licence.findViewById(R.id.btn_confirm)).getText().toString());
+        List<String> texts = new ArrayList<>();
+        AppTestSupport.texts(licence.getWindow().getDecorView(), texts);
+        assertEquals(List.of("بازگشت", "تایید"), texts.subList(texts.size() - 2, texts.size()));
 
         licence.onConfirmAgreement(null);
         assertEquals("لطفا ابتدا شرایط استفاده را بپذیرید.", ShadowToast.getTextOfLatestToast());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -195,6 +196,7 @@ public class SignInTest {
 
     LoginActivity login(String mobile, String referrer) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(login));
         login.mobileNumberInput.setText(mobile);
         login.referrerCodeInput.setText(referrer);
         login.findViewById(R.id.btn_login).performClick();
@@ -202,11 +204,13 @@ public class SignInTest {
     }
 
     @Test
-    public void loginChecksTheNumberBeforeSendingIt() {
+    public void loginAsksForTheSmsPermissionsAndChecksTheNumberBeforeSendingIt() {
         for (String wrong : new String[]{"", "0912345678", "08123456789"}) {
             LoginActivity login = login(wrong, "");
             assertEquals(login.getString(R.string.error_mobile_format), ShadowToast.getTextOfLatestToast());
             assertFalse(login.progressDialog.isShowing());
+            assertEquals(List.of(Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS),
+                    List.of(shadowOf(login).getLastRequestedPermission().requestedPermissions));
         }
         assertTrue(server.codes.isEmpty());
     }
@@ -329,6 +333,31 @@ public class SignInTest {
         expired.onContinueClicked(null);
         waitFor(() -> expired.isFinishing());
         assertEquals(expired.getString(R.string.toast_code_expired), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signingInByCodeStoresTheNewWordsTheirDateAndTheLastUser() throws Exception {
+        server.words.put(99, new org.json.JSONObject().put("id", 99).put("word", "kettle").put("published", "2026-12-10 08:00:00"));
+        try {
+            server.addUser("09121000001", "ali", "device-1").earnMoneyStatus = 1;
+            server.addUser("09121000002", "sara", "device-1").earnMoneyStatus = 0;
+            for (String mobile : new String[]{"09121000001", "09121000002"}) {
+                server.codes.put(mobile, "12345");
+                SubmitVerificationCodeActivity verify = verification(mobile, "login");
+                verify.codeInput.setText("12345");
+                verify.onContinueClicked(null);
+                waitFor(verify::isFinishing);
+            }
+        } finally {
+            server.words.remove(99);
+        }
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals("kettle", realm.where(Word.class).equalTo("id", 99).findFirst().word);
+        realm.close();
+        assertEquals("2026-12-10 08:00:00", prefs.getString("RefWordLastUpdateDate", ""));
+        assertEquals(200, BaseActivity.appSettings.totalTokenCount);
+        assertEquals("sara", CurrentUser.get().name);
+        assertEquals(View.GONE, Robolectric.buildActivity(LoginActivity.class).setup().get().earnMoneyLayout.getVisibility());
     }
 
     @Test

@@ -211,16 +211,19 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** Each screen gets the configuration of the chosen language, so its layouts use it too. */
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+        initialize();
+        Configuration configuration = new Configuration(newBase.getResources().getConfiguration());
+        configuration.setLocale(new Locale(Preferences.languageCode));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase.createConfigurationContext(configuration)));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         currentActivity = this;
-        initialize();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getLocalizedString(this, R.string.dialog_please_wait));
         progressDialog.setCancelable(false);
@@ -251,10 +254,6 @@ public class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         unregisterReceiver(networkReceiver);
-    }
-
-    public void goHome(View view) {
-        startActivity(v4.IntentHelper.getInstance().getMainIntent());
     }
 
     /** Reports the network state to the screen, and a change of it to onConnected/onDisconnected. */

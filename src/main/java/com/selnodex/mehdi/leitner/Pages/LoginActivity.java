@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.mehdi.selnodex.leitner.NoNonsenseEnglish.R;
@@ -84,6 +85,7 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         headerView.setVisibility(View.GONE);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS}, 1);
 
         mobileNumberInput = findViewById(R.id.edt_mobileNumber);
         referrerCodeInput = findViewById(R.id.edt_referrerCode);

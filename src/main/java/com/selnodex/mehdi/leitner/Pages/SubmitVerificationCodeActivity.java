@@ -217,7 +217,7 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
         try {
             preferencesEditor.putLong("RefLastBackUpDataDate", Preferences.lastBackUpDataDate = System.currentTimeMillis());
             preferencesEditor.commit();
-            RealmHelper.saveUserWords(realm, RealmHelper.parseUserWords(response.getJSONArray("userWords")));
+            RealmHelper.saveWords(realm, RealmHelper.parseWords(response.getJSONArray("userWords")));
 
 
             // Any nonzero AIIPM value enables the feature.
