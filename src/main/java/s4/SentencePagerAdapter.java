@@ -13,11 +13,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.mehdi.selnodex.leitner.NoNonsenseEnglish.R;
 import com.selnodex.mehdi.leitner.Elements.SelectableTextView;
 import com.selnodex.mehdi.leitner.Pages.BaseActivity;
 import com.selnodex.mehdi.leitner.Pages.LearnEnglishTestActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -59,6 +61,8 @@ public class SentencePagerAdapter extends PagerAdapter {
         LinearLayout page = new LinearLayout(activity);
         page.setOrientation(LinearLayout.VERTICAL);
         page.setPadding(32, 32, 32, 32);
+        LinearLayout speakButtons = new LinearLayout(activity);
+        page.addView(speakButtons);
         switch (DifficultyHelper.ordinal(question.type)) {
             case 0:
                 sentence(page, question.blankParts().template);
@@ -136,6 +140,15 @@ public class SentencePagerAdapter extends PagerAdapter {
                 input(page, text -> LearnEnglishTestActivity.targetSentence = text);
                 break;
         }
+        // Each speak button on the pages its handler serves: Speak and Slowly say a text answer, which a text to
+        // read, choices and a sentence to say have not.
+        int kind = DifficultyHelper.ordinal(question.type);
+        if (kind == 0) speakButton(speakButtons, R.string.btn_speak_sentence, activity::speakFillInTheBlanksQuestion);
+        if (kind == 2) speakButton(speakButtons, R.string.btn_speak_question, activity::speakChoicesQuestion);
+        if (!Arrays.asList(1, 2, 4).contains(kind)) {
+            speakButton(speakButtons, R.string.btn_speak, activity::speak);
+            speakButton(speakButtons, R.string.btn_slow_speak, activity::slowSpeak);
+        }
         LearnEnglishTestActivity.pageViews.put(position, page);
         container.addView(page);
         return page;
@@ -153,6 +166,13 @@ public class SentencePagerAdapter extends PagerAdapter {
         view.setTextSize(20);
         view.setPadding(0, 16, 0, 16);
         page.addView(view);
+    }
+
+    private void speakButton(LinearLayout row, int text, View.OnClickListener listener) {
+        Button button = new Button(activity);
+        button.setText(text);
+        button.setOnClickListener(listener);
+        row.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
     }
 
     interface Answer {

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +74,9 @@ public class LessonsTest {
 
     static Intent choose(String lessonId) {
         LearnEnglishCategoriesActivity categories = Robolectric.buildActivity(LearnEnglishCategoriesActivity.class).setup().get();
+        List<String> texts = new ArrayList<>();
+        AppTestSupport.texts(categories.getWindow().getDecorView(), texts);
+        assertFalse(texts.contains(categories.getString(R.string.btn_view_all)));
         RecyclerView list = LearnEnglishCategoriesActivity.categoryList;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
@@ -230,6 +234,53 @@ public class LessonsTest {
         stored.findViewById(R.id.relative_hint).performClick();
         finish(stored);
         assertEquals("np-t-f", Preferences.categoryProgress.get("3r1c0"));
+    }
+
+    @Test
+    public void eachSpeakButtonShownSaysItsPagesText() {
+        List<String> labels = new ArrayList<>();
+        for (int label : new int[]{R.string.btn_speak, R.string.btn_slow_speak, R.string.btn_speak_question, R.string.btn_speak_sentence}) {
+            labels.add(RuntimeEnvironment.getApplication().getString(label));
+        }
+        int pressed = 0;
+        for (String lesson : new String[]{"1r1c1", "1r1c2", "1r1c3", "3r1c0"}) {
+            LearnEnglishTestActivity test = open(lesson);
+            for (int i = 0; i < LearnEnglishTestActivity.questions.size(); i++) {
+                LearnEnglishTestActivity.pager.setCurrentItem(i, false);
+                idle();
+                for (View view : views(test.getWindow().getDecorView())) {
+                    if (!(view instanceof Button) || !labels.contains(((Button) view).getText().toString())
+                            || !view.getGlobalVisibleRect(new android.graphics.Rect())) continue;
+                    shadowOf(BaseActivity.textToSpeech).clearLastSpokenText();
+                    view.performClick();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                    String said = shadowOf(BaseActivity.textToSpeech).getLastSpokenText();
+                    assertTrue(lesson + " page " + i + ": " + said, said != null && !said.matches("[0-9]*"));
+                    pressed++;
+                }
+            }
+        }
+        assertTrue(pressed > 20);
+    }
+
+    @Test
+    public void aQuestionWithItsOwnSoundIsNotReadAloudAndHeardSentencesAreShuffled() {
+        LessonTest.TestItem plain = new LessonTest.TestItem();
+        plain.type = 9;
+        plain.blanks = new LessonTest.BlankParts("", "Tea, please.", "", "");
+        LessonTest.lessonTests.get("3r1c0").items.addAll(0, List.of(plain, LessonTest.lessonTests.get("3r1c1").items.get(0)));
+        open("3r1c0");
+        shadowOf(BaseActivity.textToSpeech).clearLastSpokenText();
+        LearnEnglishTestActivity.pager.setCurrentItem(1, false);
+        idle();
+        assertEquals(null, shadowOf(BaseActivity.textToSpeech).getLastSpokenText());
+
+        java.util.Set<String> firstHeard = new java.util.HashSet<>();
+        for (int i = 0; i < 10; i++) {
+            LessonTest.TestItem first = (LessonTest.TestItem) LearnEnglishTestActivity.buildListeningQuestions(1, RealmHelper.getWordsForCategory("1r1c3")).get(0);
+            firstHeard.add(first.blanks.answer);
+        }
+        assertTrue(firstHeard.size() > 1);
     }
 
     @Test

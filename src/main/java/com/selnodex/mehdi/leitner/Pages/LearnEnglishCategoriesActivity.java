@@ -33,6 +33,7 @@ public class LearnEnglishCategoriesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statistics_books);
         findViewById(R.id.linear_controls).setVisibility(View.GONE);
+        findViewById(R.id.btn_viewAll).setVisibility(View.GONE);
         categoryList = findViewById(R.id.recycler_statistic_books);
         categoryList.setLayoutManager(new LinearLayoutManager(this));
     }

@@ -338,7 +338,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
         defs1.removeAll(Collections.singleton(null));
         Collections.shuffle(defs1);
         defs2.removeAll(Collections.singleton(null));
-        Collections.shuffle(defs1);
+        Collections.shuffle(defs2);
 
         questions.addAll(defs1);
         questions.addAll(defs2);
@@ -854,7 +854,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
                     currentIndex = position;
                     questionType = ((v4.LessonTest.TestItem) questions.get(currentIndex)).type;
                     if (questionType == 7 || questionType == 9) {
-                        if (!currentQuestion.hasSound) {
+                        if (!((v4.LessonTest.TestItem) questions.get(currentIndex)).hasSound) {
                             BaseActivity.speak(((v4.LessonTest.TestItem) questions.get(currentIndex)).blanks.answer);
                         }
                     }
