@@ -17,16 +17,21 @@ import java.util.List;
 
 import v4.ScoreEntry;
 
-/** The names and scores of a high score list, best first. */
+/** The names and scores of a high score list, best first; kept in its arguments, so that a recreated screen shows them again. */
 public class ScoreListFragment extends Fragment {
-    public final List<ScoreEntry> scores;
+    public ScoreListFragment() {
+    }
 
     public ScoreListFragment(Activity activity, List<ScoreEntry> scores) {
-        this.scores = scores == null ? new ArrayList<>() : scores;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("scores", scores == null ? new ArrayList<>() : new ArrayList<>(scores));
+        setArguments(arguments);
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        List<ScoreEntry> scores = (List<ScoreEntry>) requireArguments().getSerializable("scores");
         LinearLayout list = new LinearLayout(inflater.getContext());
         list.setOrientation(LinearLayout.VERTICAL);
         for (int i = 0; i < scores.size(); i++) {

@@ -1,6 +1,8 @@
 package v4;
 
-public class ScoreEntry {
+import java.io.Serializable;
+
+public class ScoreEntry implements Serializable {
     public String name;
     public int score;
     public int userId;

@@ -124,13 +124,17 @@ public class ScreensTest {
         server.scores.add(new BackendServer.Score(user.id, 1, "1", 120));
         server.scores.add(new BackendServer.Score(user.id, 3, "2", 90));
         BaseActivity.selectedGame = 3;
-        HighScoresActivity scores = Robolectric.buildActivity(HighScoresActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<HighScoresActivity> controller = Robolectric.buildActivity(HighScoresActivity.class).setup();
+        HighScoresActivity scores = controller.get();
         waitFor(() -> scores.tabLayout.getTabCount() == 4);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         assertEquals(3, scores.tabLayout.getSelectedTabPosition());
         BaseActivity.selectedGame = 0;
         assertEquals("210", scores.scoreText.getText().toString());
         assertEquals(List.of("1. ali   300", "2. sara   210"), texts(scores.viewPager.getChildAt(0)));
+        HighScoresActivity turned = controller.recreate().get();
+        waitFor(() -> turned.tabLayout.getTabCount() == 4);
+        assertEquals(List.of("1. ali   300", "2. sara   210"), texts(turned.viewPager.getChildAt(0)));
 
         scores.viewPager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -157,8 +161,15 @@ public class ScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileChangesTheNameChecksTheShebaAndSpendsTokens() {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        profile.checkShebaButton.performClick();
+        assertEquals(profile.getString(R.string.error_profile_activity_not_valid_sheba_owner_name), ShadowToast.getTextOfLatestToast());
+        Bitmap check = Bitmap.createBitmap(profile.checkShebaButton.getWidth(), profile.checkShebaButton.getHeight(), Bitmap.Config.ARGB_8888);
+        profile.checkShebaButton.draw(new Canvas(check));
+        int shown = check.getPixel(check.getWidth() / 8, check.getHeight() / 2);
+        assertEquals(0xfffe2493, shown); // the red of bg_red_gradient_button, not a tint over it
         assertEquals("Hello, sara", profile.userNameText.getText().toString());
         assertEquals("250", profile.tokenCountText.getText().toString());
         assertEquals("Your referral code: " + user.referralCode + " ", ((TextView) profile.findViewById(R.id.txt_referralCode)).getText().toString());

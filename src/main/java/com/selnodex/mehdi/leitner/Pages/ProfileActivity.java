@@ -192,6 +192,7 @@ public class ProfileActivity extends BaseActivity {
 
         ImageView img_checkShebaNumber = findViewById(R.id.img_checkShebaNumber);
         img_checkShebaNumber.setOnClickListener(v -> validateAndSaveSheba(ProfileActivity.this));
+        checkShebaButton.setOnClickListener(v -> validateAndSaveSheba(ProfileActivity.this));
 
         ImageView changeUserNameButton = findViewById(R.id.img_changeUserName);
         changeUserNameButton.setOnClickListener(v -> {
