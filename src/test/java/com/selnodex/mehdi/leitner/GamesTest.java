@@ -5,19 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mehdi.selnodex.leitner.NoNonsenseEnglish.R;
 import com.selnodex.mehdi.leitner.Pages.BaseActivity;
 import com.selnodex.mehdi.leitner.Pages.HangmanGameActivity;
 import com.selnodex.mehdi.leitner.Pages.LearnEnglishCategoriesActivity;
+import com.selnodex.mehdi.leitner.Pages.MainActivity;
 import com.selnodex.mehdi.leitner.Pages.MixAndMatchTestActivity;
 import com.selnodex.mehdi.leitner.Pages.PieChartActivity;
 import com.selnodex.mehdi.leitner.Pages.SpellingBeeGameActivity;
 import com.selnodex.mehdi.leitner.Pages.WordReviewActivity;
+import com.selnodex.mehdi.leitner.Pages.WordSearchActivity;
 
 import io.realm.Realm;
 
@@ -31,11 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import s4.WordPagerAdapter;
 
+import v4.Book;
+import v4.BookRepository;
 import v4.RealmHelper;
 import v4.Word;
 
@@ -182,18 +190,86 @@ public class GamesTest {
         assertEquals(View.GONE, game.timerLayout.getVisibility());
     }
 
+    /** Chooses the book and the modes on the main screen, presses the game's button and opens the game it starts. */
+    static <T extends Activity> T play(Class<T> game, int button, String book, boolean practice, boolean levelTwo) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < main.bookSpinner.getCount(); i++) {
+            if (((Book) main.bookSpinner.getItemAtPosition(i)).title.equals(book)) main.bookSpinner.setSelection(i);
+        }
+        main.practiceBox.setChecked(practice);
+        main.levelTwoBox.setChecked(levelTwo);
+        main.findViewById(button).performClick();
+        return Robolectric.buildActivity(game, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    static boolean inBook(String bookId, Word word) {
+        return BookRepository.wordIdsByParentId.get(bookId).contains(word.id);
+    }
+
     @Test
-    public void spellingBeeInALessonStoresTheLessonsProgress() {
-        BaseActivity.activityType = 0;
-        LearnEnglishCategoriesActivity.selectedCategoryId = "1r1c1";
+    public void hangmanFromTheMainScreenPlaysTheChosenBookOrAllWords() {
+        HangmanGameActivity book = play(HangmanGameActivity.class, R.id.btn_hangman, "Essential Words", false, false);
+        book.timer.cancel();
+        assertEquals(15, book.words.size());
+        for (Object word : book.words) assertTrue(inBook("1", (Word) word));
+        HangmanGameActivity all = play(HangmanGameActivity.class, R.id.btn_hangman, "All words", false, false);
+        all.timer.cancel();
+        assertTrue(all.words.size() > 22);
+    }
+
+    @Test
+    public void spellingBeeFromTheMainScreenPractisesABooksBoxedWordsOrStartsAtLevelTwo() {
+        SpellingBeeGameActivity practice = play(SpellingBeeGameActivity.class, R.id.btn_spellingBee, "Essential Words", true, false);
+        practice.timer.cancel();
+        assertEquals(Book.PRACTICE_MODE, BaseActivity.activityType);
+        for (Object word : practice.wordList) assertTrue(inBook("1", (Word) word) && ((Word) word).leitnerLevel > -1);
+        assertEquals(View.GONE, practice.scoreText.getVisibility());
+        SpellingBeeGameActivity levelTwo = play(SpellingBeeGameActivity.class, R.id.btn_spellingBee, "Travel English", false, true);
+        levelTwo.timer.cancel();
+        assertEquals("Score: " + (200 + 8 / 2), levelTwo.scoreText.getText().toString());
+    }
+
+    @Test
+    public void wordSearchFromTheMainScreenHidesTheChosenBooksWords() {
+        WordSearchActivity game = play(WordSearchActivity.class, R.id.btn_wordSearch, "Travel English", false, false);
+        AppTestSupport.waitFor(() -> game.loadingBar.getVisibility() == View.GONE);
+        Realm realm = Realm.getDefaultInstance();
+        for (v4.WordPlacement placed : WordSearchActivity.currentPuzzle.words) {
+            assertTrue(placed.word, inBook("2", realm.where(Word.class).equalTo("word", placed.word, io.realm.Case.INSENSITIVE).findFirst()));
+        }
+        realm.close();
+    }
+
+    static View firstRow() {
+        RecyclerView list = LearnEnglishCategoriesActivity.categoryList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.getChildAt(0);
+    }
+
+    @Test
+    public void aLessonIsPlayedAsHangmanOrSpellingBeeAndItsRowShowsTheProgress() {
         Preferences.categoryProgress.remove("1r1c1");
-        SpellingBeeGameActivity game = Robolectric.buildActivity(SpellingBeeGameActivity.class).setup().get();
+        ActivityController<LearnEnglishCategoriesActivity> lessons = Robolectric.buildActivity(LearnEnglishCategoriesActivity.class).setup();
+        View row = firstRow();
+        assertEquals("Part 1: choose the meaning", ((TextView) row.findViewById(R.id.txt_bookTitle)).getText().toString());
+
+        row.findViewById(R.id.btn_playHangman).performClick();
+        HangmanGameActivity hangman = Robolectric.buildActivity(HangmanGameActivity.class, shadowOf(lessons.get()).getNextStartedActivity()).setup().get();
+        hangman.timer.cancel();
+        assertEquals(0, BaseActivity.activityType);
+        assertEquals(8, hangman.words.size());
+        for (Object word : hangman.words) assertTrue(RealmHelper.getWordsForCategory("1r1c1").contains(word));
+        assertEquals(View.GONE, hangman.findViewById(R.id.linear_score).getVisibility());
+
+        row.findViewById(R.id.btn_playSpellingBee).performClick();
+        SpellingBeeGameActivity game = Robolectric.buildActivity(SpellingBeeGameActivity.class, shadowOf(lessons.get()).getNextStartedActivity()).setup().get();
         game.timer.cancel();
         idle();
         assertEquals(8, game.wordList.size());
-        assertEquals(View.GONE, game.scoreText.getVisibility());
         for (char c : ((Word) game.wordList.get(0)).getWord().toCharArray()) game.keyPressed(key(game, c));
-        assertEquals("12", Preferences.categoryProgress.get("1r1c1"));
+        lessons.pause().resume();
+        assertEquals("12", ((TextView) firstRow().findViewById(R.id.txt_bookWordCount)).getText().toString());
         Preferences.categoryProgress.put("1r1c1", "t-f");
         idle();
     }

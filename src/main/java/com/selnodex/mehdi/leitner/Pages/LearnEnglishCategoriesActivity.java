@@ -17,6 +17,7 @@ import java.util.List;
 
 import v4.Book;
 import v4.BookRepository;
+import v4.RealmHelper;
 
 import x4.Preferences;
 
@@ -53,6 +54,13 @@ public class LearnEnglishCategoriesActivity extends BaseActivity {
         startActivity(new Intent(this, LearnEnglishTestActivity.class));
     }
 
+    /** Plays the lesson's words as a game in learn mode, which stores the lesson's progress. */
+    public final void playLesson(Book lesson, Class<?> game) {
+        selectedCategoryId = lesson.id;
+        activityType = 0;
+        startActivity(new Intent(this, game));
+    }
+
     final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final List<Book> lessons;
 
@@ -74,6 +82,13 @@ public class LearnEnglishCategoriesActivity extends BaseActivity {
             String progress = Preferences.categoryProgress.get(lesson.id);
             ((TextView) holder.itemView.findViewById(R.id.txt_bookWordCount)).setText(progress == null ? "" : progress);
             holder.itemView.setOnClickListener(v -> openLesson(lesson));
+            // Only a lesson on words can be played.
+            boolean playable = !RealmHelper.getWordsForCategory(lesson.id).isEmpty();
+            for (int id : new int[]{R.id.btn_playHangman, R.id.btn_playSpellingBee}) {
+                View play = holder.itemView.findViewById(id);
+                play.setVisibility(playable ? View.VISIBLE : View.GONE);
+                play.setOnClickListener(v -> playLesson(lesson, id == R.id.btn_playHangman ? HangmanGameActivity.class : SpellingBeeGameActivity.class));
+            }
         }
 
         @Override
