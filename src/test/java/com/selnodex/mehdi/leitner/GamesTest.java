@@ -240,6 +240,16 @@ public class GamesTest {
         realm.close();
     }
 
+    @Test
+    public void theMainScreenOffersOnlyBooksWithWordsAndAGameGivenNoWordsLeaves() {
+        assertTrue(play(HangmanGameActivity.class, R.id.btn_hangman, "Travel English", true, false).isFinishing());
+        assertTrue(play(SpellingBeeGameActivity.class, R.id.btn_spellingBee, "Travel English", true, false).isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < main.bookSpinner.getCount(); i++) {
+            assertFalse(((Book) main.bookSpinner.getItemAtPosition(i)).title.equals("Grammar in Use"));
+        }
+    }
+
     static View firstRow() {
         RecyclerView list = LearnEnglishCategoriesActivity.categoryList;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

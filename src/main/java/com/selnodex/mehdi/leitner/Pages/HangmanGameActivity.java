@@ -221,7 +221,7 @@ public class HangmanGameActivity extends BaseActivity {
         this.words = new ArrayList<>(result);
 
         // finish() does not stop this method, and shuffling an empty list is harmless. onCreate
-        // reads words.get(0), so the list must be non-empty when it runs.
+        // leaves a finishing game before it reads words.get(0).
         if (this.words.size() == 0) {
             finish();
         }
@@ -301,6 +301,7 @@ public class HangmanGameActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
 
         setContentView(R.layout.activity_hangman_game);
 

@@ -30,10 +30,11 @@ public class MainActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // The books to play: all words, or a book that is not left out of the games.
+        // The books to play: all words, or a book with words that is not left out of the games.
         ArrayList<Book> books = BookRepository.getAllBooks();
         books.remove(Book.defaultBook);
         for (String id : booksToRemoveFromGames) books.remove(Book.findById(id));
+        books.removeIf(book -> RealmHelper.getWordsForCategory(book.id).isEmpty());
         Collections.sort(books, new BookComparator());
         books.add(0, new Book("0", 0, "0", 0, getString(R.string.activity_main_all_words), "", 1, "", 1, 1, 0, 0));
         bookSpinner = findViewById(R.id.spinner_gameBook);

@@ -364,6 +364,7 @@ public class SpellingBeeGameActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
         
         setContentView(com.mehdi.selnodex.leitner.NoNonsenseEnglish.R.layout.activity_spelling_bee_game);
         
