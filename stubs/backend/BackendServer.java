@@ -225,7 +225,7 @@ public class BackendServer {
                 return loginReply(user, p.get("word_last_update_date"));
             case "getAllAppSettings":
                 user = byToken(token);
-                return status(200).put("referrerId", user == null ? "" : user.referrerCode).put("appSettings", new JSONObject()
+                return status(200).putOpt("referrerId", user == null || user.referrerCode.isEmpty() ? null : user.referrerCode).put("appSettings", new JSONObject()
                         .put("buyerTokenCount", user == null ? 0 : user.tokens).put("totalTokenCount", totalTokens())
                         .put("minSpendAmount", minSpendAmount).put("referralReward", referralReward));
             case "getAllScore":
@@ -344,7 +344,7 @@ public class BackendServer {
         for (Score score : scores) {
             JSONArray list = new JSONArray();
             for (Score s : best(null, score.bookId)) list.put(entry(s, "total_score"));
-            books.put("-" + score.bookId, new JSONObject().put("best_game_scores", list).put("user_game_score", scoreOf(user, null, score.bookId)));
+            books.put(score.bookId, new JSONObject().put("best_game_scores", list).put("user_game_score", scoreOf(user, null, score.bookId)));
             JSONObject perGame = new JSONObject();
             List<Score> ranked = best(score.gameId, score.bookId);
             for (int i = 0; i < ranked.size(); i++) perGame.put("" + i, entry(ranked.get(i), "score"));

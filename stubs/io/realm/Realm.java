@@ -1,7 +1,8 @@
 /*
  * Stand-in for Realm's io.realm.Realm (no host build of Realm exists); see RealmStore. Each
  * instance is a view on the one shared store; write transactions are serialised across threads
- * and written to the file on commit. Closing an instance cancels its open transaction.
+ * and written to the file on commit. Closing an instance cancels its open transaction, and a closed
+ * instance can no longer be used.
  */
 package io.realm;
 
@@ -13,6 +14,7 @@ public class Realm {
 
     private final RealmStore store;
     private String transactionSnapshot;
+    private boolean closed;
 
     private Realm(RealmStore store) {
         this.store = store;
@@ -34,10 +36,12 @@ public class Realm {
     }
 
     public <E> RealmQuery<E> where(Class<E> clazz) {
+        checkIfValid();
         return new RealmQuery<>(store, clazz, clazz.getSimpleName(), store.rows(clazz.getSimpleName()));
     }
 
     public void beginTransaction() {
+        checkIfValid();
         store.writeLock.lock();
         transactionSnapshot = store.snapshot();
     }
@@ -51,8 +55,24 @@ public class Realm {
         store.writeLock.unlock();
     }
 
+    public void cancelTransaction() {
+        if (!isInTransaction()) {
+            throw new IllegalStateException("Not in a transaction.");
+        }
+        store.restore(transactionSnapshot);
+        transactionSnapshot = null;
+        store.writeLock.unlock();
+    }
+
     public boolean isInTransaction() {
+        checkIfValid();
         return transactionSnapshot != null;
+    }
+
+    private void checkIfValid() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+        }
     }
 
     public <E> E copyToRealmOrUpdate(E object) {
@@ -71,10 +91,9 @@ public class Realm {
     }
 
     public void close() {
-        if (isInTransaction()) {
-            store.restore(transactionSnapshot);
-            transactionSnapshot = null;
-            store.writeLock.unlock();
+        if (!closed && isInTransaction()) {
+            cancelTransaction();
         }
+        closed = true;
     }
 }

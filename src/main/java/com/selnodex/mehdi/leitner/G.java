@@ -48,7 +48,8 @@ public class G extends Application {
 
     /**
      * Only the "yyyy-MM-dd" format is used to parse, so any time part in the input is ignored.
-     * Example: "2020-01-05 10:00:00" gives midnight of that day in the default time zone.
+     * Example: "2020-01-05 10:00:00" gives midnight of that day in the default time zone. Text
+     * not in that form, such as "", gives 0.
      */
     public static long parseDateMillis(String dateString) {
         SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
@@ -58,6 +59,7 @@ public class G extends Application {
             date = df3.parse(dateString);
         } catch (java.text.ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         return date.getTime();
     }
@@ -155,9 +157,9 @@ public class G extends Application {
         indOf2 = actual.indexOf(n2);
 
         // keep only the text between the "1." and "2." markers
-        if (indOf2 > 0) {
-            // The +2 skips the two-character "1." marker. If "2." is missing or at index 0, the
-            // whole text is kept.
+        if (indOf1 >= 0 && indOf2 > indOf1) {
+            // The +2 skips the two-character "1." marker. If either marker is missing, or "2."
+            // comes first, the whole text is kept.
             actual = actual.substring(indOf1+2, indOf2).trim();
         }
 
@@ -201,7 +203,7 @@ public class G extends Application {
 
     public static String toPersianDigits(String text) {
         return text
-                .replaceAll("0", ".")
+                .replaceAll("0", "۰")
                 .replaceAll("1", "۱")
                 .replaceAll("2", "۲")
                 .replaceAll("3", "۳")

@@ -51,7 +51,7 @@ public class AppStartTest {
             assertEquals(v4.RealmHelper.dayOffsets[i], days, 1);
         }
         Realm realm = Realm.getDefaultInstance();
-        assertEquals(30, realm.where(Word.class).count());
+        assertEquals(39, realm.where(Word.class).count());
         assertEquals("Essential Words", realm.where(Book.class).equalTo("id", "1").findFirst().title);
         realm.close();
 

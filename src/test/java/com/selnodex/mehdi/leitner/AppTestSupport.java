@@ -14,6 +14,8 @@ import java.io.IOException;
 
 import org.json.JSONException;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,6 +56,23 @@ public final class AppTestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Holds the lock on another thread, so that what takes it waits, until the returned latch is counted down (or for 5 s). */
+    public static CountDownLatch hold(Object lock) throws InterruptedException {
+        CountDownLatch holding = new CountDownLatch(1), release = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (lock) {
+                holding.countDown();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        holding.await();
+        return release;
     }
 
     /** The texts of the visible text views under a view, in layout order. */

@@ -2,6 +2,7 @@ package com.selnodex.mehdi.leitner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import r.DifficultyHelper;
 
+import v4.LessonGroup;
 import v4.LessonTest;
 import v4.RealmHelper;
 import v4.Word;
@@ -229,6 +231,7 @@ public class LessonsTest {
         finish(book);
         assertEquals("t-f", Preferences.categoryProgress.get("2r1c0"));
 
+        LessonGroup.groupsById.put("3r1c0", List.of(groupOfType(3, "3r1c0")));
         LearnEnglishTestActivity stored = open("3r1c0");
         assertEquals(8, LearnEnglishTestActivity.questions.size());
         stored.findViewById(R.id.relative_hint).performClick();
@@ -294,6 +297,28 @@ public class LessonsTest {
         LearnEnglishTestActivity empty = Robolectric.buildActivity(LearnEnglishTestActivity.class, choose("3r3c0")).create().get();
         assertTrue(empty.isFinishing());
         assertEquals("!!!!!!!!this lesson is empty!!!!!!!", ShadowToast.getTextOfLatestToast());
+
+        LessonGroup.groupsById.put("3r3c0", List.of(groupOfType(3, "3r3c0")));
+        LearnEnglishTestActivity otherContent = Robolectric.buildActivity(LearnEnglishTestActivity.class, choose("3r3c0")).create().get();
+        assertTrue(otherContent.isFinishing());
+        assertNull(shadowOf(otherContent).getNextStartedActivity());
+    }
+
+    /** A lesson group of a type that has no test screen of its own. */
+    static LessonGroup groupOfType(int type, String lessonId) {
+        LessonGroup group = new LessonGroup();
+        group.categoryId = lessonId;
+        group.type = type;
+        group.tests.add("Talk about your day.");
+        return group;
+    }
+
+    @Test
+    public void sentenceMarkersOutOfOrderKeepTheWholeTextAndADateOutOfFormGivesZero() {
+        assertEquals("I eat.", G.extractBetweenNumbers("1. I eat. 2. ", false));
+        assertEquals("a 2. b 1. c", G.extractBetweenNumbers("a 2. b 1. c", false));
+        assertEquals("Hi 2. there", G.extractBetweenNumbers("Hi 2. there", false));
+        assertEquals(0, G.parseDateMillis(""));
     }
 
     @Test
@@ -311,18 +336,24 @@ public class LessonsTest {
         test.findViewById(R.id.img_playSoundFile).performClick();
         assertFalse(test.playing);
 
+        test.findViewById(R.id.img_playSoundFile).performClick();
         LearnEnglishTestActivity.pager.setCurrentItem(1, false);
         idle();
+        assertFalse(test.playing);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        test.findViewById(R.id.img_playSoundFile).performClick();
+        assertFalse(test.playing);
+        test.findViewById(R.id.img_playSoundFile).performClick();
         test.slowSpeak(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("Do you like tea?", shadowOf(BaseActivity.textToSpeech).getLastSpokenText());
 
-        assertEquals(View.VISIBLE, test.noWifiIcon.getVisibility());
+        assertEquals(View.INVISIBLE, test.noWifiIcon.getVisibility());
         ConnectivityManager connectivity = (ConnectivityManager) test.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         test.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
-        assertEquals(View.INVISIBLE, test.noWifiIcon.getVisibility());
+        assertEquals(View.VISIBLE, test.noWifiIcon.getVisibility());
     }
 
     @Test

@@ -97,6 +97,8 @@ public class LookupTest {
         tap(text, "Sun");
         assertEquals(screen.getString(R.string.toast_no_word_matches_selection), ShadowToast.getTextOfLatestToast());
         assertEquals(0, RealmHelper.selectedWordId);
+        tap(sentence(""), "");
+        assertEquals(0, RealmHelper.selectedWordId);
     }
 
     @Test

@@ -22,11 +22,14 @@ import com.selnodex.mehdi.leitner.Pages.WordSearchActivity;
 import io.realm.Case;
 import io.realm.Realm;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import v4.RealmHelper;
 import v4.Word;
@@ -119,6 +122,32 @@ public class PuzzlesTest {
     }
 
     @Test
+    public void wordSearchLeftWhileItsPuzzleIsBuiltOrGivenNoWordsIsNotSetUp() throws Exception {
+        // The store is held, so the puzzle is still being built when the game is left.
+        CountDownLatch release = AppTestSupport.hold(Class.forName("io.realm.RealmStore"));
+        ActivityController<WordSearchActivity> left = Robolectric.buildActivity(WordSearchActivity.class).setup();
+        left.get().finish();
+        left.pause().stop().destroy();
+        release.countDown();
+        waitFor(() -> WordSearchActivity.currentPuzzle != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, left.get().loadingBar.getVisibility());
+
+        // No word is due for review.
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        for (Word word : realm.where(Word.class).findAll()) {
+            word.leitnerLevel = -1;
+            realm.copyToRealmOrUpdate(word);
+        }
+        realm.commitTransaction();
+        realm.close();
+        WordSearchActivity empty = Robolectric.buildActivity(WordSearchActivity.class).setup().get();
+        waitFor(empty::isFinishing);
+    }
+
+    @Test
     public void findOpenSlotReturnsTheFirstSpanWithAGapRowsFirst() {
         CrossWordActivity.CrossWordSpan span = CrossWordActivity.findOpenSlot(new String[][]{{"A", "B", "*", "?", "?"}, {"?", "?", "?", "?", "?"}});
         assertEquals("0 3 false 2 ??", span.startingRow + " " + span.startingColumn + " " + span.isVertical + " " + span.length + " " + span.word);
@@ -132,15 +161,43 @@ public class PuzzlesTest {
         CrossWordActivity crossWord = Robolectric.buildActivity(CrossWordActivity.class).setup().get();
         crossWord.onCreateTestClicked(null);
         Realm realm = Realm.getDefaultInstance();
+        StringBuilder[] columns = {new StringBuilder(), new StringBuilder(), new StringBuilder(), new StringBuilder(), new StringBuilder()};
         for (String[] row : crossWord.grid) {
             String line = String.join("", row);
             assertFalse(line.contains("?"));
+            for (int i = 0; i < row.length; i++) columns[i].append(row[i]);
             for (String span : line.split("\\*")) {
                 assertEquals(span, 1, realm.where(Word.class).equalTo("word", span, Case.INSENSITIVE).count());
             }
         }
-        assertFalse(realm.isInTransaction());
-        assertEquals(30, realm.where(Word.class).count());
+        for (StringBuilder column : columns) {
+            for (String span : column.toString().split("\\*")) {
+                assertEquals(span, 1, realm.where(Word.class).equalTo("word", span, Case.INSENSITIVE).count());
+            }
+        }
+        assertEquals(39, realm.where(Word.class).count());
         realm.close();
+        crossWord.onCreateTestClicked(null);
+        assertEquals("AGAIN", String.join("", crossWord.grid[0]));
+    }
+
+    @Test
+    public void crossWordGoesBackToTheLastSlotsOtherWordsAndStopsWhenNoneFit() throws InterruptedException {
+        CrossWordActivity noFill = Robolectric.buildActivity(CrossWordActivity.class).setup().get();
+        noFill.grid = new String[][]{{"?", "?", "?"}, {"x", "*", "*"}};
+        noFill.onCreateTestClicked(null);
+        assertEquals("??? x**", String.join("", noFill.grid[0]) + " " + String.join("", noFill.grid[1]));
+
+        // "AT" above "AT" is the only fill: most first words lead nowhere and are taken back.
+        for (int i = 0; i < 3; i++) {
+            CrossWordActivity crossWord = Robolectric.buildActivity(CrossWordActivity.class).setup().get();
+            crossWord.grid = new String[][]{{"*", "?", "?"}, {"a", "?", "*"}};
+            Thread click = new Thread(() -> crossWord.onCreateTestClicked(null));
+            click.setDaemon(true);
+            click.start();
+            click.join(5000);
+            assertFalse("the search does not end", click.isAlive());
+            assertEquals("*AT AT*", String.join("", crossWord.grid[0]) + " " + String.join("", crossWord.grid[1]));
+        }
     }
 }

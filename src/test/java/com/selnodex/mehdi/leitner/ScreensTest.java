@@ -94,7 +94,7 @@ public class ScreensTest {
         BaseActivity.booksToRemoveFromGames.add("3");
         StatisticBooksActivity books = Robolectric.buildActivity(StatisticBooksActivity.class).setup().get();
         RecyclerView list = books.findViewById(R.id.recycler_statistic_books);
-        assertEquals(List.of("Essential Words", "22", "Travel English", "8"), texts(list));
+        assertEquals(List.of("Essential Words", "31", "Travel English", "8"), texts(list));
         assertEquals(View.GONE, books.findViewById(R.id.linear_controls).getVisibility());
         list.getChildAt(0).performClick();
         Intent stats = shadowOf(books).getNextStartedActivity();
@@ -104,17 +104,17 @@ public class ScreensTest {
 
         RuntimeEnvironment.getApplication().getSharedPreferences("ELingoPlusPreferences", Context.MODE_PRIVATE).edit().putInt("RefUserType", 4).commit();
         StatisticBooksActivity admin = Robolectric.buildActivity(StatisticBooksActivity.class).setup().get();
-        assertEquals(List.of("Edit books", "View all words", "Essential Words", "22", "Travel English", "8", "Grammar in Use", "0", "My words", "0"),
+        assertEquals(List.of("Edit books", "View all words", "Essential Words", "31", "Travel English", "8", "Grammar in Use", "0", "My words", "0"),
                 texts(admin.findViewById(R.id.frame_content)));
 
         StatisticsActivity statistics = Robolectric.buildActivity(StatisticsActivity.class, stats).setup().get();
-        assertEquals("Essential Words (22)", ((TextView) statistics.findViewById(R.id.txt_statisticsTitle)).getText().toString());
-        assertEquals("10", ((TextView) statistics.findViewById(R.id.txt_progressUnread)).getText().toString());
+        assertEquals("Essential Words (31)", ((TextView) statistics.findViewById(R.id.txt_statisticsTitle)).getText().toString());
+        assertEquals("19", ((TextView) statistics.findViewById(R.id.txt_progressUnread)).getText().toString());
         assertEquals("12", ((TextView) statistics.findViewById(R.id.txt_progressLevel0)).getText().toString());
         assertEquals("0", ((TextView) statistics.findViewById(R.id.txt_progressLevel1)).getText().toString());
-        assertEquals(22, ((ProgressBar) statistics.findViewById(R.id.progress_level0)).getMax());
+        assertEquals(31, ((ProgressBar) statistics.findViewById(R.id.progress_level0)).getMax());
         StatisticsActivity all = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
-        assertEquals("All Words (30)", ((TextView) all.findViewById(R.id.txt_statisticsTitle)).getText().toString());
+        assertEquals("All Words (39)", ((TextView) all.findViewById(R.id.txt_statisticsTitle)).getText().toString());
     }
 
     @Test

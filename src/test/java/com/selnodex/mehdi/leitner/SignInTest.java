@@ -37,6 +37,7 @@ import io.realm.Realm;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,10 +152,16 @@ public class SignInTest {
     }
 
     @Test
-    public void splashLogsInWithTheSavedTokenAndStoresTheReply() {
+    public void splashLogsInWithTheSavedTokenAndStoresTheReply() throws InterruptedException {
         BackendServer.User user = signedUp("09120000001");
         user.boxes.put(9, new long[]{2, 1000});
+        BaseActivity.userTokens = 0;
+        // A login's word sync takes this lock: it waits while the test holds it.
+        CountDownLatch wordSync = AppTestSupport.hold(RealmHelper.class);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitFor(() -> BaseActivity.userTokens == 100);
+        assertFalse(splash.isFinishing());
+        wordSync.countDown();
         waitFor(() -> splash.isFinishing());
         assertEquals(MainActivity.class.getName(), next(splash));
         assertEquals("sara", BaseActivity.userName);
@@ -265,6 +272,11 @@ public class SignInTest {
         LoginActivity settings = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(() -> settings.referrerCodeInput.getText().toString().equals("10001"));
         assertTrue(settings.tokenCountText.getText().toString().matches("100/[0-9]+"));
+
+        BaseActivity.token = signedUp("09127777778").token;
+        LoginActivity noReferrer = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> noReferrer.tokenCountText.getText().toString().matches("100/[0-9]+"));
+        assertEquals("", noReferrer.referrerCodeInput.getText().toString());
     }
 
     @Test
@@ -309,7 +321,7 @@ public class SignInTest {
     }
 
     @Test
-    public void verificationLogsInWithTheRightCodeOnly() {
+    public void verificationLogsInWithTheRightCodeOnly() throws InterruptedException {
         server.codes.put("09128888888", "12345");
         SubmitVerificationCodeActivity verify = verification("09128888888", "login");
         verify.onContinueClicked(null);
@@ -319,8 +331,13 @@ public class SignInTest {
         verify.onContinueClicked(null);
         waitFor(() -> message(dialog()).equals("\n" + verify.getString(R.string.dialog_submit_wrong_code_desc)));
 
+        // A login's word sync takes this lock: it waits while the test holds it.
+        CountDownLatch wordSync = AppTestSupport.hold(RealmHelper.class);
         verify.codeInput.setText("12345");
         verify.onContinueClicked(null);
+        waitFor(() -> prefs.getString("RefVerificationCode", "").equals("12345"));
+        assertFalse(verify.isFinishing());
+        wordSync.countDown();
         waitFor(() -> verify.isFinishing());
         assertEquals(MainActivity.class.getName(), next(verify));
         BackendServer.User user = server.usersByMobile.get("09128888888");

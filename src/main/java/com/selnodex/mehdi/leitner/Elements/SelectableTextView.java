@@ -43,6 +43,9 @@ public class SelectableTextView extends AppCompatTextView {
                 offset = getOffsetForPosition(event.getX(), event.getY());
 
                 String text = getText().toString();
+                // An empty text has no word to tap.
+                if (text.length() == 0)
+                    return true;
                 // Touching past the last character gives offset == length, so step back onto the
                 // last character.
                 if (text.length() == offset)
@@ -98,10 +101,10 @@ public class SelectableTextView extends AppCompatTextView {
                     else {
 
                         Word xXx;
-                        if (!selectedWordClean.contains("ies")) {
+                        if (!selectedWordClean.endsWith("ies")) {
                             // retry with a known suffix removed
                             for (int i=0; i<BaseActivity.wordSuffixes.length; i++) {
-                                if (selectedWordClean.contains(BaseActivity.wordSuffixes[i])) {
+                                if (selectedWordClean.endsWith(BaseActivity.wordSuffixes[i])) {
                                     String s = selectedWordClean.substring(0, selectedWordClean.length()-BaseActivity.wordSuffixes[i].length());
                                     RealmQuery suffixQuery = realm.where(Word.class);
                                     suffixQuery.equalTo("word", s);
@@ -113,7 +116,7 @@ public class SelectableTextView extends AppCompatTextView {
                                 }
                             }
                         } else {
-                            // Words containing "ies" are looked up with it replaced by "y", e.g.
+                            // Words ending in "ies" are looked up with it replaced by "y", e.g.
                             // "stories" becomes "story". If there is no match, the catch below
                             // shows the same toast.
                             String s = selectedWordClean.substring(0, selectedWordClean.length()-3) + "y";

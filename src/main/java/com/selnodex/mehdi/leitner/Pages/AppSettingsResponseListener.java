@@ -27,9 +27,8 @@ public final class AppSettingsResponseListener implements Response.Listener {
                 try {
                     responseObject = new JSONObject(result);
                     int STATUS = responseObject.getInt("status");
-                    // "referrerId" is read before the status check. A reply without it throws
-                    // JSONException, so the error toast shows even when the status is 200.
-                    String referrerId = responseObject.getString("referrerId");
+                    // A reply without "referrerId" (a user with no referrer) gives "".
+                    String referrerId = responseObject.optString("referrerId");
                     if (STATUS == 200) {
                                 // Replaces the shared BaseActivity.appSettings. Tokens are shown
                                 // as buyer/total, so counts 3 and 10 display "3/10".

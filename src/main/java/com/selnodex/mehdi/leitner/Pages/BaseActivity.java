@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.github.mikephil.charting.data.PieEntry;
 import com.mehdi.selnodex.leitner.NoNonsenseEnglish.R;
@@ -309,7 +310,9 @@ public class BaseActivity extends AppCompatActivity {
 
     public void addToRequestQueue(Request request) {
         request.setRetryPolicy(new TimeoutRetryPolicy(requestTimeout));
-        Volley.newRequestQueue(this).add(request);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
+        requestQueue.add(request);
     }
 
     /** A crucial update leaves the app, so that it is not used before the update. */

@@ -177,6 +177,7 @@ public class CrossWordActivity extends AppCompatActivity {
         }
         String[][] finalTable = this.grid;
         boolean gogo = false;
+        search:
         while (true) {
             // The loop ends only when no span in the table holds a "?".
             if (findOpenSlot(tempTable) == null) break;
@@ -212,16 +213,25 @@ public class CrossWordActivity extends AppCompatActivity {
                     gogo = true;
                 }
                 // step 3: Populate words with different orders and possible words
+                // A slot with no candidates left gets its cells back as they were when it was
+                // found, and the search goes back to the slot before it, with that slot's remaining
+                // candidates. With no slot left to go back to, the table has no fill and the search
+                // ends.
                 while (candidates.size() == 0) {
                     candidatesCache.remove(openSlot);
+                    for (int i = 0; i < openSlot.length; i++) {
+                        if (openSlot.isVertical) {
+                            tempTable[openSlot.startingRow + i][openSlot.startingColumn] = String.valueOf(openSlot.word.charAt(i));
+                        } else {
+                            tempTable[openSlot.startingRow][openSlot.startingColumn + i] = String.valueOf(openSlot.word.charAt(i));
+                        }
+                    }
                     IndexedLinkedMap<CrossWordSpan, List<Word>> lala = candidatesCache;
                     Map.Entry<CrossWordSpan, List<Word>> theEntry = lala.entryAt(lala.size() - 1);//.peek
                     openSlot = theEntry == null ? null : theEntry.getKey();
+                    if (openSlot == null) break search;
 
-                    RealmQuery<Word> findBook = wordResults.where();
-                    findBook.like("word", openSlot.word.toLowerCase(), Case.INSENSITIVE);
-                    RealmResults<Word> words = findBook.findAll();
-                    candidates = new ArrayList<>(words);
+                    candidates = theEntry.getValue();
                 }
                 if (candidates.size() == 1) {
                     Log.d("cwUncompletedWords", "unBlebabale");
@@ -364,9 +374,9 @@ public class CrossWordActivity extends AppCompatActivity {
                         break;
                     }
                 }
-                // The placement is kept unless both checks failed. Otherwise the same slot gets
+                // The placement is kept only when neither check failed. Otherwise the same slot gets
                 // the next candidate, which overwrites the same cells, so no restore is needed.
-                if (!(dbBoolean && wholeCapacityFinished))  {
+                if (!(dbBoolean || wholeCapacityFinished))  {
                     candidatesCache.put(openSlot, candidates);
                     finalTable = tempTable;
 
@@ -375,7 +385,8 @@ public class CrossWordActivity extends AppCompatActivity {
 
             }
         }
-        realm.close();
+        // Ends the click's transaction; the realm stays open for the next click.
+        realm.cancelTransaction();
         // Arrays print their identity here, not their cells. The cwTable log shows the contents.
         Log.d("cwUncompletedWords", String.valueOf(initialTable.toString()));
 
@@ -384,7 +395,6 @@ public class CrossWordActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // The realm is also closed at the end of each click.
         realm.close();
     }
 }

@@ -117,7 +117,8 @@ public class HangmanGameActivity extends BaseActivity {
             query.not();
             query.contains("word", "?");
 
-            result = query.findAll();
+            result = new ArrayList<>(query.findAll());
+            realm.close();
         } else {
             List<Word> words = new ArrayList<>();
 

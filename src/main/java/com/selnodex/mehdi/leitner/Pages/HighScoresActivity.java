@@ -118,6 +118,7 @@ public class HighScoresActivity extends BaseActivity {
                 new ScoresErrorListener(this));
         RequestQueue requestQueue;
         requestQueue = Volley.newRequestQueue(this, new HurlStack(null, x4.AuthUtils.getSslSocketFactory(this)));
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         // Replaces the request's timeout and retry policy with one built from requestTimeout.
         request.setRetryPolicy(new TimeoutRetryPolicy(requestTimeout));
         requestQueue.add(request);

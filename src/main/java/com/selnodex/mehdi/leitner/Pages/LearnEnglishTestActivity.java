@@ -436,13 +436,13 @@ public class LearnEnglishTestActivity extends BaseActivity {
     @Override
     public final void onNetworkLost() {
         networkLost = true;
-        noWifiIcon.setVisibility(View.INVISIBLE);
+        noWifiIcon.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onNetworkRestored() {
         networkLost = false;
-        noWifiIcon.setVisibility(View.VISIBLE);
+        noWifiIcon.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -714,7 +714,8 @@ public class LearnEnglishTestActivity extends BaseActivity {
             }
         }
         // With no questions, the lesson goes straight to the listening or reading test of its
-        // group, if there is one, and this screen closes.
+        // group, if there is one, and this screen closes. A group of another type has no such
+        // test to open.
         if (questions.size() == 0) {
             if (hasContent) {
                 int randomQuestionType = DifficultyHelper.ordinal(lessonGroups.get(0).type);
@@ -728,8 +729,10 @@ public class LearnEnglishTestActivity extends BaseActivity {
                     case 2:
                         break;
                 }
-                intent.putExtra("categoryId", "" + LearnEnglishCategoriesActivity.categoryId);
-                startActivity(intent);
+                if (intent != null) {
+                    intent.putExtra("categoryId", "" + LearnEnglishCategoriesActivity.categoryId);
+                    startActivity(intent);
+                }
             } else {
                 Toast.makeText(this, "!!!!!!!!this lesson is empty!!!!!!!", Toast.LENGTH_SHORT).show();
             }
@@ -939,6 +942,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
         // Removes pending progress updates so none runs after the views are gone.
         this.handler.removeCallbacks(this.progressUpdater);
         this.progressUpdater = null;
+        realm.close();
     }
 
     public Handler handler = new Handler();
@@ -946,10 +950,12 @@ public class LearnEnglishTestActivity extends BaseActivity {
 
     public final void setupSoundFile() {
         // The previous question's player and progress updates are dropped before the controls are
-        // set up for the new one.
+        // set up for the new one, and nothing is playing any more.
         if (this.player != null) {
             this.player.release();
             this.player = null;
+            this.playing = false;
+            this.playStateIcon.setImageResource(R.drawable.ic_play);
         }
         if (this.progressUpdater != null) {
             this.handler.removeCallbacks(this.progressUpdater);
@@ -1055,10 +1061,10 @@ public class LearnEnglishTestActivity extends BaseActivity {
                             player.setOnCompletionListener(new PlaybackCompletionListener(LearnEnglishTestActivity.this));
                         }
                     } catch (Exception e) {
+                        // Starting failed: the icon and the playing flag stay as they were.
                         e.printStackTrace();
+                        return;
                     }
-                    // The icon and the playing flag switch even when starting failed and the
-                    // exception was only printed.
                     playStateIcon.setImageResource(R.drawable.ic_pause);
                     playing = true;
                     // The updater is posted on the handler that was current before this press, and
@@ -1136,9 +1142,10 @@ public class LearnEnglishTestActivity extends BaseActivity {
                 wrongAnswerTranslation.setText((String) translations.get(Integer.valueOf(currentIndex)));
 
                 // When the translation has no Persian in it, both titles are relabelled to mark it
-                // as English text.
+                // as English text; otherwise they keep their own label.
                 if (!translations.containsKey(currentIndex) || G.containsPersian((String) translations.get(Integer.valueOf(currentIndex)))) {
-
+                    wrongAnswerTranslationTitle.setText(getLocalizedString(this, R.string.activity_learn_english_translation));
+                    rightAnswerTranslationTitle.setText(getLocalizedString(this, R.string.activity_learn_english_translation));
                 } else {
                     wrongAnswerTranslationTitle.setText("عبارت انگلیسی");
                     rightAnswerTranslationTitle.setText("عبارت انگلیسی");
@@ -1410,6 +1417,10 @@ public class LearnEnglishTestActivity extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
+        // onResume makes a new recognizer.
+        if (recognizer != null) {
+            recognizer.destroy();
+        }
         if (this.player != null) {
             if (this.player.isPlaying()) {
                 this.player.pause();
@@ -1547,8 +1558,11 @@ public class LearnEnglishTestActivity extends BaseActivity {
             } else {
                 intent = new Intent(this, ListeningTestActivity.class);
             }
-            intent.putExtra("categoryId", "" + LearnEnglishCategoriesActivity.categoryId);
-            startActivity(intent);
+            // Only a listening or reading group has a test to open after the lesson.
+            if (intent != null) {
+                intent.putExtra("categoryId", "" + LearnEnglishCategoriesActivity.categoryId);
+                startActivity(intent);
+            }
         }
         finish();
     }
@@ -1605,7 +1619,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
                 v4.Word w = (v4.Word) query.findFirst();
                 if (w != null) {
                     RealmHelper.selectedWordId = w.getId();
-                } else if (word.contains("ies")) {
+                } else if (word.endsWith("ies")) {
                     // For example, "studies" becomes "study".
                     String singular = word.substring(0, word.length() - 3) + "y";
                     RealmQuery query2 = realm.where(v4.Word.class);
@@ -1613,7 +1627,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
                     RealmHelper.selectedWordId = ((v4.Word) query2.findFirst()).getId();
                 } else {
                     for (int i = 0; i < BaseActivity.wordSuffixes.length; i++) {
-                        if (word.contains(BaseActivity.wordSuffixes[i])) {
+                        if (word.endsWith(BaseActivity.wordSuffixes[i])) {
                             // The matched suffix's length is cut from the end of the word. For
                             // example, a two-letter suffix on "walked" leaves "walk".
                             String stem = word.substring(0, word.length() - BaseActivity.wordSuffixes[i].length());
@@ -1636,6 +1650,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
             } catch (Exception e) {
                 Toast.makeText(G.appContext, getLocalizedString(G.appContext, R.string.toast_no_word_matches_selection), Toast.LENGTH_SHORT).show();
             }
+            realm.close();
         }
     }
 }

@@ -60,6 +60,7 @@ public class LoginActivity extends BaseActivity {
 
         // add it to the RequestQueue
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         postRequest.setRetryPolicy(new TimeoutRetryPolicy(requestTimeout));
         queue.add(postRequest);
     }
@@ -174,6 +175,7 @@ public class LoginActivity extends BaseActivity {
     public final void fetchData(String task, String getUrl) {
         Request getRequest = new AppSettingsRequest(getUrl, new AppSettingsResponseListener(this, task), new AppSettingsErrorListener(this));
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         getRequest.setRetryPolicy(new TimeoutRetryPolicy(requestTimeout));
         queue.add(getRequest);
 

@@ -46,14 +46,14 @@ public class MixAndMatchTestActivity extends BaseActivity {
         }
         if (DifficultyHelper.isEnabled(selectedLevels, 4)) {
             for (Word word : RealmHelper.words) {
-                if (!word.getTranslation().equals("null") && word.getWord() != "null")
+                if (!word.getTranslation().equals("null") && !word.getWord().equals("null"))
                     words.add(word);
 
             }
         }
         if (DifficultyHelper.isEnabled(selectedLevels, 3)) {
             for (Word word : RealmHelper.words) {
-                if (!word.getDefinition().equals("null") && word.getWord() != "null")
+                if (!word.getDefinition().equals("null") && !word.getWord().equals("null"))
                     words.add(word);
 
             }

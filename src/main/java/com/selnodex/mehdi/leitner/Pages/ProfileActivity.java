@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
@@ -169,9 +170,9 @@ public class ProfileActivity extends BaseActivity {
                 } else {
                     selectedTokenAmount = 0;
                 }
-                // Accepted range here is 100 to the current balance. An empty field counts as 0
-                // and always shows the error.
-                if (selectedTokenAmount < 100 || selectedTokenAmount > userTokens) {
+                // Accepted range here is minSpendAmount to the current balance. An empty field
+                // counts as 0 and always shows the error.
+                if (selectedTokenAmount < appSettings.minSpendAmount || selectedTokenAmount > userTokens) {
                     tokenAmountLayout.setError(getString(R.string.error_min_and_max_coin_amount, appSettings.minSpendAmount + "", userTokens + ""));
                 } else {
                     tokenAmountLayout.setError("");
@@ -342,7 +343,9 @@ public class ProfileActivity extends BaseActivity {
                 (HashMap) params);
         // Attaches the shared requestTimeout to this request.
         request.setRetryPolicy(new TimeoutRetryPolicy(requestTimeout));
-        Volley.newRequestQueue(this, new HurlStack(null, AuthUtils.getSslSocketFactory(this))).add(request);
+        RequestQueue requestQueue = Volley.newRequestQueue(this, new HurlStack(null, AuthUtils.getSslSocketFactory(this)));
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
+        requestQueue.add(request);
     }
 
     /**

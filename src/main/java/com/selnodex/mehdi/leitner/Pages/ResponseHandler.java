@@ -104,36 +104,50 @@ public final class ResponseHandler implements Response.Listener {
               this.splashActivity.threads.add(syncThread);
               syncThread.start();
 
-              // Wait for every startup and sync thread before leaving the splash screen
-              try {
-                  // The list also holds the threads started in onCreate, so the active-words query
-                  // below sees the synced data. An interrupt ends the waiting early and the code
-                  // carries on.
-                  for (Thread thread : this.splashActivity.threads) {
-                      thread.join();
+              // Wait for every startup and sync thread, off the main thread, before leaving the
+              // splash screen on it
+              new Thread(new Runnable() {
+                @Override
+                public void run() {
+                  try {
+                      // The list also holds the threads started in onCreate, so the active-words query
+                      // below sees the synced data. An interrupt ends the waiting early and the code
+                      // carries on.
+                      for (Thread thread : splashActivity.threads) {
+                          thread.join();
+                      }
+                  } catch (InterruptedException e) {
+                      e.printStackTrace();
                   }
-              } catch (InterruptedException e) {
-                  e.printStackTrace();
-              }
-
-              new Thread(new SyncCleanupRunnable()).start();
-              RealmQuery query = this.splashActivity.realm.where(Word.class);
-              query.lessThan("reviewTime", G.startTimeMillis);
-              query.greaterThan("leitnerLevel", -1);
-              query.lessThan("leitnerLevel", 8);
-              RealmHelper.activeWords = query.findAll();
-              // The token and update date are stored only after syncing, and commit writes them
-              // before the next screen starts.
-              BaseActivity.token = responseJSON.getString("token");
-              Preferences.wordsLastUpdateDate = responseJSON.getString("wordsLastUpdateDate");
-              BaseActivity.preferencesEditor.putString("RefWordLastUpdateDate", responseJSON.getString("wordsLastUpdateDate"));
-              BaseActivity.preferencesEditor.putString("RefLoginToken", BaseActivity.token);
-              BaseActivity.preferencesEditor.commit();
-              Intent intent = IntentHelper.getInstance().getMainIntent();
-              intent.addFlags(67108864);
-              intent.setFlags(67141632);
-              this.splashActivity.startActivity(intent);
-              this.splashActivity.finish();
+                  splashActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                      try {
+                        new Thread(new SyncCleanupRunnable()).start();
+                        RealmQuery query = splashActivity.realm.where(Word.class);
+                        query.lessThan("reviewTime", G.startTimeMillis);
+                        query.greaterThan("leitnerLevel", -1);
+                        query.lessThan("leitnerLevel", 8);
+                        RealmHelper.activeWords = query.findAll();
+                        // The token and update date are stored only after syncing, and commit writes them
+                        // before the next screen starts.
+                        BaseActivity.token = responseJSON.getString("token");
+                        Preferences.wordsLastUpdateDate = responseJSON.getString("wordsLastUpdateDate");
+                        BaseActivity.preferencesEditor.putString("RefWordLastUpdateDate", responseJSON.getString("wordsLastUpdateDate"));
+                        BaseActivity.preferencesEditor.putString("RefLoginToken", BaseActivity.token);
+                        BaseActivity.preferencesEditor.commit();
+                        Intent intent = IntentHelper.getInstance().getMainIntent();
+                        intent.addFlags(67108864);
+                        intent.setFlags(67141632);
+                        splashActivity.startActivity(intent);
+                        splashActivity.finish();
+                      } catch (JSONException e) {
+                        e.printStackTrace();
+                      }
+                    }
+                  });
+                }
+              }).start();
           } else {
             // 490, 480 and 400 are tested separately; any other non-200 status leaves only the
             // hidden progress bar.

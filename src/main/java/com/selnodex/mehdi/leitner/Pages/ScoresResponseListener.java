@@ -99,13 +99,15 @@ public final class ScoresResponseListener implements Response.Listener {
                                     new v4.ScoreEntry(BaseActivity.userName, w, 1));
                         }
                         // Book scores share the same maps as game scores, so their keys must not
-                        // collide with game ids. updateScoreText looks them up as "-<bookId>".
+                        // collide with game ids: they are stored as "-<bookId>", as updateScoreText
+                        // looks them up.
                         groups = js.getJSONObject("book_scores");
                         iterator = groups.keys();
                         while (iterator.hasNext()) {
-                            idd1 = iterator.next();
+                            String bookId = iterator.next();
+                            idd1 = "-" + bookId;
                             activity.gameIds.add(idd1);
-                            JSONObject js4 = groups.getJSONObject(idd1);
+                            JSONObject js4 = groups.getJSONObject(bookId);
                             JSONArray js3 = js4.getJSONArray("best_game_scores");
                             entries = new ArrayList();
                             for (int i = 0; i < js3.length(); i++) {

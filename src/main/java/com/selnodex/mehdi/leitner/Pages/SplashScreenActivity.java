@@ -91,7 +91,7 @@ public class SplashScreenActivity extends BaseActivity {
     /**
      * Params must be a HashMap because of the cast, and must hold a "task" entry, which the
      * response handler reads to decide how to treat the reply. A new request queue is built for
-     * every call.
+     * every call, and stopped once its request is done.
      */
     public final void sendRequest(Map<String, String> params, String url) {
         HashMap<String, String> requestParams = (HashMap<String, String>) params;
@@ -102,6 +102,7 @@ public class SplashScreenActivity extends BaseActivity {
                 requestParams);
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         mLoginRequest.setRetryPolicy(new TimeoutRetryPolicy(BaseActivity.requestTimeout));
         requestQueue.add(mLoginRequest);
     }

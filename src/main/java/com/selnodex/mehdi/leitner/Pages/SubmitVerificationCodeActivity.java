@@ -53,6 +53,7 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
 
     public EditText codeInput;
     public BroadcastReceiver smsReceiver;
+    public CountDownTimer countDownTimer;
     public TextView counterText;
     public Realm realm;
     public String operation; // ATTENTION, there are two possible values for this "login, changeMobile"
@@ -82,8 +83,8 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
 
 
         // The screen closes itself after 120 s and updates the counter once a second. For example,
-        // 95400 ms left shows "95".
-        new CountDownTimer(120000, 1000) {
+        // 95400 ms left shows "95". onDestroy cancels it.
+        countDownTimer = new CountDownTimer(120000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -141,6 +142,7 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         unregisterReceiver(smsReceiver);
+        countDownTimer.cancel();
     }
 
 
@@ -209,11 +211,11 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
 
 
     /**
-     * The seven sync threads are all joined before the token and dates are saved and the main
-     * screen starts, so those later steps see the synced data. If the wait is interrupted, the
-     * remaining steps run anyway.
+     * The seven sync threads are all joined, on a thread of their own, before the token and dates
+     * are saved and the main screen starts on the main thread, so those later steps see the synced
+     * data. If the wait is interrupted, the remaining steps run anyway.
      */
-    public final void handleLoginResponse(JSONObject response) {
+    public final void handleLoginResponse(final JSONObject response) {
         try {
             preferencesEditor.putLong("RefLastBackUpDataDate", Preferences.lastBackUpDataDate = System.currentTimeMillis());
             preferencesEditor.commit();
@@ -264,42 +266,55 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
             threads.add(settingsThread);
             settingsThread.start();
 
-            //wait for all threads to be done
-            try {
-                for (Object t : this.threads)
-                    ((Thread) t).join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            //wait for all threads to be done, off the main thread
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        for (Object t : threads)
+                            ((Thread) t).join();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                // This task is not joined and runs alongside the rest of the handling.
+                                new Thread(new SyncCleanupRunnable()).start();
 
-            // This task is not joined and runs alongside the rest of the handling.
-            new Thread(new SyncCleanupRunnable()).start();
-
-            token = response.getString("token");
-            // The same server date is saved under both the word and the newly published categories
-            // keys.
-            Preferences.wordsLastUpdateDate = response.getString("wordsLastUpdateDate");
-            preferencesEditor.putString("RefWordLastUpdateDate", response.getString("wordsLastUpdateDate"));
-            preferencesEditor.putString("RefNewlyPublishedBookCategoriesUpdateDate", response.getString("wordsLastUpdateDate"));
-            this.codeInput.computeScroll();
-            preferencesEditor.putString("RefLoginToken", token);
-            preferencesEditor.commit();
+                                token = response.getString("token");
+                                // The same server date is saved under both the word and the newly published categories
+                                // keys.
+                                Preferences.wordsLastUpdateDate = response.getString("wordsLastUpdateDate");
+                                preferencesEditor.putString("RefWordLastUpdateDate", response.getString("wordsLastUpdateDate"));
+                                preferencesEditor.putString("RefNewlyPublishedBookCategoriesUpdateDate", response.getString("wordsLastUpdateDate"));
+                                codeInput.computeScroll();
+                                preferencesEditor.putString("RefLoginToken", token);
+                                preferencesEditor.commit();
 
 
-            RealmHelper.saveResponseData(response);
+                                RealmHelper.saveResponseData(response);
 
-            final RealmQuery<Word> query = realm.where(Word.class);
-            query.lessThan("reviewTime", G.startTimeMillis);
-            query.greaterThan("leitnerLevel", -1);
-            query.lessThan("leitnerLevel", 8);
-            RealmHelper.activeWords = query.findAll();
+                                final RealmQuery<Word> query = realm.where(Word.class);
+                                query.lessThan("reviewTime", G.startTimeMillis);
+                                query.greaterThan("leitnerLevel", -1);
+                                query.lessThan("leitnerLevel", 8);
+                                RealmHelper.activeWords = query.findAll();
 
-            Intent i = IntentHelper.getInstance().getMainIntent();
-            // setFlags replaces every flag, including the one added on the line above.
-            i.addFlags(67108864);
-            i.setFlags(67141632);
-            startActivity(i);
-            finish();
+                                Intent i = IntentHelper.getInstance().getMainIntent();
+                                // setFlags replaces every flag, including the one added on the line above.
+                                i.addFlags(67108864);
+                                i.setFlags(67141632);
+                                startActivity(i);
+                                finish();
+                            } catch (JSONException e2) {
+                                e2.printStackTrace();
+                            }
+                        }
+                    });
+                }
+            }).start();
         } catch (JSONException e2) {
             e2.printStackTrace();
         }

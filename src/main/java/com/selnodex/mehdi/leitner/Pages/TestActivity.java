@@ -48,13 +48,14 @@ public class TestActivity extends AppCompatActivity {
 
     /**
      * Each call builds a new request queue with the SSL socket factory from AuthUtils and
-     * BaseActivity.requestTimeout.
+     * BaseActivity.requestTimeout, stopped once its request is done.
      */
     public final void sendRequest(final HashMap params, String url) {
         Request stringRequest = new ParamsRequest(url, new DynamicPriceTokenResponseListener(this, params),
                 new DynamicPriceTokenErrorListener(), params);
         RequestQueue requestQueue = Volley.newRequestQueue(G.appContext,
                 new HurlStack(null, x4.AuthUtils.getSslSocketFactory(this)));
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         stringRequest.setRetryPolicy(new TimeoutRetryPolicy(BaseActivity.requestTimeout));
         requestQueue.add(stringRequest);
     }

@@ -103,9 +103,12 @@ public class WordSearchActivity extends BaseActivity {
                 difficultyBonus = 100;
                 timeBonus = 15;
                 break;
-            // Level 2 changes nothing, so the multiplier and bonuses keep whatever an earlier run
-            // left in the statics.
+            // Level 2 takes the values the statics start with, so an earlier run's values do not
+            // carry over.
             case 2:
+                scoreMultiplier = 1;
+                difficultyBonus = 0;
+                timeBonus = 0;
                 break;
             case 3:
                 scoreMultiplier = 1.0f;
@@ -148,10 +151,11 @@ public class WordSearchActivity extends BaseActivity {
                 AppConfig.Puzzle puzzle = createPuzzle();
                 currentPuzzle = puzzle;
                 // The posted runnable runs only after onCreate returns, so letterCounter and
-                // timerSeekBar are assigned by then.
+                // timerSeekBar are assigned by then. A game that is leaving, or gone, is not set up.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing() || isDestroyed()) return;
                         // Integer division: with 20 words, revealInterval is 1000/20/5 = 10 and
                         // flashInterval is 5.
                         revealInterval = 1000 / currentPuzzle.words.size() / 5;
@@ -296,6 +300,12 @@ public class WordSearchActivity extends BaseActivity {
                 words.add(s);
             }
         }
+        // With no words there is no puzzle to build, and the game leaves.
+        if (words.isEmpty()) {
+            realm.close();
+            finish();
+            return null;
+        }
         // pick a random word as the secret word whose letters are spread over the grid
         AppConfig.secretWord = words.get(new Random().nextInt(words.size()));
 
@@ -401,6 +411,7 @@ public class WordSearchActivity extends BaseActivity {
             if (usedSpace == freeSpace && puzzle.words.size() >= AppConfig.minWords)
                 break;
         }
+        realm.close();
         return puzzle;
     }
 
