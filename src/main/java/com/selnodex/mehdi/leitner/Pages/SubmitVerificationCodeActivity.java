@@ -53,7 +53,7 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
 
     public EditText codeInput;
     public BroadcastReceiver smsReceiver;
-    public CountDownTimer countDownTimer;
+    public CountDownTimer countdownTimer;
     public TextView counterText;
     public Realm realm;
     public String operation; // ATTENTION, there are two possible values for this "login, changeMobile"
@@ -84,7 +84,7 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
 
         // The screen closes itself after 120 s and updates the counter once a second. For example,
         // 95400 ms left shows "95". onDestroy cancels it.
-        countDownTimer = new CountDownTimer(120000, 1000) {
+        countdownTimer = new CountDownTimer(120000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -142,7 +142,7 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         unregisterReceiver(smsReceiver);
-        countDownTimer.cancel();
+        countdownTimer.cancel();
     }
 
 
