@@ -91,12 +91,12 @@ public class CrossWordActivity extends AppCompatActivity {
         public int length;
         public String word;
 
-        public CrossWordSpan(int i, int j, boolean isVertical, int length, String s) {
-            startingRow = i;
-            startingColumn = j;
+        public CrossWordSpan(int startingRow, int startingColumn, boolean isVertical, int length, String word) {
+            this.startingRow = startingRow;
+            this.startingColumn = startingColumn;
             this.isVertical = isVertical;
             this.length = length;
-            word = s;
+            this.word = word;
         }
 
         @Override
@@ -149,12 +149,10 @@ public class CrossWordActivity extends AppCompatActivity {
 
         realm = Realm.getDefaultInstance();
         List<Book> bookResults = Book.findByYear("1998");
-        ArrayList<Word> wordLiveMainData = Book.wordsOf(bookResults);
+        ArrayList<Word> bookWords = Book.wordsOf(bookResults);
         // Duplicates are dropped through a HashSet, so the list no longer follows book order.
-        HashSet<Word> hashSet = new HashSet<>();
-        hashSet.addAll(wordLiveMainData);
-        wordLiveMainData = new ArrayList<>(new HashSet<>(hashSet));
-        RealmQuery<Word> wordRealmQuery = RealmHelper.getWords(realm, wordLiveMainData).where();
+        bookWords = new ArrayList<>(new HashSet<>(bookWords));
+        RealmQuery<Word> wordRealmQuery = RealmHelper.getWords(realm, bookWords).where();
         wordRealmQuery.not();
         wordRealmQuery.contains("word", ".");
         wordRealmQuery.and().not().contains("word", "-");
@@ -162,55 +160,49 @@ public class CrossWordActivity extends AppCompatActivity {
         wordRealmQuery.and();
         wordRealmQuery.not();
         wordRealmQuery.contains("word", " ");
-        RealmResults<Word> wordResults1 = wordRealmQuery.findAll();
         // Every candidate lookup during a click starts from these results.
-        this.wordResults = wordResults1;
+        wordResults = wordRealmQuery.findAll();
     }
 
     public void onCreateTestClicked(View view) {
-        // tempTable and finalTable are the same array as grid, not copies, so filled letters stay
-        // in grid after the click.
+        // tempTable is the same array as grid, not a copy, so filled letters stay in grid after the
+        // click.
         String[][] initialTable = grid;
         String[][] tempTable = initialTable;
         if (!realm.isInTransaction()) {
             realm.beginTransaction();
         }
-        String[][] finalTable = this.grid;
-        boolean gogo = false;
+        boolean shuffled = false;
         search:
         while (true) {
             // The loop ends only when no span in the table holds a "?".
             if (findOpenSlot(tempTable) == null) break;
             // step 1: find a word span that isn't complete.
             CrossWordSpan openSlot = findOpenSlot(tempTable);
-            Log.d("cwCrossWordSpan", String.valueOf(openSlot.toString()));
+            Log.d("cwCrossWordSpan", openSlot.toString());
 
             // step 2: lookup through that word span
 
-            List<Word> candidates;
-            candidates = new ArrayList<>();
+            List<Word> candidates = new ArrayList<>();
 
             while (true) {
                 // On a cache hit the list comes from the last entry in insertion order, whatever
                 // its key. CrossWordSpan keeps Object equality, so only the same instance matches
                 // here.
                 if (candidatesCache.get(openSlot) == null) {
-                    RealmQuery<Word> findBook = wordResults.where();
-                    findBook.like("word", openSlot.word.toLowerCase(), Case.INSENSITIVE);
-                    RealmResults<Word> words = findBook.findAll();
-                    candidates = new ArrayList<>(words);
+                    RealmQuery<Word> wordQuery = wordResults.where();
+                    wordQuery.like("word", openSlot.word.toLowerCase(), Case.INSENSITIVE);
+                    candidates = new ArrayList<>(wordQuery.findAll());
                 } else {
-                    IndexedLinkedMap<CrossWordSpan, List<Word>> lala = candidatesCache;
-
-                    Map.Entry<CrossWordSpan, List<Word>> theEntry = lala.entryAt(lala.size() - 1);//.peek
-                    candidates = theEntry == null ? null : theEntry.getValue();
+                    Map.Entry<CrossWordSpan, List<Word>> lastEntry = candidatesCache.entryAt(candidatesCache.size() - 1);
+                    candidates = lastEntry == null ? null : lastEntry.getValue();
                 }
 
                 // Shuffling happens once per click, on the first list only. Lists fetched later
                 // keep the query order.
-                if (!gogo) {
+                if (!shuffled) {
                     Collections.shuffle(candidates);
-                    gogo = true;
+                    shuffled = true;
                 }
                 // step 3: Populate words with different orders and possible words
                 // A slot with no candidates left gets its cells back as they were when it was
@@ -226,12 +218,11 @@ public class CrossWordActivity extends AppCompatActivity {
                             tempTable[openSlot.startingRow][openSlot.startingColumn + i] = String.valueOf(openSlot.word.charAt(i));
                         }
                     }
-                    IndexedLinkedMap<CrossWordSpan, List<Word>> lala = candidatesCache;
-                    Map.Entry<CrossWordSpan, List<Word>> theEntry = lala.entryAt(lala.size() - 1);//.peek
-                    openSlot = theEntry == null ? null : theEntry.getKey();
+                    Map.Entry<CrossWordSpan, List<Word>> lastEntry = candidatesCache.entryAt(candidatesCache.size() - 1);
+                    openSlot = lastEntry == null ? null : lastEntry.getKey();
                     if (openSlot == null) break search;
 
-                    candidates = theEntry.getValue();
+                    candidates = lastEntry.getValue();
                 }
                 if (candidates.size() == 1) {
                     Log.d("cwUncompletedWords", "unBlebabale");
@@ -239,12 +230,12 @@ public class CrossWordActivity extends AppCompatActivity {
 
                 // populating one word into the table
 
-                Word nextElement = candidates.get(candidates.size() - 1);
+                Word candidate = candidates.get(candidates.size() - 1);
                 candidates.remove(candidates.size() - 1);
                 // Re-putting an existing key keeps its original place in a LinkedHashMap, so the
                 // last entry changes only when a new slot is added.
                 candidatesCache.put(openSlot, candidates);
-                String word = nextElement.getWord();
+                String word = candidate.getWord();
                 // The word must have at least openSlot.length characters or charAt throws. Letters
                 // are stored uppercase while queries lowercase the pattern.
                 for (int i = 0; i < openSlot.length; i++) {
@@ -262,7 +253,7 @@ public class CrossWordActivity extends AppCompatActivity {
                     }
                     tableMessage += "\n";
                 }
-                Log.d("cwTable", String.valueOf(tableMessage));
+                Log.d("cwTable", tableMessage);
                 // step 4: check rows and clumns that are completed
                 // check table columns and row spans
                 ArrayList<CrossWordSpan> completedSpans = new ArrayList<>();
@@ -345,40 +336,35 @@ public class CrossWordActivity extends AppCompatActivity {
                         uncompletedSpans.add(new CrossWordSpan(beginningRow, i, true, currentSpanString.length(), currentSpanString));
                     }
                 }
-                boolean wholeCapacityFinished = false;
+                boolean completedSpanUnknown = false;
                 // A completed span whose query counts zero rows sets the flag and ends the scan.
                 for (CrossWordSpan span : completedSpans) {
                     if ( span.word.contains("?")) {
-                        wholeCapacityFinished = true;
+                        completedSpanUnknown = true;
                     }
-                    RealmQuery<Word> findBook = wordResults.where();
+                    RealmQuery<Word> wordQuery = wordResults.where();
 
-                    findBook.equalTo("word", span.word, Case.INSENSITIVE);
-                    RealmQuery<Word> findBook2 = findBook;
-                    boolean realmBoolean = (int) findBook2.count() == 0;
-                    if (realmBoolean) {
-                        wholeCapacityFinished = true;
+                    wordQuery.equalTo("word", span.word, Case.INSENSITIVE);
+                    if (wordQuery.count() == 0) {
+                        completedSpanUnknown = true;
                         break;
                     }
                 }
-                boolean dbBoolean = false;
+                boolean openSpanUnfillable = false;
                 // A partly filled span whose pattern counts zero rows sets the flag and ends the
                 // scan.
                 for (CrossWordSpan span : uncompletedSpans) {
-                    RealmQuery<Word> findBook = wordResults.where();
-                    findBook.like("word", span.word.toLowerCase(), Case.INSENSITIVE);
-                    RealmQuery<Word> findBook2 = findBook;
-                    boolean b = (int) findBook2.count() == 0;
-                    if (b) {
-                        dbBoolean = true;
+                    RealmQuery<Word> wordQuery = wordResults.where();
+                    wordQuery.like("word", span.word.toLowerCase(), Case.INSENSITIVE);
+                    if (wordQuery.count() == 0) {
+                        openSpanUnfillable = true;
                         break;
                     }
                 }
                 // The placement is kept only when neither check failed. Otherwise the same slot gets
                 // the next candidate, which overwrites the same cells, so no restore is needed.
-                if (!(dbBoolean || wholeCapacityFinished))  {
+                if (!(openSpanUnfillable || completedSpanUnknown))  {
                     candidatesCache.put(openSlot, candidates);
-                    finalTable = tempTable;
 
                     break;
                 }
@@ -388,7 +374,8 @@ public class CrossWordActivity extends AppCompatActivity {
         // Ends the click's transaction; the realm stays open for the next click.
         realm.cancelTransaction();
         // Arrays print their identity here, not their cells. The cwTable log shows the contents.
-        Log.d("cwUncompletedWords", String.valueOf(initialTable.toString()));
+        Log.d("cwUncompletedWords", initialTable.toString());
+
 
     }
 
