@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -397,7 +396,7 @@ public class HangmanGameActivity extends BaseActivity {
             }
         });
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_completedWords);
+        progressBar = findViewById(R.id.progress_completedWords);
         progressBar.setMax(words.size());
 
         completedWordsText = findViewById(R.id.txt_completedWords);
@@ -423,18 +422,15 @@ public class HangmanGameActivity extends BaseActivity {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void onPageScrollStateChanged(int i) {
+            public final void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public final void onPageSelected(int i) {
+            public final void onPageSelected(int position) {
 
                 spaceCount = 0;
 
                 guessedLetters = 0;
-
-                String editText = ((Word) HangmanGameActivity.this.words.get(currentIndex)).getWord();
-                editText = editText.trim().replaceAll("[^a-zA-Z]", "");
 
                 wordSolved = false;
 
@@ -442,27 +438,27 @@ public class HangmanGameActivity extends BaseActivity {
                 // hyphens into spaces and then drops every space; in a replaceAll replacement
                 // "\\'" is a plain apostrophe. For example, "Ice-cream (n)" becomes "icecreamn" (9
                 // letters) and "don’t" becomes "don't" (5).
-                String w = ((Word) words.get(i)).getWord().toLowerCase().trim().replaceAll("[()]", "").replaceAll("-", " ").replaceAll("\u2019", "\\'").replaceAll(" ", "");
-                wordLength = w.length();
+                String normalizedWord = ((Word) words.get(position)).getWord().toLowerCase().trim().replaceAll("[()]", "").replaceAll("-", " ").replaceAll("\u2019", "\\'").replaceAll(" ", "");
+                wordLength = normalizedWord.length();
 
-                for (int i2 = 0; i2 < w.length(); i2++) {
-                    String character = String.valueOf(w.charAt(i2));
+                for (int i = 0; i < normalizedWord.length(); i++) {
+                    String character = String.valueOf(normalizedWord.charAt(i));
                     if (character.equals(" ")) {
                         spaceCount++;
                     }
                 }
 
                 // Pages are 0-based, and the counter and progress bar are 1-based.
-                progressBar.setProgress(i + 1);
-                completedWordsText.setText((i + 1) + "/" + words.size());
+                progressBar.setProgress(position + 1);
+                completedWordsText.setText((position + 1) + "/" + words.size());
 
-                if (viewPager.getAdapter().getCount() - 1 == i) {
+                if (viewPager.getAdapter().getCount() - 1 == position) {
                     // isLastWord is set to false only in onCreate; after this point it stays true.
                     isLastWord = true;
                     continueButton.setText(getLocalizedString(G.appContext, R.string.btn_end_Game));
                 }
 
-                currentIndex = i;
+                currentIndex = position;
 
                 new Handler().postDelayed(new ShowNextWordRunnable(HangmanGameActivity.this), 800);
 
@@ -475,23 +471,23 @@ public class HangmanGameActivity extends BaseActivity {
             }
 
             @Override
-            public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
 
-        wordText = (TextView) findViewById(R.id.txt_word);
+        wordText = findViewById(R.id.txt_word);
 
         englishMeaningView = findViewById(R.id.web_englishMeaning);
-        persianMeaningView = (TextView) findViewById(R.id.txt_persianMeaning);
+        persianMeaningView = findViewById(R.id.txt_persianMeaning);
 
-        wordCard = (EasyFlipView) findViewById(R.id.easyFlip_wordCard);
+        wordCard = findViewById(R.id.easyFlip_wordCard);
 
         new Handler().postDelayed(new ShowNextWordRunnable(HangmanGameActivity.this), 0);
 
         // Here spaces are counted in the trimmed raw text of the first word.
-        String inpText = (((Word) words.get(0)).getWord().trim());
-        for (int i2 = 0; i2 < inpText.length(); i2++) {
-            String character = String.valueOf(inpText.charAt(i2));
+        String firstWord = ((Word) words.get(0)).getWord().trim();
+        for (int i = 0; i < firstWord.length(); i++) {
+            String character = String.valueOf(firstWord.charAt(i));
             if (character.equals(" ")) {
                 spaceCount++;
             }
@@ -512,16 +508,13 @@ public class HangmanGameActivity extends BaseActivity {
         // so the result rises with book size until it reaches the cap.
         penalty = Math.min(score / words.size(), 20);
 
-        String currentWord = ((Word) words.get(0)).getWord().trim().replaceAll("[^a-zA-Z]", "");
-
         attemptsLeft = 3;
 
-        RelativeLayout timerLayout = findViewById(R.id.relative_timer);
-        letterCounter = (TextView) findViewById(R.id.txt_letterCounter);
+        letterCounter = findViewById(R.id.txt_letterCounter);
 
-        scoreView = (TextView) findViewById(R.id.txt_score);
+        scoreView = findViewById(R.id.txt_score);
 
-        timerSeekBar = (CircularSeekBar) findViewById(R.id.seekBar_timer);
+        timerSeekBar = findViewById(R.id.seekBar_timer);
 
         scoreView.setText("Score: " + score);
 
@@ -562,10 +555,7 @@ public class HangmanGameActivity extends BaseActivity {
     public enum WordResult {
         Correct,
         Wrong,
-        Incomplete;
-
-        WordResult() {
-
-        }
+        Incomplete
     }
+
 }

@@ -473,7 +473,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
         dialog.show();
 
         // The message view exists only after show(), so its gravity and size are set afterwards.
-        TextView messageView = (TextView) dialog.findViewById(android.R.id.message);
+        TextView messageView = dialog.findViewById(android.R.id.message);
         messageView.setGravity(Integer.parseInt(getLocalizedString(this, R.string.left_right_dir)));
         messageView.setTextSize(12);
     }
@@ -827,7 +827,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
             currentWords = (List) wordsByIndex.get(0);
 
             pagerAdapter = new SentencePagerAdapter(this);
-            pager = (ViewPager) findViewById(R.id.viewPager_TranslateSentenceToEnglishTest);
+            pager = findViewById(R.id.viewPager_TranslateSentenceToEnglishTest);
             pager.setAdapter(pagerAdapter);
             // Keeps one page on each side of the current one alive.
             pager.setOffscreenPageLimit(1);

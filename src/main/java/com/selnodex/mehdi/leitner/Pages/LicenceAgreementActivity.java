@@ -270,13 +270,13 @@ public class LicenceAgreementActivity extends BaseActivity {
         // headerView is inherited from BaseActivity and is hidden only on this screen. It is
         // assumed to be available once setContentView has run.
         headerView.setVisibility(View.GONE);
-        TextView text = (TextView) findViewById(R.id.txt_licenceAgreement);
+        TextView text = findViewById(R.id.txt_licenceAgreement);
         // The text is passed as HTML, so the <br/> tags in the licence strings become line breaks.
         // Placeholders are already replaced at this point, so no literal {APP_NAME} reaches the
         // screen.
         BaseActivity.setHtmlText(text, licenceHtml);
         // Init check box
-        CheckBox agreeCheckBox = (CheckBox) findViewById(R.id.checkBox_licenceAgreement);
+        CheckBox agreeCheckBox = findViewById(R.id.checkBox_licenceAgreement);
         // This listener fires on user toggles and on programmatic setChecked calls, and agreed
         // follows both.
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

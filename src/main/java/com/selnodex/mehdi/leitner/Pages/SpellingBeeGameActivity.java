@@ -404,7 +404,7 @@ public class SpellingBeeGameActivity extends BaseActivity {
         wordBonus = Math.min(score / wordList.size(), 20);
         
         // max word is the last word in the list
-        progressBar = (ProgressBar) findViewById(com.mehdi.selnodex.leitner.NoNonsenseEnglish.R.id.progress_completedWords);
+        progressBar = findViewById(com.mehdi.selnodex.leitner.NoNonsenseEnglish.R.id.progress_completedWords);
         progressBar.setMax(wordList.size());
         completedWordsText = findViewById(R.id.txt_completedWords);
         // The counter starts at 1 because the first word is already shown.

@@ -214,21 +214,21 @@ public class SplashScreenActivity extends BaseActivity {
             sendRequest(params, reportUrl);
         }
 
-        updateAppLayout = (LinearLayout) findViewById(R.id.linear_updateApp);
+        updateAppLayout = findViewById(R.id.linear_updateApp);
 
-        TextView txt_topHeading = (TextView) this.findViewById(R.id.txt_topHeading);
+        TextView txt_topHeading = this.findViewById(R.id.txt_topHeading);
         txt_topHeading.setText(BaseActivity.getLocalizedString(this, R.string.activity_splash_learn_words));
 
-        TextView txt_bottomHeading = (TextView) this.findViewById(R.id.txt_bottomHeading);
+        TextView txt_bottomHeading = this.findViewById(R.id.txt_bottomHeading);
         txt_bottomHeading.setText(BaseActivity.getLocalizedString(this, R.string.activity_splash_fast_and_easy));
 
-        TextView developersTV = (TextView) findViewById(R.id.txt_developers);
+        TextView developersTV = findViewById(R.id.txt_developers);
         developersTV.setText(BaseActivity.getLocalizedString(this, R.string.activity_splash_developers_txt));
 
-        TextView groupTV = (TextView) findViewById(R.id.txt_ELingoPlusGroup);
+        TextView groupTV = findViewById(R.id.txt_ELingoPlusGroup);
         groupTV.setText(BaseActivity.getLocalizedString(this, R.string.activity_splash_ELingoPlus_group));
 
-        updateAppButton = (Button) findViewById(R.id.btn_updateApp);
+        updateAppButton = findViewById(R.id.btn_updateApp);
         updateAppButton.setText(BaseActivity.getLocalizedString(this, R.string.activity_splash_update_btn));
         updateAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,7 +240,7 @@ public class SplashScreenActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        continueButton = (Button) findViewById(R.id.btn_continue);
+        continueButton = findViewById(R.id.btn_continue);
         continueButton.setText(BaseActivity.getLocalizedString(this, R.string.btn_continue_text));
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -262,10 +262,10 @@ public class SplashScreenActivity extends BaseActivity {
         folderCreateThread.start();
 
         bottomNavigation.setVisibility(View.GONE);
-        disconnectedLayout = (LinearLayout) this.findViewById(R.id.linear_disconnected);
-        tryAgainLayout = (LinearLayout) this.findViewById(R.id.linear_tryAgain);
-        progressBar = (ProgressBar) this.findViewById(R.id.progress_loadData);
-        tryAgainButton = (Button) this.findViewById(R.id.btn_tryAgain);
+        disconnectedLayout = this.findViewById(R.id.linear_disconnected);
+        tryAgainLayout = this.findViewById(R.id.linear_tryAgain);
+        progressBar = this.findViewById(R.id.progress_loadData);
+        tryAgainButton = this.findViewById(R.id.btn_tryAgain);
         tryAgainButton.setText(BaseActivity.getLocalizedString(this, R.string.activity_splash_try_again_btn));
         tryAgainButton.setOnClickListener(new View.OnClickListener() {
             @Override

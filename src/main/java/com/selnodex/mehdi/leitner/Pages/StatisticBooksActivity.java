@@ -58,7 +58,7 @@ public class StatisticBooksActivity extends BaseActivity {
         }
         // Sorted after filtering; a new adapter replaces the old one on every resume.
         Collections.sort(books, new BookComparator());
-        booksRecycler = (RecyclerView) findViewById(R.id.recycler_statistic_books);
+        booksRecycler = findViewById(R.id.recycler_statistic_books);
         bookAdapter = new BookAdapter(this, books);
         bookAdapter.load();
         booksRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));

@@ -128,16 +128,16 @@ public class StatisticsActivity extends BaseActivity {
         // runs. Otherwise the title is null and updateLevelProgress finds no buckets.
         txt_statisticsTitle.setText(categoryTitle);
 
-        progressUnread = (ProgressBar) findViewById(R.id.progress_unread);
-        progressLevel0 = (ProgressBar) findViewById(R.id.progress_level0);
-        progressLevel1 = (ProgressBar) findViewById(R.id.progress_level1);
-        progressLevel2 = (ProgressBar) findViewById(R.id.progress_level2);
-        progressLevel3 = (ProgressBar) findViewById(R.id.progress_level3);
-        progressLevel4 = (ProgressBar) findViewById(R.id.progress_level4);
-        progressLevel5 = (ProgressBar) findViewById(R.id.progress_level5);
-        progressLevel6 = (ProgressBar) findViewById(R.id.progress_level6);
-        progressLevel7 = (ProgressBar) findViewById(R.id.progress_level7);
-        progressLevel8 = (ProgressBar) findViewById(R.id.progress_level8);
+        progressUnread = findViewById(R.id.progress_unread);
+        progressLevel0 = findViewById(R.id.progress_level0);
+        progressLevel1 = findViewById(R.id.progress_level1);
+        progressLevel2 = findViewById(R.id.progress_level2);
+        progressLevel3 = findViewById(R.id.progress_level3);
+        progressLevel4 = findViewById(R.id.progress_level4);
+        progressLevel5 = findViewById(R.id.progress_level5);
+        progressLevel6 = findViewById(R.id.progress_level6);
+        progressLevel7 = findViewById(R.id.progress_level7);
+        progressLevel8 = findViewById(R.id.progress_level8);
 
         unreadCountText = findViewById(R.id.txt_progressUnread);
         level0CountText = findViewById(R.id.txt_progressLevel0);

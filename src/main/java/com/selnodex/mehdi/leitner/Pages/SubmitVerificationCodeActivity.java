@@ -78,8 +78,8 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
         bottomNavigation.setVisibility(View.GONE);
         mobileNumber = sharedPreferences.getString("RefMobileNumber", "");
 
-        codeInput = (EditText) findViewById(R.id.edt_verificationCode);
-        counterText = (TextView) findViewById(R.id.txt_counter);
+        codeInput = findViewById(R.id.edt_verificationCode);
+        counterText = findViewById(R.id.txt_counter);
 
 
         // The screen closes itself after 120 s and updates the counter once a second. For example,
