@@ -30,7 +30,7 @@ import com.android.volley.toolbox.Volley;
 import r.DifficultyHelper;
 
 import s4.BookSpinnerAdapter;
-import s4.RealmProvider;
+import s4.FragmentPagesAdapter;
 
 import u4.ScoreListFragment;
 
@@ -47,7 +47,7 @@ public class HighScoresActivity extends BaseActivity {
     public TextView scoreText;
     public TabLayout tabLayout;
     public View indicator;
-    public RealmProvider pagerAdapter;
+    public FragmentPagesAdapter pagerAdapter;
     public ViewPager viewPager;
     /**
      * Static, so it outlives an instance. onCreate resets it, otherwise fragments from an earlier
@@ -64,7 +64,7 @@ public class HighScoresActivity extends BaseActivity {
     /**
      * Book id "0" is the "All Books" entry added in onCreate and means no book filter.
      */
-    public String selectedKey = "" + 0, selectedBookId = "0";
+    public String selectedKey = "0", selectedBookId = "0";
     public int selectedGameId = 0;
     public int tabWidth;
     public Spinner bookSelector;
@@ -95,9 +95,8 @@ public class HighScoresActivity extends BaseActivity {
         // The default book and every excluded book are dropped from the selector. Each is removed
         // by the object that findById returns.
         books.remove(Book.defaultBook);
-        for (String s : (ArrayList<String>) booksToRemoveFromGames) {
-            Book b = Book.findById(s);
-            books.remove(b);
+        for (String bookId : booksToRemoveFromGames) {
+            books.remove(Book.findById(bookId));
         }
         // Synthetic entry with id "0". Selecting it returns the key to the game-only form.
         books.add(new Book("0", 0, "0", 0, "All Books", "Collection Of Your Leitner Words",
@@ -116,8 +115,7 @@ public class HighScoresActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         Request request = new AppSettingsRequest(requestUrl, new ScoresResponseListener(this, requestType),
                 new ScoresErrorListener(this));
-        RequestQueue requestQueue;
-        requestQueue = Volley.newRequestQueue(this, new HurlStack(null, x4.AuthUtils.getSslSocketFactory(this)));
+        RequestQueue requestQueue = Volley.newRequestQueue(this, new HurlStack(null, x4.AuthUtils.getSslSocketFactory(this)));
         requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         // Replaces the request's timeout and retry policy with one built from requestTimeout.
         request.setRetryPolicy(new TimeoutRetryPolicy(requestTimeout));
@@ -131,13 +129,13 @@ public class HighScoresActivity extends BaseActivity {
      */
     public final void updateScoreText() {
         if (selectedBookId.equals("0"))
-            selectedKey = "" + selectedGameId + "";
+            selectedKey = "" + selectedGameId;
         else if (selectedGameId == 0)
-            selectedKey = (new StringBuilder()).append("-").append(selectedBookId).toString();
+            selectedKey = "-" + selectedBookId;
         else
             selectedKey = selectedGameId + "-" + selectedBookId;
         if (userScoreByGame.get(selectedKey) != null)
-            scoreText.setText((new StringBuilder()).append(((v4.ScoreEntry) userScoreByGame.get(selectedKey)).score).append("").toString());
+            scoreText.setText("" + ((v4.ScoreEntry) userScoreByGame.get(selectedKey)).score);
         else
             scoreText.setText("0");
     }
@@ -147,7 +145,7 @@ public class HighScoresActivity extends BaseActivity {
      * a fragment a null list.
      */
     public final void setupTabs() {
-        pagerAdapter = new RealmProvider(getSupportFragmentManager());
+        pagerAdapter = new FragmentPagesAdapter(getSupportFragmentManager());
         ScoreListFragment scoreListFragment = new ScoreListFragment(this, (List) scoresByGame.get("0"));
         adapters.add(scoreListFragment);
         pagerAdapter.addFragment(scoreListFragment);
@@ -165,27 +163,27 @@ public class HighScoresActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(4);
         pagerAdapter.notifyDataSetChanged();
         tabLayout.setupWithViewPager(viewPager);
-        ImageView tabIcon1 = new ImageView(this);
-        tabIcon1.setImageResource(R.drawable.ic_trophy);
-        tabIcon1.setPadding(15, 15, 15, 15);
+        ImageView tabIcon = new ImageView(this);
+        tabIcon.setImageResource(R.drawable.ic_trophy);
+        tabIcon.setPadding(15, 15, 15, 15);
         // The icon view replaces the tab's content and the title is cleared, so only the icon
         // shows.
-        tabLayout.getTabAt(0).setCustomView(tabIcon1);
+        tabLayout.getTabAt(0).setCustomView(tabIcon);
         tabLayout.getTabAt(0).setText("");
-        tabIcon1 = new ImageView(this);
-        tabIcon1.setImageResource(R.drawable.img_hangman_5);
-        tabIcon1.setPadding(10, 10, 10, 10);
-        tabLayout.getTabAt(1).setCustomView(tabIcon1);
+        tabIcon = new ImageView(this);
+        tabIcon.setImageResource(R.drawable.img_hangman_5);
+        tabIcon.setPadding(10, 10, 10, 10);
+        tabLayout.getTabAt(1).setCustomView(tabIcon);
         tabLayout.getTabAt(1).setText("");
-        tabIcon1 = new ImageView(this);
-        tabIcon1.setImageResource(R.drawable.ic_word_search_game);
-        tabIcon1.setPadding(15, 15, 15, 15);
-        tabLayout.getTabAt(2).setCustomView(tabIcon1);
+        tabIcon = new ImageView(this);
+        tabIcon.setImageResource(R.drawable.ic_word_search_game);
+        tabIcon.setPadding(15, 15, 15, 15);
+        tabLayout.getTabAt(2).setCustomView(tabIcon);
         tabLayout.getTabAt(2).setText("");
-        tabIcon1 = new ImageView(this);
-        tabIcon1.setImageResource(R.drawable.ic_spelling_bee);
-        tabIcon1.setPadding(15, 15, 15, 15);
-        tabLayout.getTabAt(3).setCustomView(tabIcon1);
+        tabIcon = new ImageView(this);
+        tabIcon.setImageResource(R.drawable.ic_spelling_bee);
+        tabIcon.setPadding(15, 15, 15, 15);
+        tabLayout.getTabAt(3).setCustomView(tabIcon);
         tabLayout.getTabAt(3).setText("");
 
         // Posted because the tab width is 0 until layout. For example 1080 px over 4 tabs gives an
@@ -202,24 +200,25 @@ public class HighScoresActivity extends BaseActivity {
 
         ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(final int position) {
+            public void onPageScrollStateChanged(final int state) {
+
 
             }
 
             @Override
-            public void onPageScrolled(int position, float v, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) indicator.getLayoutParams();
                 // The page index doubles as the game id, so tab n shows key "n".
-                selectedGameId = (int) position;
+                selectedGameId = position;
                 // The indicator follows the swipe, for example position 1 at offset 0.5 with 270
                 // px tabs gives a margin of 405.
-                params.leftMargin = (int) ((v + position) * tabWidth);
+                params.leftMargin = (int) ((positionOffset + position) * tabWidth);
                 indicator.setLayoutParams(params);
                 updateScoreText();
             }
 
             @Override
-            public void onPageSelected(final int i) {
+            public void onPageSelected(final int position) {
 
             }
 
@@ -230,7 +229,7 @@ public class HighScoresActivity extends BaseActivity {
         switch (DifficultyHelper.ordinal(selectedGame)) {
             case 1:
                 viewPager.setCurrentItem(3);
-                (new Handler()).postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         tabLayout.getTabAt(2).select();
@@ -239,7 +238,7 @@ public class HighScoresActivity extends BaseActivity {
                 break;
             case 0:
                 viewPager.setCurrentItem(2);
-                (new Handler()).postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         tabLayout.getTabAt(1).select();
@@ -248,7 +247,7 @@ public class HighScoresActivity extends BaseActivity {
                 break;
             case 2:
                 tabLayout.setScrollPosition(3, 0, true, true);
-                (new Handler()).postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         tabLayout.getTabAt(3).select();

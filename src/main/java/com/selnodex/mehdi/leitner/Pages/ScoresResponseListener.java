@@ -40,22 +40,22 @@ public final class ScoresResponseListener implements Response.Listener {
                     JSONObject js = new JSONObject(result);
                     // Any status other than 200 falls through to the error dialog below.
                     if (js.getInt("status") == 200) {
-                        int w, h;
+                        int score, userId;
                         ArrayList entries;
                         JSONObject js2;
-                        String k;
+                        String name;
                         // Both maps are replaced on every response. gameIds and bookGameIds are
                         // appended to instead.
                         activity.scoresByGame = new HashMap();
                         activity.userScoreByGame = new HashMap();
                         js2 = js.getJSONObject("user_total_score");
-                        w = js2.getInt("total_score");
-                        h = js2.getInt("user_id");
-                        k = js2.getString("user_name");
-                        v4.ScoreEntry s = new v4.ScoreEntry(k, w, h);
+                        score = js2.getInt("total_score");
+                        userId = js2.getInt("user_id");
+                        name = js2.getString("user_name");
+                        v4.ScoreEntry entry = new v4.ScoreEntry(name, score, userId);
                         // Key "0" holds the user's overall total, shown when no game or book is
                         // selected.
-                        activity.userScoreByGame.put("0", s);
+                        activity.userScoreByGame.put("0", entry);
 
                         JSONArray js1 = js.getJSONArray("total_scores");
                         entries = new ArrayList();
@@ -64,39 +64,39 @@ public final class ScoresResponseListener implements Response.Listener {
                         if (js1.length() > 0) {
                             for (int i = 0; i < js1.length(); i++) {
                                 JSONObject js3 = (JSONObject) js1.get(i);
-                                h = js3.getInt("user_id");
-                                k = js3.getString("user_name");
+                                userId = js3.getInt("user_id");
+                                name = js3.getString("user_name");
                                 // Keyed by the integer user id.
-                                activity.userNames.put(h, k);
-                                w = js3.getInt("total_score");
-                                h = js3.getInt("user_id");
-                                k = js3.getString("user_name");
-                                s = new v4.ScoreEntry(k, w, h);
-                                entries.add(s);
+                                activity.userNames.put(userId, name);
+                                score = js3.getInt("total_score");
+                                userId = js3.getInt("user_id");
+                                name = js3.getString("user_name");
+                                entry = new v4.ScoreEntry(name, score, userId);
+                                entries.add(entry);
                             }
                             activity.scoresByGame.put("0", entries);
                         }
                         JSONObject groups = js.getJSONObject("game_scores");
                         Iterator<String> iterator = groups.keys();
-                        String idd1;
+                        String key;
                         while (iterator.hasNext()) {
-                            idd1 = iterator.next();
-                            activity.gameIds.add(idd1);
-                            JSONObject js4 = groups.getJSONObject(idd1);
+                            key = iterator.next();
+                            activity.gameIds.add(key);
+                            JSONObject js4 = groups.getJSONObject(key);
                             JSONArray js3 = js4.getJSONArray("best_game_scores");
                             entries = new ArrayList();
                             for (int i = 0; i < js3.length(); i++) {
                                 JSONObject js5 = js3.getJSONObject(i);
-                                w = js5.getInt("total_score");
-                                h = js5.getInt("user_id");
-                                k = js5.getString("user_name");
-                                s = new v4.ScoreEntry(k, w, h);
-                                entries.add(s);
+                                score = js5.getInt("total_score");
+                                userId = js5.getInt("user_id");
+                                name = js5.getString("user_name");
+                                entry = new v4.ScoreEntry(name, score, userId);
+                                entries.add(entry);
                             }
-                            activity.scoresByGame.put(idd1, entries);
-                            w = js4.getInt("user_game_score");
-                            activity.userScoreByGame.put(idd1,
-                                    new v4.ScoreEntry(BaseActivity.userName, w, 1));
+                            activity.scoresByGame.put(key, entries);
+                            score = js4.getInt("user_game_score");
+                            activity.userScoreByGame.put(key,
+                                    new v4.ScoreEntry(BaseActivity.userName, score, 1));
                         }
                         // Book scores share the same maps as game scores, so their keys must not
                         // collide with game ids: they are stored as "-<bookId>", as updateScoreText
@@ -105,48 +105,48 @@ public final class ScoresResponseListener implements Response.Listener {
                         iterator = groups.keys();
                         while (iterator.hasNext()) {
                             String bookId = iterator.next();
-                            idd1 = "-" + bookId;
-                            activity.gameIds.add(idd1);
+                            key = "-" + bookId;
+                            activity.gameIds.add(key);
                             JSONObject js4 = groups.getJSONObject(bookId);
                             JSONArray js3 = js4.getJSONArray("best_game_scores");
                             entries = new ArrayList();
                             for (int i = 0; i < js3.length(); i++) {
                                 JSONObject js5 = js3.getJSONObject(i);
-                                w = js5.getInt("total_score");
-                                h = js5.getInt("user_id");
-                                k = js5.getString("user_name");
-                                s = new v4.ScoreEntry(k, w, h);
-                                entries.add(s);
+                                score = js5.getInt("total_score");
+                                userId = js5.getInt("user_id");
+                                name = js5.getString("user_name");
+                                entry = new v4.ScoreEntry(name, score, userId);
+                                entries.add(entry);
                             }
-                            activity.scoresByGame.put(idd1, entries);
-                            w = js4.getInt("user_game_score");
-                            activity.userScoreByGame.put(idd1,
-                                    new v4.ScoreEntry(BaseActivity.userName, w, 1));
+                            activity.scoresByGame.put(key, entries);
+                            score = js4.getInt("user_game_score");
+                            activity.userScoreByGame.put(key,
+                                    new v4.ScoreEntry(BaseActivity.userName, score, 1));
                         }
                         // Each object has numbered entries plus one "userScore". With 4 keys the
                         // loop reads "0", "1" and "2".
                         groups = js.getJSONObject("game_book_scores");
                         iterator = groups.keys();
                         while (iterator.hasNext()) {
-                            idd1 = iterator.next();
-                            activity.bookGameIds.add(idd1);
-                            JSONObject js4 = groups.getJSONObject(idd1);
+                            key = iterator.next();
+                            activity.bookGameIds.add(key);
+                            JSONObject js4 = groups.getJSONObject(key);
                             JSONObject js5;
                             entries = new ArrayList();
                             // entries are keyed "0", "1", ...; the last key is "userScore"
                             for (int i = 0; i < js4.length() - 1; i++) {
                                 js5 = js4.getJSONObject(i + "");
-                                w = js5.getInt("score");
-                                h = js5.getInt("user_id");
-                                k = js5.getString("user_name");
-                                s = new v4.ScoreEntry(k, w, h);
-                                entries.add(s);
+                                score = js5.getInt("score");
+                                userId = js5.getInt("user_id");
+                                name = js5.getString("user_name");
+                                entry = new v4.ScoreEntry(name, score, userId);
+                                entries.add(entry);
                             }
-                            activity.scoresByGame.put(idd1, entries);
+                            activity.scoresByGame.put(key, entries);
                             js5 = js4.getJSONObject("userScore");
-                            w = js5.getInt("score");
-                            activity.userScoreByGame.put(idd1,
-                                    new v4.ScoreEntry(BaseActivity.userName, w, 1));
+                            score = js5.getInt("score");
+                            activity.userScoreByGame.put(key,
+                                    new v4.ScoreEntry(BaseActivity.userName, score, 1));
                         }
                         // The selection listener is attached in the same block as setupTabs, so
                         // book changes are handled only once scores are loaded.

@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The pages of a pager, one fragment each, in the order they are added. */
-public class RealmProvider extends FragmentPagerAdapter {
+public class FragmentPagesAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
 
-    public RealmProvider(FragmentManager fragmentManager) {
+    public FragmentPagesAdapter(FragmentManager fragmentManager) {
         super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
