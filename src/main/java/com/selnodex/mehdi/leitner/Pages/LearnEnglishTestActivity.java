@@ -1,6 +1,7 @@
 package com.selnodex.mehdi.leitner.Pages;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -189,7 +190,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
 
     // turns every ((text)) into highlighted html
     public static String highlightBlanks(String html) {
-        String result = new String(html);
+        String result = html;
         // Each pass replaces the first "((" and the first "))". For example, "a ((b)) c" keeps "a
         // ", highlights "b" and keeps " c". A lone marker ends the loop, so it cannot run forever.
         while (result.contains("((") || result.contains("))")) {
@@ -279,14 +280,13 @@ public class LearnEnglishTestActivity extends BaseActivity {
         wordsCopy2.remove(word);
         Collections.shuffle(wordsCopy2);
         for (int i = 0; i < wordsCopy2.size(); i++) {
-            v4.Word choiceWord = (v4.Word) wordsCopy2.get(i);
+            v4.Word choiceWord = wordsCopy2.get(i);
             choices.add(new v4.LessonTest.Choice(choiceText(choiceWord, flag), choiceWord.getExtra(), false));
         }
 
         // The fifth argument is 1 only when fewer than 4 words were available, i.e. fewer than
         // four choices.
-        v4.LessonTest.TestItem choicesQuestion = new v4.LessonTest.TestItem(new v4.LessonTest.SentenceQuestion(templateSentenceString, actualSentence, "", null, words.size() < 4 ? 1 : 0, false, false, hideTemplate, choices, ""), "", false);
-        return choicesQuestion;
+        return new v4.LessonTest.TestItem(new v4.LessonTest.SentenceQuestion(templateSentenceString, actualSentence, "", null, words.size() < 4 ? 1 : 0, false, false, hideTemplate, choices, ""), "", false);
     }
 
     public static ArrayList buildListeningQuestions(int type, List words) {
@@ -305,32 +305,32 @@ public class LearnEnglishTestActivity extends BaseActivity {
                         // Periods are removed, so "Hello." is stored as "Hello".
                         String sentenceText = G.extractBetweenNumbers(word.getSentence(), false).replaceAll("\\.", "");
 
-                        v4.LessonTest.TestItem question70;
+                        v4.LessonTest.TestItem heardQuestion;
                         if (!phoneticText.equals("null") && !phoneticText.equals("")) {
                             v4.LessonTest.PairItem phoneticPair = new v4.LessonTest.PairItem(phoneticText.trim(), sentenceText.trim(), "", "");
                             // Listening type 1 builds items of type 7 and type 2 builds type 6.
                             // Only words with a real sentence, not null and not the text "null",
                             // are used.
-                            question70 = new v4.LessonTest.TestItem(phoneticPair, 7, "", false);
+                            heardQuestion = new v4.LessonTest.TestItem(phoneticPair, 7, "", false);
                         } else {
-                            question70 = null;
+                            heardQuestion = null;
                         }
 
-                        defs2.add(question70);
+                        defs2.add(heardQuestion);
                         break;
                     case 2:
                         String phoneticText2 = G.extractBetweenNumbers(G.toPersianDigits(word.getNumberText()), true);
                         String sentenceText2 = G.extractBetweenNumbers(word.getSentence(), false).replaceAll("\\.", "");
 
-                        v4.LessonTest.TestItem question80;
+                        v4.LessonTest.TestItem typedQuestion;
                         if (!phoneticText2.equals("null") && !phoneticText2.equals("")) {
                             v4.LessonTest.PairItem phoneticPair = new v4.LessonTest.PairItem(phoneticText2.trim(), sentenceText2.trim(), "", "");
-                            question80 = new v4.LessonTest.TestItem(phoneticPair, 6, "", false);
+                            typedQuestion = new v4.LessonTest.TestItem(phoneticPair, 6, "", false);
                         } else {
-                            question80 = null;
+                            typedQuestion = null;
                         }
 
-                        defs2.add(question80);
+                        defs2.add(typedQuestion);
                         break;
                 }
             }
@@ -346,28 +346,28 @@ public class LearnEnglishTestActivity extends BaseActivity {
     }
 
     public static ArrayList buildQuestionList(List words) {
-        ArrayList commentsQuestions = new ArrayList();
+        ArrayList translationQuestions = new ArrayList();
         for (Iterator i = words.iterator(); i.hasNext(); ) {
             v4.Word word = (v4.Word) i.next();
             // Flag 2 questions show the translation and offer English choices. Flag 3 questions
             // show English and offer translations. Each group is shuffled on its own and the first
             // group comes first.
-            commentsQuestions.add(buildQuestion(word, words, 2));
+            translationQuestions.add(buildQuestion(word, words, 2));
         }
-        Collections.shuffle(commentsQuestions);
+        Collections.shuffle(translationQuestions);
 
 
-        ArrayList highlightedQuestions = new ArrayList();
+        ArrayList wordQuestions = new ArrayList();
         for (Iterator i = words.iterator(); i.hasNext(); ) {
             v4.Word word = (v4.Word) i.next();
             v4.LessonTest.TestItem question = buildQuestion(word, words, 3);
-            highlightedQuestions.add(question);
+            wordQuestions.add(question);
         }
-        Collections.shuffle(highlightedQuestions);
+        Collections.shuffle(wordQuestions);
 
         ArrayList questions = new ArrayList();
-        questions.addAll(commentsQuestions);
-        questions.addAll(highlightedQuestions);
+        questions.addAll(translationQuestions);
+        questions.addAll(wordQuestions);
         questions.removeAll(Collections.singleton(null));
         return questions;
     }
@@ -397,8 +397,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
         }
         pairs.removeAll(Collections.singleton(null));
 
-        v4.LessonTest.TestItem wordPairQuestion = new v4.LessonTest.TestItem(pairs, 0, "", "", "", false);
-        return wordPairQuestion;
+        return new v4.LessonTest.TestItem(pairs, 0, "", "", "", false);
     }
 
     /**
@@ -454,22 +453,21 @@ public class LearnEnglishTestActivity extends BaseActivity {
 
         // The custom title view replaces the default title, and the text gravity comes from a
         // localized resource that must hold a Gravity integer.
-        androidx.appcompat.app.AlertDialog dialog = (new androidx.appcompat.app.AlertDialog.Builder(this, R.style.AlertDialogCustom)).create();
+        androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.AlertDialogCustom).create();
 
-        TextView gravity = new TextView(this);
-        gravity.setText(msgTitle);
-        gravity.setPadding(50, 50, 50, 50);
-        gravity.setTextColor(getResources().getColor(R.color.colorTextLight));
-        gravity.setGravity(Integer.parseInt(getLocalizedString(this, R.string.left_right_dir)));
-        gravity.setTextSize(20);
+        TextView titleView = new TextView(this);
+        titleView.setText(msgTitle);
+        titleView.setPadding(50, 50, 50, 50);
+        titleView.setTextColor(getResources().getColor(R.color.colorTextLight));
+        titleView.setGravity(Integer.parseInt(getLocalizedString(this, R.string.left_right_dir)));
+        titleView.setTextSize(20);
 
-        dialog.setCustomTitle(gravity);
+        dialog.setCustomTitle(titleView);
 
         dialog.setTitle(msgTitle);
         dialog.setMessage(msg);
-        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-        dialog.setButton(-1, buttonOkLabel, new DownloadAcceptListener());
-        dialog.setButton(-2, buttonNoLabel, new DownloadCancelListener());
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, buttonOkLabel, new DownloadAcceptListener());
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, buttonNoLabel, new DownloadCancelListener());
         dialog.show();
 
         // The message view exists only after show(), so its gravity and size are set afterwards.
@@ -690,13 +688,12 @@ public class LearnEnglishTestActivity extends BaseActivity {
                 }
                 lessonQuestions.addAll(questionList);
                 if (v4.LessonTest.lessonTests.get(LearnEnglishCategoriesActivity.categoryId) != null) {
-                    lessonQuestions.addAll(((v4.LessonTest) v4.LessonTest.lessonTests.get(LearnEnglishCategoriesActivity.categoryId)).getItems());
+                    lessonQuestions.addAll(v4.LessonTest.lessonTests.get(LearnEnglishCategoriesActivity.categoryId).getItems());
                 }
                 lessonQuestions.removeAll(Collections.singleton(null));
-                ArrayList defs2 = new ArrayList();
-                lessonTest = new v4.LessonTest(LearnEnglishCategoriesActivity.categoryId, lessonQuestions, "", defs2);
+                lessonTest = new v4.LessonTest(LearnEnglishCategoriesActivity.categoryId, lessonQuestions, "", new ArrayList<String>());
             } else {
-                lessonTest = (v4.LessonTest) v4.LessonTest.lessonTests.get(LearnEnglishCategoriesActivity.categoryId);
+                lessonTest = v4.LessonTest.lessonTests.get(LearnEnglishCategoriesActivity.categoryId);
             }
         }
 
@@ -704,7 +701,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
             questions = lessonTest.getItems();
         }
 
-        lessonGroups = (List) LessonGroup.groupsById.get(LearnEnglishCategoriesActivity.categoryId);
+        lessonGroups = LessonGroup.groupsById.get(LearnEnglishCategoriesActivity.categoryId);
         if (lessonGroups != null) {
             if (BaseActivity.lessonType == v4.Book.TYPE_GROUP) {
                 // Group lessons have follow-up content only when their first group holds tests.
@@ -718,8 +715,8 @@ public class LearnEnglishTestActivity extends BaseActivity {
         // test to open.
         if (questions.size() == 0) {
             if (hasContent) {
-                int randomQuestionType = DifficultyHelper.ordinal(lessonGroups.get(0).type);
-                switch (randomQuestionType) {
+                int groupType = DifficultyHelper.ordinal(lessonGroups.get(0).type);
+                switch (groupType) {
                     case 0:
                         intent = new Intent(this, ListeningTestActivity.class);
                         break;
@@ -730,7 +727,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
                         break;
                 }
                 if (intent != null) {
-                    intent.putExtra("categoryId", "" + LearnEnglishCategoriesActivity.categoryId);
+                    intent.putExtra("categoryId", LearnEnglishCategoriesActivity.categoryId);
                     startActivity(intent);
                 }
             } else {
@@ -877,17 +874,14 @@ public class LearnEnglishTestActivity extends BaseActivity {
                     completedProgress.setProgress(answeredCount);
                     completedWordsText.setText("" + answeredCount + "/" + totalQuestions);
 
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public final void run() {
                             // The 300 ms delay equals the 100 ms delay plus the 200 ms slide-out
                             // of the result boxes, so the new praise appears only after the old
                             // box has left.
-                            TextView textView = LearnEnglishTestActivity.this.praiseText;
-                            List praisesList = LearnEnglishTestActivity.this.praises;
-                            Collections.shuffle(praisesList);
-                            textView.setText((String) praisesList.get(0));
+                            Collections.shuffle(praises);
+                            praiseText.setText((String) praises.get(0));
                         }
                     }, 300L);
                     currentWords = (List) wordsByIndex.get(currentIndex);
@@ -915,8 +909,6 @@ public class LearnEnglishTestActivity extends BaseActivity {
                 }
             });
             loadPraises();
-            TextView praiseText = this.praiseText;
-            List praises = this.praises;
             Collections.shuffle(praises);
             praiseText.setText((String) praises.get(0));
             speakCurrentQuestion();
@@ -997,7 +989,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
             // creates a fresh one. For example, 125000 ms shows "02:05".
             this.player = MediaPlayer.create(G.appContext, Uri.parse("" + BaseActivity.mediaBaseUrl + "/listening/" + soundFile));
             duration = player.getDuration();
-            fullTimeText.setText(String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes((long) duration)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) duration))),}));
+            fullTimeText.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) duration), TimeUnit.MILLISECONDS.toSeconds((long) duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) duration))));
             player.release();
             player = null;
             soundSeekBar.setMax((int) duration);
@@ -1031,7 +1023,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
                 }
             }
         });
-        ((ImageView) findViewById(R.id.img_playSoundFile)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_playSoundFile).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 String finalSoundFile = "";
@@ -1132,26 +1124,26 @@ public class LearnEnglishTestActivity extends BaseActivity {
                 rightTranslationBox.setVisibility(View.GONE);
                 wrongTranslationBox.setVisibility(View.GONE);
 
-                wrongAnswerText.setText((String) answers.get(Integer.valueOf(currentIndex)));
+                wrongAnswerText.setText((String) answers.get(currentIndex));
                 if (questionType == 11) {
                     String newHtml = highlightBlanks(((v4.LessonTest.TestItem) questions.get(currentIndex)).pairItem.html);
                     wrongAnswerText.setText(Html.fromHtml(newHtml, null, null));
                 }
-                rightAnswerText.setText((String) answers.get(Integer.valueOf(currentIndex)));
-                rightAnswerTranslation.setText((String) translations.get(Integer.valueOf(currentIndex)));
-                wrongAnswerTranslation.setText((String) translations.get(Integer.valueOf(currentIndex)));
+                rightAnswerText.setText((String) answers.get(currentIndex));
+                rightAnswerTranslation.setText((String) translations.get(currentIndex));
+                wrongAnswerTranslation.setText((String) translations.get(currentIndex));
 
                 // When the translation has no Persian in it, both titles are relabelled to mark it
                 // as English text; otherwise they keep their own label.
-                if (!translations.containsKey(currentIndex) || G.containsPersian((String) translations.get(Integer.valueOf(currentIndex)))) {
+                if (!translations.containsKey(currentIndex) || G.containsPersian((String) translations.get(currentIndex))) {
                     wrongAnswerTranslationTitle.setText(getLocalizedString(this, R.string.activity_learn_english_translation));
                     rightAnswerTranslationTitle.setText(getLocalizedString(this, R.string.activity_learn_english_translation));
                 } else {
                     wrongAnswerTranslationTitle.setText("عبارت انگلیسی");
                     rightAnswerTranslationTitle.setText("عبارت انگلیسی");
                 }
-                String hint = (String) hints.get(Integer.valueOf(currentIndex));
-                if (hint.trim().equals("") || hint.equals("")) {
+                String hint = (String) hints.get(currentIndex);
+                if (hint.trim().equals("")) {
                     rightAnswerHintBox.setVisibility(View.GONE);
                     wrongAnswerHintBox.setVisibility(View.GONE);
                 } else {
@@ -1161,7 +1153,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
                     wrongAnswerHint.setText(hint);
                 }
 
-                String textToSpeak = (String) answers.get(Integer.valueOf(currentIndex));
+                String textToSpeak = (String) answers.get(currentIndex);
                 switch (DifficultyHelper.ordinal(questionType)) {
                     case 0:
                         v4.LessonTest.BlankParts blankParts = ((v4.LessonTest.TestItem) questions.get(currentIndex)).blankParts();
@@ -1170,20 +1162,19 @@ public class LearnEnglishTestActivity extends BaseActivity {
                         // A correct answer is spoken inside the template. A wrong one shows the
                         // first accepted alternative placed in the template, or alone when the
                         // blank starts the sentence.
-                        boolean exactMatch = matchesAnyAnswer();
-                        if (exactMatch) {
+                        if (matchesAnyAnswer()) {
 
                             textToSpeak = fillBlank(blankParts.template);
                             correct = true;
                         } else {
-                            String textToSpeak2 = firstPart(blankParts.answer);
+                            String firstAnswer = firstPart(blankParts.answer);
 
                             int firstPlaceHolderIndex = blankParts.template.indexOf("....");
                             // a "...." placeholder after the start of the sentence takes the answer
                             if (firstPlaceHolderIndex > 0) {
-                                textToSpeak = blankParts.template.replace("....", textToSpeak2);
+                                textToSpeak = blankParts.template.replace("....", firstAnswer);
                             } else {
-                                textToSpeak = textToSpeak2;
+                                textToSpeak = firstAnswer;
                             }
 
                             wrongAnswerText.setText(textToSpeak);
@@ -1195,8 +1186,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
                         correct = true;
                         break;
                     case 2:
-                        v4.LessonTest.TestItem item4 = (v4.LessonTest.TestItem) questions.get(currentIndex);
-                        v4.LessonTest.SentenceQuestion sentence = item4.sentence;
+                        v4.LessonTest.SentenceQuestion sentence = ((v4.LessonTest.TestItem) questions.get(currentIndex)).sentence;
                         for (v4.LessonTest.Choice choice : sentence.choices) {
                             if (choice.correct) {
                                 textToSpeak = choice.text;
@@ -1214,8 +1204,8 @@ public class LearnEnglishTestActivity extends BaseActivity {
 
                         // A non-empty sentence answer replaces the filled template as the text
                         // spoken.
-                        if (!item4.sentence.answer.equals(null) && !item4.sentence.answer.equals("")) {
-                            textToSpeak = item4.sentence.answer;
+                        if (!sentence.answer.equals("")) {
+                            textToSpeak = sentence.answer;
                         }
 
                         correct = recognizedText.toLowerCase().equals(((String) answers.get(currentIndex)).toLowerCase());
@@ -1233,24 +1223,20 @@ public class LearnEnglishTestActivity extends BaseActivity {
                     case 6:
                         rightTranslationBox.setVisibility(View.VISIBLE);
                         wrongTranslationBox.setVisibility(View.VISIBLE);
-                        boolean answeredCorrectly = isTypedAnswerCorrect();
-                        correct = answeredCorrectly;
+                        correct = isTypedAnswerCorrect();
                         // The answer is spoken without the "@@" extra, and single-letter answers
                         // are spoken as one word.
-                        String rawAnswer = trimForSpeech(((v4.LessonTest.TestItem) questions.get(currentIndex)).blanks.answer);
-                        textToSpeak = rawAnswer;
+                        textToSpeak = trimForSpeech(((v4.LessonTest.TestItem) questions.get(currentIndex)).blanks.answer);
                         break;
                     case 7:
-                        boolean matchesSentence7 = matchesAnyAnswer();
-                        correct = matchesSentence7;
+                        correct = matchesAnyAnswer();
                         String[] answerPartsExtras7 = ((v4.LessonTest.TestItem) questions.get(currentIndex)).blanks.answer.split("00");
                         // On a miss, every "00" alternative is shown on its own line and only the
                         // first is spoken. For example, "go00went" shows "go" and "went" and
                         // speaks "go".
-                        if (matchesSentence7) {
+                        if (correct) {
                             textToSpeak = fillBlank(((v4.LessonTest.TestItem) questions.get(currentIndex)).blanks.answer);
                         } else {
-                            String speakText7 = answerPartsExtras7[0];
                             String extrasStr7 = "";
                             for (int i = 0; i < answerPartsExtras7.length; i++) {
                                 String part = answerPartsExtras7[i];
@@ -1260,19 +1246,17 @@ public class LearnEnglishTestActivity extends BaseActivity {
                                 extrasStr7 = extrasStr7 + part;
                             }
                             wrongAnswerText.setText(extrasStr7);
-                            textToSpeak = speakText7;
+                            textToSpeak = answerPartsExtras7[0];
                         }
                         break;
                     case 8:
                         rightTranslationBox.setVisibility(View.VISIBLE);
                         wrongTranslationBox.setVisibility(View.VISIBLE);
-                        boolean matchesSentence8 = matchesAnyAnswer();
-                        correct = matchesSentence8;
+                        correct = matchesAnyAnswer();
                         String[] answerPartsExtras8 = ((v4.LessonTest.TestItem) questions.get(currentIndex)).blanks.answer.split("00");
-                        if (matchesSentence8) {
+                        if (correct) {
                             textToSpeak = fillBlank(((v4.LessonTest.TestItem) questions.get(currentIndex)).blanks.answer);
                         } else {
-                            String speakText8 = answerPartsExtras8[0];
                             String extrasStr8 = "";
                             for (int i = 0; i < answerPartsExtras8.length; i++) {
                                 String part = answerPartsExtras8[i];
@@ -1282,22 +1266,19 @@ public class LearnEnglishTestActivity extends BaseActivity {
                                 extrasStr8 = extrasStr8 + part;
                             }
                             wrongAnswerText.setText(extrasStr8);
-                            textToSpeak = speakText8;
+                            textToSpeak = answerPartsExtras8[0];
                         }
                         break;
                     case 9:
                         rightTranslationBox.setVisibility(View.VISIBLE);
                         wrongTranslationBox.setVisibility(View.VISIBLE);
-                        boolean isTypedCorrect9 = isTypedAnswerCorrect();
-                        correct = isTypedCorrect9;
-                        String rawWord9 = trimForSpeech(((v4.LessonTest.TestItem) questions.get(currentIndex)).wordPair.answer);
-                        textToSpeak = rawWord9;
+                        correct = isTypedAnswerCorrect();
+                        textToSpeak = trimForSpeech(((v4.LessonTest.TestItem) questions.get(currentIndex)).wordPair.answer);
                         break;
                     case 10:
                         // Both sides ignore case, spaces, newlines and the (( )) markers, so
                         // "((He)) runs" matches a typed "herun s".
-                        boolean matchesPair10 = typedText.toLowerCase().replaceAll("\\(\\(", "").replaceAll("\\)\\)", "").replaceAll(" ", "").replaceAll("\n", "").trim().equals(((String) answers.get(Integer.valueOf(currentIndex))).replaceAll("\\(\\(", "").replaceAll("\\)\\)", "").replaceAll("\n", "").replaceAll(" ", "").toLowerCase().trim());
-                        correct = matchesPair10;
+                        correct = typedText.toLowerCase().replaceAll("\\(\\(", "").replaceAll("\\)\\)", "").replaceAll(" ", "").replaceAll("\n", "").trim().equals(((String) answers.get(currentIndex)).replaceAll("\\(\\(", "").replaceAll("\\)\\)", "").replaceAll("\n", "").replaceAll(" ", "").toLowerCase().trim());
                         break;
                 }
                 if (correct) {
@@ -1357,18 +1338,17 @@ public class LearnEnglishTestActivity extends BaseActivity {
                         BaseActivity.speak(textToSpeak);
                     } else if (!((v4.LessonTest.TestItem) questions.get(currentIndex)).pairItem.useWebView) {
                         if (correct) {
-                            String textHtml = (String) scriptHtml.get(Integer.valueOf(currentIndex));
+                            String textHtml = (String) scriptHtml.get(currentIndex);
                             // Only the html before the "<script>" tag is handed on. The html must
                             // contain that tag.
-                            String code = textHtml.substring(0, ((String) scriptHtml.get(Integer.valueOf(currentIndex))).indexOf("<script>"));
-                            WebView mWebView = (WebView) webViews.get(Integer.valueOf(currentIndex));
+                            String code = textHtml.substring(0, textHtml.indexOf("<script>"));
+                            WebView mWebView = (WebView) webViews.get(currentIndex);
                             BaseActivity.delayHandler = new Handler();
                             BaseActivity.delayHandler.postDelayed(new WebViewScriptRunnable(mWebView, code), 400L);
                         } else {
                             String newHtml = highlightBlanks(((v4.LessonTest.TestItem) questions.get(currentIndex)).pairItem.html);
-                            TextView wrongAnswerText2 = wrongAnswerText;
                             BaseActivity.delayHandler = new Handler();
-                            BaseActivity.delayHandler.postDelayed(new TextScriptRunnable(wrongAnswerText2, newHtml), 400L);
+                            BaseActivity.delayHandler.postDelayed(new TextScriptRunnable(wrongAnswerText, newHtml), 400L);
                         }
                     }
                 }
@@ -1382,11 +1362,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
                 // example, answeredCount 6 with 10 questions stores "50". totalQuestions is fixed
                 // in onCreate and does not grow when wrong answers are re-queued.
                 int progressValue = (int) (((float) (answeredCount - 1) / totalQuestions) * 100.0f);
-                HashMap returnMap = Preferences.categoryProgress;
-                StringBuilder sb = new StringBuilder();
-                sb.append(LearnEnglishCategoriesActivity.categoryId);
-                sb.append("");
-                returnMap.put(sb.toString(), (new StringBuilder()).append(progressValue).append("").toString());
+                Preferences.categoryProgress.put(LearnEnglishCategoriesActivity.categoryId, progressValue + "");
                 BaseActivity.saveProgress(Preferences.categoryProgress);
             }
             BaseActivity.dataChanged = true;
@@ -1470,25 +1446,25 @@ public class LearnEnglishTestActivity extends BaseActivity {
     }
 
     public void slowSpeak(View view) {
-        String tmp = (String) answers.get(currentIndex);
+        String answer = (String) answers.get(currentIndex);
         // Type 7 answers drop their "@@" extra before the first "00" alternative is taken.
         if (questionType == 7) {
-            tmp = trimForSpeech(tmp);
+            answer = trimForSpeech(answer);
         }
-        String toSpeak = firstPart(tmp);
+        String toSpeak = firstPart(answer);
         BaseActivity.delayHandler = new Handler();
         // Speech starts 400 ms later through the shared delay handler.
         BaseActivity.delayHandler.postDelayed(new SlowSpeakRunnable(toSpeak), 400L);
     }
 
     public void speak(View view) {
-        String tmp = (String) answers.get(currentIndex);
+        String answer = (String) answers.get(currentIndex);
 
         if (questionType == 7) {
-            tmp = trimForSpeech(tmp);
+            answer = trimForSpeech(answer);
         }
 
-        BaseActivity.speak(firstPart(tmp));
+        BaseActivity.speak(firstPart(answer));
     }
 
     public void speakChoicesQuestion(View view) {
@@ -1501,7 +1477,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
 
     public final void finishLesson() {
         RecyclerView categoryList = LearnEnglishCategoriesActivity.categoryList;
-        v4.LessonTest lessonTest = (v4.LessonTest) v4.LessonTest.lessonTests.get(LearnEnglishCategoriesActivity.categoryId);
+        v4.LessonTest lessonTest = v4.LessonTest.lessonTests.get(LearnEnglishCategoriesActivity.categoryId);
         boolean hasPronunciation = false;
         if (lessonTest != null) {
             ArrayList items = new ArrayList<>(lessonTest.items);
@@ -1530,7 +1506,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
             if (word != null) {
                 // Every word id of the category must have an entry in wordBoxes, because the value
                 // is unboxed directly.
-                int box = ((Integer) RealmHelper.wordBoxes.get(Integer.valueOf(word.getId()))).intValue();
+                int box = RealmHelper.wordBoxes.get(word.getId());
                 // Only words still new (box -1 or 0) are written. Words already placed in a higher
                 // box keep their state.
                 if (box != -1 && box != 0) {
@@ -1560,7 +1536,8 @@ public class LearnEnglishTestActivity extends BaseActivity {
             }
             // Only a listening or reading group has a test to open after the lesson.
             if (intent != null) {
-                intent.putExtra("categoryId", "" + LearnEnglishCategoriesActivity.categoryId);
+                intent.putExtra("categoryId", LearnEnglishCategoriesActivity.categoryId);
+
                 startActivity(intent);
             }
         }
