@@ -316,7 +316,6 @@ public class LicenceAgreementActivity extends BaseActivity {
             // The message comes from resources through getLocalizedString and G.appContext, rather
             // than from the hard-coded texts set in onCreate.
             Toast.makeText(this, BaseActivity.getLocalizedString(G.appContext, R.string.toast_licence_agreement_not_agreed), Toast.LENGTH_SHORT).show();
-            String languageCode = Preferences.languageCode;
             // This key string is the only link to any code that reads the acceptance flag.
             // Renaming it here alone would make earlier acceptances unreadable.
             BaseActivity.preferencesEditor.putBoolean("RefAgreedToLicence", false);
@@ -325,7 +324,6 @@ public class LicenceAgreementActivity extends BaseActivity {
             BaseActivity.preferencesEditor.commit();
             return;
         }
-        String languageCode = Preferences.languageCode;
         BaseActivity.preferencesEditor.putBoolean("RefAgreedToLicence", true);
         // commit() writes synchronously, unlike apply(). The flag is therefore stored before
         // SplashScreenActivity is started on the next line.

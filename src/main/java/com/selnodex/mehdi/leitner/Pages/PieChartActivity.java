@@ -56,9 +56,9 @@ public class PieChartActivity extends BaseActivity {
         for (IPieDataSet s : data.getDataSets()) {
             s.setDrawValues(true);
         }
-        PercentFormatter updateData = new PercentFormatter(chart);
+        PercentFormatter percentFormatter = new PercentFormatter(chart);
         for (IPieDataSet s : data.getDataSets()) {
-            s.setValueFormatter(updateData);
+            s.setValueFormatter(percentFormatter);
         }
         chart.setData(data);
         //endregion

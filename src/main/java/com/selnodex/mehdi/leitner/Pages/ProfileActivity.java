@@ -191,8 +191,8 @@ public class ProfileActivity extends BaseActivity {
         userNameText = findViewById(R.id.txt_userName);
         userNameText.setText(getLocalizedString(G.appContext, R.string.games_activity_welcome_text) + " " + userName);
 
-        ImageView img_checkShebaNumber = findViewById(R.id.img_checkShebaNumber);
-        img_checkShebaNumber.setOnClickListener(v -> validateAndSaveSheba(ProfileActivity.this));
+        ImageView checkShebaIcon = findViewById(R.id.img_checkShebaNumber);
+        checkShebaIcon.setOnClickListener(v -> validateAndSaveSheba(ProfileActivity.this));
         checkShebaButton.setOnClickListener(v -> validateAndSaveSheba(ProfileActivity.this));
 
         ImageView changeUserNameButton = findViewById(R.id.img_changeUserName);
@@ -211,19 +211,19 @@ public class ProfileActivity extends BaseActivity {
             // setMargins takes pixels, so the spacing varies with screen density.
             layoutParams.setMargins(100, 60, 100, 0);
 
-            final EditText useNameEditText = new EditText(ProfileActivity.this);
-            useNameEditText.setText(userName);
-            useNameEditText.setTextSize(14);
-            useNameEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-            useNameEditText.requestFocus();
+            final EditText userNameEditText = new EditText(ProfileActivity.this);
+            userNameEditText.setText(userName);
+            userNameEditText.setTextSize(14);
+            userNameEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            userNameEditText.requestFocus();
             // Caps the name at 20 characters, matching the limit stated in the title.
-            useNameEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20)});
-            useNameEditText.setLayoutParams(layoutParams);
-            layout.addView(useNameEditText);
+            userNameEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20)});
+            userNameEditText.setLayoutParams(layoutParams);
+            layout.addView(userNameEditText);
             builder.setView(layout);
 
             builder.setPositiveButton(getResources().getString(R.string.btn_confirm),
-                    new ChangeUserNameClickListener(this, useNameEditText));
+                    new ChangeUserNameClickListener(this, userNameEditText));
             builder.setNegativeButton(getResources().getString(R.string.btn_cancel), new CancelClickListener());
 
             AlertDialog dialog = builder.create();
@@ -247,14 +247,14 @@ public class ProfileActivity extends BaseActivity {
 
         Button showAllSpendTokens = findViewById(R.id.btn_showAllSpentTokes);
         showAllSpendTokens.setOnClickListener(v -> {
-            Intent activity = new Intent(currentActivity, TokenSpentDetailsActivity.class);
-            startActivity(activity);
+            Intent intent = new Intent(currentActivity, TokenSpentDetailsActivity.class);
+            startActivity(intent);
         });
 
         Button tokenDistributionDetail = findViewById(R.id.btn_tokenDistributionDetail);
         tokenDistributionDetail.setOnClickListener(v -> {
-            Intent activity = new Intent(currentActivity, TokenDistributionDetailActivity.class);
-            startActivity(activity);
+            Intent intent = new Intent(currentActivity, TokenDistributionDetailActivity.class);
+            startActivity(intent);
         });
 
         spendTokensProgress = findViewById(R.id.progress_spendTokens);

@@ -54,7 +54,7 @@ public final class ResponseHandler implements Response.Listener {
   @Override
   public void onResponse(Object result) {
     String response = (String)result;
-    if (((String)this.params.get("task")).equals("loginWithToken")) {
+    if (this.params.get("task").equals("loginWithToken")) {
       this.splashActivity.progressBar.setVisibility(View.INVISIBLE);
       if (!response.equals("")) {
         try {
@@ -70,11 +70,11 @@ public final class ResponseHandler implements Response.Listener {
             BaseActivity.userName = responseJSON.getString("user_name");
             BaseActivity.userId = responseJSON.getInt("user_id");
               BaseActivity.userTokens = responseJSON.getInt("user_tokens");
-            JSONArray json = responseJSON.getJSONArray("to_remove_book_ids_from_games");
-              for(int i = 0; i < json.length(); ++i) {
+            JSONArray removedBookIds = responseJSON.getJSONArray("to_remove_book_ids_from_games");
+              for(int i = 0; i < removedBookIds.length(); ++i) {
                   // Ids may arrive as numbers; the concatenation turns each into a string, so 12
                   // becomes "12".
-                  String bookId = "" + json.get(i);
+                  String bookId = "" + removedBookIds.get(i);
                   BaseActivity.booksToRemoveFromGames.add(bookId);
               }
               BaseActivity.appSettings = AppSettingsParser.parse(responseJSON.getJSONObject("appSettings"));
@@ -137,8 +137,8 @@ public final class ResponseHandler implements Response.Listener {
                         BaseActivity.preferencesEditor.putString("RefLoginToken", BaseActivity.token);
                         BaseActivity.preferencesEditor.commit();
                         Intent intent = IntentHelper.getInstance().getMainIntent();
-                        intent.addFlags(67108864);
-                        intent.setFlags(67141632);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         splashActivity.startActivity(intent);
                         splashActivity.finish();
                       } catch (JSONException e) {
@@ -152,10 +152,10 @@ public final class ResponseHandler implements Response.Listener {
             // 490, 480 and 400 are tested separately; any other non-200 status leaves only the
             // hidden progress bar.
             if (status == 490) {
-                AlertDialog mobileTokenErrorDialog = (new AlertDialog.Builder(this.splashActivity)).create();
+                AlertDialog mobileTokenErrorDialog = new AlertDialog.Builder(this.splashActivity).create();
                 mobileTokenErrorDialog.setTitle(BaseActivity.getLocalizedString(this.splashActivity, R.string.dialog_login_failed_title));
                 mobileTokenErrorDialog.setMessage(BaseActivity.getLocalizedString(this.splashActivity, R.string.dialog_mobile_with_wrong_mac_address_desc));
-                mobileTokenErrorDialog.setButton(-3, BaseActivity.getLocalizedString(this.splashActivity, R.string.btn_continue_text), new WrongMacContinueListener(this.splashActivity));
+                mobileTokenErrorDialog.setButton(AlertDialog.BUTTON_NEUTRAL, BaseActivity.getLocalizedString(this.splashActivity, R.string.btn_continue_text), new WrongMacContinueListener(this.splashActivity));
                 mobileTokenErrorDialog.show();
             }
 
@@ -166,7 +166,7 @@ public final class ResponseHandler implements Response.Listener {
             }
 
             if (status == 400) {
-                Toast.makeText(this.splashActivity, BaseActivity.getLocalizedString(this.splashActivity, R.string.toast_token_expired), 0).show();
+                Toast.makeText(this.splashActivity, BaseActivity.getLocalizedString(this.splashActivity, R.string.toast_token_expired), Toast.LENGTH_SHORT).show();
                 // The splash is finished so that going back does not return to it.
                 this.splashActivity.startActivity(new Intent(this.splashActivity, LoginActivity.class));
                 this.splashActivity.finish();
@@ -180,11 +180,12 @@ public final class ResponseHandler implements Response.Listener {
       }
     }
 
-    if (((String) params.get("task")).equals("checkVersion")) {
+    if (params.get("task").equals("checkVersion")) {
         this.splashActivity.handleVersionResponse(response);
     }
 
-    if (((String) params.get("task")).equals("reportCrash")) {
+    if (params.get("task").equals("reportCrash")) {
+
     // Clearing both values stops the crash report from being sent again on the next launch.
     BaseActivity.preferencesEditor.putString("RefCrashReport", "");
       BaseActivity.preferencesEditor.putBoolean("RefAppCrashed", false);

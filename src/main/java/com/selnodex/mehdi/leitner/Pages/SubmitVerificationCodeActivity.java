@@ -63,9 +63,9 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
     public String mobileNumber, verificationCode;
 
     @Override
-    public final void onCreate(Bundle b) {
+    public final void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(b);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_verification_code);
         initialize();
         // Overwrites the stored word update date with a fixed value before any code is submitted.
@@ -103,7 +103,7 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
         BroadcastReceiver br = new BroadcastReceiver() {
 
             @Override
-            public void onReceive(Context arg0, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
 
                 if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
                     Bundle bundle = intent.getExtras();        //---get the SMS message passed in---
@@ -223,9 +223,7 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
 
 
             // Any nonzero AIIPM value enables the feature.
-            boolean b1 = (response.getInt("AIIPM") == 0) ? false : true;
-
-            isAiipmEnabled = b1;
+            isAiipmEnabled = response.getInt("AIIPM") != 0;
             canUseLeitner = Boolean.parseBoolean(response.getString("canUseLeitner"));
             userName = response.getString("user_name");
             userId = response.getInt("user_id");
@@ -242,9 +240,9 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
             threads.add(booksThread);
             booksThread.start();
 
-            Thread categoriesThread = new Thread(new SyncLevelsRunnable(response));
-            threads.add(categoriesThread);
-            categoriesThread.start();
+            Thread lessonsThread = new Thread(new SyncLevelsRunnable(response));
+            threads.add(lessonsThread);
+            lessonsThread.start();
 
             Thread leitnerThread = new Thread(new SyncUserWordsRunnable(response));
             threads.add(leitnerThread);
@@ -254,13 +252,13 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
             threads.add(gamesThread);
             gamesThread.start();
 
-            Thread purchasesThread = new Thread(new SyncProductsRunnable(response));
-            threads.add(purchasesThread);
-            purchasesThread.start();
+            Thread productsThread = new Thread(new SyncProductsRunnable(response));
+            threads.add(productsThread);
+            productsThread.start();
 
-            Thread messagesThread = new Thread(new SyncStatisticsRunnable(response));
-            threads.add(messagesThread);
-            messagesThread.start();
+            Thread progressThread = new Thread(new SyncStatisticsRunnable(response));
+            threads.add(progressThread);
+            progressThread.start();
 
             Thread settingsThread = new Thread(new SyncSettingsRunnable(response));
             threads.add(settingsThread);
@@ -302,21 +300,21 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
                                 query.lessThan("leitnerLevel", 8);
                                 RealmHelper.activeWords = query.findAll();
 
-                                Intent i = IntentHelper.getInstance().getMainIntent();
+                                Intent intent = IntentHelper.getInstance().getMainIntent();
                                 // setFlags replaces every flag, including the one added on the line above.
-                                i.addFlags(67108864);
-                                i.setFlags(67141632);
-                                startActivity(i);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startActivity(intent);
                                 finish();
-                            } catch (JSONException e2) {
-                                e2.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
                         }
                     });
                 }
             }).start();
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -328,7 +326,7 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
 
         ResponseListener(SubmitVerificationCodeActivity submitActivity, HashMap params) {
             this.submitActivity = submitActivity;
-            this.params = (Map) params;
+            this.params = params;
         }
 
         @Override
@@ -357,10 +355,11 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
         @Override
         public final void onErrorResponse(VolleyError error) {
             Context context=G.appContext;
-            Toast.makeText(context, BaseActivity.getLocalizedString(context,R.string.toast_something_went_wrong),0).show();
+            Toast.makeText(context, BaseActivity.getLocalizedString(context,R.string.toast_something_went_wrong),Toast.LENGTH_SHORT).show();
 
-            Intent i = new Intent(G.appContext, LoginActivity.class);
-            submitActivity.startActivity(i);
+            Intent intent = new Intent(G.appContext, LoginActivity.class);
+            submitActivity.startActivity(intent);
+
             submitActivity.finish();
         }
     }
@@ -373,10 +372,10 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
      */
     private void onSubmitVerificationCodeResponse(String response) {
         if (!response.equals("")) {
-            JSONObject newJson;
+            JSONObject json;
             try {
-                newJson = new JSONObject(response);
-                int status = newJson.getInt("status");
+                json = new JSONObject(response);
+                int status = json.getInt("status");
                 if (status == 200) {
                     // The code is stored before handleLoginResponse runs, so it is kept even if
                     // that handling stops partway.
@@ -385,7 +384,7 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
                         Toast.makeText(SubmitVerificationCodeActivity.this,
                                 BaseActivity.getLocalizedString(G.appContext,R.string.toast_mac_address_updated),
                                 Toast.LENGTH_SHORT).show();
-                    handleLoginResponse(newJson);
+                    handleLoginResponse(json);
                 }
                 if (status == 404) {
                     String title = BaseActivity.getLocalizedString(G.appContext,R.string.dialog_submit_wrong_code_title);
