@@ -107,14 +107,14 @@ public class SpellingBeeGameActivity extends BaseActivity {
                 ArrayList idList = new ArrayList();
                 idList.addAll(BookRepository.getSubCategoryIds(categoryId));
             
-                ArrayList temp = null;
+                ArrayList candidates = null;
                 if (activityType == Book.PRACTICE_MODE) {
-                    temp = new ArrayList(RealmHelper.findPracticeWords(realm, idList));
+                    candidates = new ArrayList(RealmHelper.findPracticeWords(realm, idList));
                 } else {
-                    RealmResults tempRealmResult = RealmHelper.getWords(realm, idList);
-                    totalWords = tempRealmResult.size();
+                    RealmResults bookWords = RealmHelper.getWords(realm, idList);
+                    totalWords = bookWords.size();
                 
-                    RealmQuery realmQuery = tempRealmResult.where();
+                    RealmQuery realmQuery = bookWords.where();
                     realmQuery.greaterThan("wordLength", 3);
                     realmQuery.and();
                     // 3 and the larger of the two configured maximum lengths are the bounds given
@@ -137,15 +137,15 @@ public class SpellingBeeGameActivity extends BaseActivity {
                     realmQuery.and();
                     realmQuery.not().contains("word", ")");
         
-                    temp = new ArrayList(realmQuery.findAll());
+                    candidates = new ArrayList(realmQuery.findAll());
                 }
             
                 // Shuffling before taking the first 15 makes the selection differ between games.
-                Collections.shuffle(temp);
+                Collections.shuffle(candidates);
             
                 // takes up to 15 words made of letters and spaces with fewer than four parts
                 int j = 0;
-                for (Object selectedWordObject : temp) {
+                for (Object selectedWordObject : candidates) {
                 
                     Word selectedWord = (Word) selectedWordObject;
                     String[] splitWord = selectedWord.getWord().trim().split(" ");
@@ -205,8 +205,7 @@ public class SpellingBeeGameActivity extends BaseActivity {
             
             String letterToAnimate = (String) letterToAnimateObject;
             // Keys are found by a tag equal to their letter.
-            View letterView = keyboardLayout.findViewWithTag("" + letterToAnimate);
-            View letterViewAnimate = keyboardLayout.findViewWithTag("" + letterToAnimate);
+            View letterViewAnimate = keyboardLayout.findViewWithTag(letterToAnimate);
             
             // alpha animation with value animator
     
@@ -221,7 +220,7 @@ public class SpellingBeeGameActivity extends BaseActivity {
             fadeAnimator.setDuration(400);
             fadeAnimator.setStartDelay(0); // delay the transition
             
-            fadeAnimator.addUpdateListener(new AlphaUpdateListener((View) letterViewAnimate));
+            fadeAnimator.addUpdateListener(new AlphaUpdateListener(letterViewAnimate));
             
             fadeAnimator.start();
         }
@@ -243,7 +242,7 @@ public class SpellingBeeGameActivity extends BaseActivity {
         
         // Tags are compared lowercased and trimmed, so the case of a key's tag does not matter.
         String keyCode = "" + view.getTag();
-        String key = ("" + keyCode).toLowerCase().trim();
+        String key = keyCode.toLowerCase().trim();
         
         // Parentheses are dropped so each character lines up with a letter slot. For example,
         // "(to) go" becomes "to go", and letterCursor indexes into that string.
@@ -281,9 +280,7 @@ public class SpellingBeeGameActivity extends BaseActivity {
             // animate using YoYo
             YoYo.with(Techniques.StandUp).duration(1200).playOn(letterView);
                 
-            int x = R.raw.correct;
-                
-            new Handler().postDelayed(new PlaySoundRunnable(x, 0.4f), 0);
+            new Handler().postDelayed(new PlaySoundRunnable(R.raw.correct, 0.4f), 0);
                 
             // reset timer
             letterCount = 12;
@@ -309,10 +306,10 @@ public class SpellingBeeGameActivity extends BaseActivity {
             scoreText.setText("Score: " + score);
     
             // does not contain character
-            char phonePhoneTag = view.getTag().toString().charAt(0);
+            char keyLetter = view.getTag().toString().charAt(0);
             
             // hide the letter
-            if (hiddenLetters.contains(phonePhoneTag)) {
+            if (hiddenLetters.contains(keyLetter)) {
                 view.setVisibility(View.INVISIBLE);
             }
             
@@ -323,8 +320,7 @@ public class SpellingBeeGameActivity extends BaseActivity {
                 YoYo.with(Techniques.Wobble).duration(100).repeat(1).playOn(view);
                 
                 // play sound
-                int x = R.raw.wrong;
-                new Handler().postDelayed(new PlaySoundRunnable(x, 0.4f), 0);
+                new Handler().postDelayed(new PlaySoundRunnable(R.raw.wrong, 0.4f), 0);
             }
         }
     
@@ -344,8 +340,7 @@ public class SpellingBeeGameActivity extends BaseActivity {
                 saveProgress(Preferences.categoryProgress);
             }
             
-            int x = R.raw.test_success;
-            new Handler().postDelayed(new PlaySoundRunnable(x, 1.0f),0);
+            new Handler().postDelayed(new PlaySoundRunnable(R.raw.test_success, 1.0f),0);
             // The completion step runs after 1000 ms, which leaves time for the success sound.
             new Handler().postDelayed(new WordCompletedRunnable(this), 1000);
             
@@ -366,7 +361,7 @@ public class SpellingBeeGameActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (isFinishing()) return;
         
-        setContentView(com.mehdi.selnodex.leitner.NoNonsenseEnglish.R.layout.activity_spelling_bee_game);
+        setContentView(R.layout.activity_spelling_bee_game);
         
         // Session state is reset for every new game.
         BaseActivity.currentGuess = "0";
@@ -374,7 +369,7 @@ public class SpellingBeeGameActivity extends BaseActivity {
         guessCompleted = false;
         isGamePage = true;
     
-        konfettiView =findViewById(com.mehdi.selnodex.leitner.NoNonsenseEnglish.R.id.view_konfetti);
+        konfettiView =findViewById(R.id.view_konfetti);
         headerView.setVisibility(View.GONE);
         
         // letterViews is static and keyed by page index. Resetting it here keeps a previous game's
@@ -389,7 +384,7 @@ public class SpellingBeeGameActivity extends BaseActivity {
         
         // timer initialization
         // Initialize circular seekbar
-        timerSeekBar = findViewById(com.mehdi.selnodex.leitner.NoNonsenseEnglish.R.id.seekBar_timer);
+        timerSeekBar = findViewById(R.id.seekBar_timer);
         timerLayout = findViewById(R.id.relative_timer);
         timer = new Timer();
         
@@ -404,7 +399,7 @@ public class SpellingBeeGameActivity extends BaseActivity {
         wordBonus = Math.min(score / wordList.size(), 20);
         
         // max word is the last word in the list
-        progressBar = findViewById(com.mehdi.selnodex.leitner.NoNonsenseEnglish.R.id.progress_completedWords);
+        progressBar = findViewById(R.id.progress_completedWords);
         progressBar.setMax(wordList.size());
         completedWordsText = findViewById(R.id.txt_completedWords);
         // The counter starts at 1 because the first word is already shown.
@@ -413,7 +408,7 @@ public class SpellingBeeGameActivity extends BaseActivity {
     
         wordPagerAdapter = new SpellingBeeAdapter(wordList, this);
         
-        wordPager = findViewById(com.mehdi.selnodex.leitner.NoNonsenseEnglish.R.id.viewPager_spelling_bee_game);
+        wordPager = findViewById(R.id.viewPager_spelling_bee_game);
         wordPager.setAdapter(wordPagerAdapter);
         // ViewPager keeps up to 3 pages on each side alive, along with their letter views.
         wordPager.setOffscreenPageLimit(3);
@@ -436,16 +431,6 @@ public class SpellingBeeGameActivity extends BaseActivity {
                 remainingWord = ((Word) wordList.get(position)).getWord().trim().replaceAll("[^a-zA-Z']", "").toLowerCase().trim();
                 
                 refreshKeyboard();
-                
-                String word = ((Word) wordList.get(position)).getWord();
-                for (int i = 0; i < word.length(); i++) {
-                
-                    String letter = "" + word.charAt(i);
-                    if (letter.equals(" ")) {
-                        ;
-                    }
-                
-                }
     
                 // update the progress bar
                 progressBar.setProgress(currentIndex + 1);
@@ -471,12 +456,12 @@ public class SpellingBeeGameActivity extends BaseActivity {
         });
         
         // set spelling bee keyboard
-        keyboardLayout = findViewById(com.mehdi.selnodex.leitner.NoNonsenseEnglish.R.id.qwerty_keyboard);
+        keyboardLayout = findViewById(R.id.qwerty_keyboard);
         
         remainingWord = ((Word) wordList.get(0)).getWord().trim().replaceAll("[^a-zA-Z']", "").toLowerCase().trim();
-        letterCounterText = findViewById(com.mehdi.selnodex.leitner.NoNonsenseEnglish.R.id.txt_letterCounter);
+        letterCounterText = findViewById(R.id.txt_letterCounter);
         letterPoints = 2;
-        scoreText = findViewById(com.mehdi.selnodex.leitner.NoNonsenseEnglish.R.id.txt_score);
+        scoreText = findViewById(R.id.txt_score);
         
         scoreText.setText("Score: " + score);
         
@@ -486,7 +471,8 @@ public class SpellingBeeGameActivity extends BaseActivity {
         letterCounterText.setText(letterCount + "");
         
         // Ticks start at once and repeat every 10 ms.
-        timer.schedule(new TimerTickTask(this), 0l, 10l);
+        timer.schedule(new TimerTickTask(this), 0L, 10L);
+
         
         // speak
         String selectedWord = ((Word) wordList.get(0)).getWord();

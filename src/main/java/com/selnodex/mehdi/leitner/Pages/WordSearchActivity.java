@@ -119,7 +119,6 @@ public class WordSearchActivity extends BaseActivity {
         wordList = new ArrayList<>();
         wordPills = new HashMap<>();
         categoryId = "0";
-        new ArrayList<>();
         countdownTimer = new Timer();
         final TextView secretText = findViewById(R.id.txt_secret);
         final LinearLayout congratulationsLayout = findViewById(R.id.linear_congratulations);
@@ -204,7 +203,7 @@ public class WordSearchActivity extends BaseActivity {
 
                         gridView.setVisibility(View.VISIBLE);
                         gridCard.setVisibility(View.VISIBLE);
-                        char[][] pp = new char[AppConfig.rows][AppConfig.columns];
+                        char[][] letters = new char[AppConfig.rows][AppConfig.columns];
                         for (int j = 0; j < AppConfig.columns; j++) {
                             for (int i = 0; i < AppConfig.rows; i++) {
                                 String s = currentPuzzle.grid[i][j] + "";
@@ -215,22 +214,22 @@ public class WordSearchActivity extends BaseActivity {
                                 if (s.equals("") || s.equals(null)) {
                                     int k = new Random().nextInt(26);
                                     char c = (char) (97 + k);
-                                    pp[i][j] = c;
+                                    letters[i][j] = c;
                                     continue;
                                 }
                                 char c = Character.toLowerCase(currentPuzzle.grid[i][j]);
-                                pp[i][j] = c;
+                                letters[i][j] = c;
                             }
                         }
-                        currentPuzzle.grid = pp;
-                        gridView.setLetters(pp);
+                        currentPuzzle.grid = letters;
+                        gridView.setLetters(letters);
                         int i = 0;
-                        WordPlacement[] wplcmnt = new WordPlacement[currentPuzzle.words.size()];
-                        for (WordPlacement wp : currentPuzzle.words) {
-                            wplcmnt[i] = wp;
+                        WordPlacement[] placements = new WordPlacement[currentPuzzle.words.size()];
+                        for (WordPlacement placement : currentPuzzle.words) {
+                            placements[i] = placement;
                             i++;
                         }
-                        gridView.setWords(wplcmnt);
+                        gridView.setWords(placements);
                         gridView.setOnWordSearchedListener(new WordSearchedListener(WordSearchActivity.this));
                     }
                 });
@@ -255,13 +254,13 @@ public class WordSearchActivity extends BaseActivity {
         if (intent.hasExtra("parentCategoryId")) {
             categoryId = intent.getStringExtra("parentCategoryId");
             String bookId = categoryId;
-            ArrayList<String> wordIds = new ArrayList<>();
-            wordIds.addAll(BookRepository.getSubCategoryIds(bookId));
+            ArrayList<String> categoryIds = new ArrayList<>();
+            categoryIds.addAll(BookRepository.getSubCategoryIds(bookId));
             List<Word> allWords;
             if (activityType == Book.PRACTICE_MODE)
-                allWords = new ArrayList<>(RealmHelper.findPracticeWords(realm, wordIds));
+                allWords = new ArrayList<>(RealmHelper.findPracticeWords(realm, categoryIds));
             else
-                allWords = new ArrayList<>(RealmHelper.getWords(realm, wordIds));
+                allWords = new ArrayList<>(RealmHelper.getWords(realm, categoryIds));
             Collections.shuffle(allWords);
             int j = 0;
             for (Word word : allWords) {
@@ -279,16 +278,16 @@ public class WordSearchActivity extends BaseActivity {
             query.lessThan("reviewTime", G.startTimeMillis);
             query.greaterThan("leitnerLevel", -1);
             query.lessThan("leitnerLevel", 8);
-            RealmResults<Word> words1 = query.findAll();
-            for (Word s : words1) {
-                if (s.getWord().matches("[a-zA-Z]+"))
-                    wordObjects.add(s);
+            RealmResults<Word> dueWords = query.findAll();
+            for (Word dueWord : dueWords) {
+                if (dueWord.getWord().matches("[a-zA-Z]+"))
+                    wordObjects.add(dueWord);
             }
         }
         Collections.shuffle(wordObjects);
-        HashMap<String, Integer> wordStrengthScores = new HashMap<>();
+        HashMap<String, Integer> idsByWord = new HashMap<>();
         for (Word word : wordObjects) {
-            wordStrengthScores.put(word.getWord(), word.getId());
+            idsByWord.put(word.getWord(), word.getId());
         }
         AppConfig.Puzzle puzzle = null;
         int tries = 0;
@@ -314,80 +313,81 @@ public class WordSearchActivity extends BaseActivity {
         while (++tries < 100) {
             Collections.shuffle(words);
             puzzle = new AppConfig.Puzzle();
-            int bunusWordCount = 0;
+            int bonusLetterCount = 0;
             String bonusWord = AppConfig.secretWord.toUpperCase().replaceAll("[^A-Z]", "");
-            bunusWordCount = bonusWord.length();
+            bonusLetterCount = bonusWord.length();
 
             // Secret letters are laid out in order, one per equal segment of the flattened grid.
             // With 64 cells and 5 letters, maxStart is 12 and letter i lands somewhere in cells
             // 12i to 12i+11, so the last index stays below 5*12, which is at most 64.
-            if (bunusWordCount > 0 && bunusWordCount < AppConfig.cellCount) {
-                final int maxStart = AppConfig.cellCount / bunusWordCount;
-                for (int i = 0; i < bunusWordCount; i++) {
+            if (bonusLetterCount > 0 && bonusLetterCount < AppConfig.cellCount) {
+                final int maxStart = AppConfig.cellCount / bonusLetterCount;
+                for (int i = 0; i < bonusLetterCount; i++) {
                     int pos = i * maxStart + AppConfig.random.nextInt(maxStart);
                     puzzle.grid[pos / AppConfig.columns][pos % AppConfig.columns] = bonusWord.charAt(i);
                 }
             } else {
-                bunusWordCount = 0;
+                bonusLetterCount = 0;
             }
             // Cells holding secret letters are not free, so an attempt counts as full only when
             // the placed words cover every other cell exactly.
-            int freeSpace = AppConfig.cellCount - bunusWordCount;
+            int freeSpace = AppConfig.cellCount - bonusLetterCount;
             int usedSpace = 0;
             for (int i = 0; i < words.size(); i++) {
                 String word = words.get(i);
-                int strength = 0;
-                if (wordStrengthScores.containsKey(word))
-                    strength = wordStrengthScores.get(word);
+                int wordId = 0;
+                if (idsByWord.containsKey(word))
+                    wordId = idsByWord.get(word);
                 int placed = 0;
                 int startDirection = AppConfig.random.nextInt(8);
                 int startSlot = AppConfig.random.nextInt(AppConfig.cellCount);
                 // every direction and every slot is tried, starting from random ones
                 for (int d = 0; d < 8; d++) {
-                    int tempDirection = (d + startDirection) % 8;
+                    int direction = (d + startDirection) % 8;
                     for (int s1 = 0; s1 < AppConfig.cellCount; s1++) {
-                        int tempSlot = (s1 + startSlot) % AppConfig.cellCount;
-                        int tempX = tempSlot / AppConfig.columns;
-                        int tempY = tempSlot % AppConfig.columns;
+                        int slot = (s1 + startSlot) % AppConfig.cellCount;
+                        int startRow = slot / AppConfig.columns;
+                        int startColumn = slot % AppConfig.columns;
                         // directions[d][0] is the column step and [1] the row step. A word of
                         // length L starting at column c needs L + c <= columns going right, and L
                         // - 1 <= c going left.
-                        if (word.length() + tempY > AppConfig.columns && AppConfig.directions[tempDirection][0] == 1)
+                        if (word.length() + startColumn > AppConfig.columns && AppConfig.directions[direction][0] == 1)
                             continue;
-                        if (word.length() + tempX > AppConfig.rows && AppConfig.directions[tempDirection][1] == 1)
+                        if (word.length() + startRow > AppConfig.rows && AppConfig.directions[direction][1] == 1)
                             continue;
-                        if (word.length() - 1 > tempY && AppConfig.directions[tempDirection][0] == -1)
+                        if (word.length() - 1 > startColumn && AppConfig.directions[direction][0] == -1)
                             continue;
-                        if (word.length() - 1 > tempX && AppConfig.directions[tempDirection][1] == -1)
+                        if (word.length() - 1 > startRow && AppConfig.directions[direction][1] == -1)
                             continue;
-                        int x1 = tempY;
-                        int y1 = tempX;
+                        int column = startColumn;
+                        int row = startRow;
                         boolean overlaps = false;
                         for (int p = 0; p < word.length(); p++) {
                             // Only empty cells (char 0) or cells already holding the same letter
                             // may be crossed.
-                            if (puzzle.grid[y1][x1] != 0 && puzzle.grid[y1][x1] != word.charAt(p)) {
+                            if (puzzle.grid[row][column] != 0 && puzzle.grid[row][column] != word.charAt(p)) {
                                 overlaps = true;
                                 break;
                             }
-                            x1 += AppConfig.directions[tempDirection][0];
-                            y1 += AppConfig.directions[tempDirection][1];
+                            column += AppConfig.directions[direction][0];
+                            row += AppConfig.directions[direction][1];
                         }
                         if (!overlaps) {
-                            x1 = tempY;
-                            y1 = tempX;
+                            column = startColumn;
+                            row = startRow;
                             int overlapCount = 0;
                             for (int p = 0; p < word.length(); p++) {
-                                if (puzzle.grid[y1][x1] == word.charAt(p)) {
+                                if (puzzle.grid[row][column] == word.charAt(p)) {
                                     overlapCount++;
                                 } else {
-                                    puzzle.grid[y1][x1] = word.charAt(p);
+                                    puzzle.grid[row][column] = word.charAt(p);
                                 }
-                                // The position stops on the last letter, so x1/y1 end as the
+                                // The position stops on the last letter, so column/row end as the
                                 // word's end cell for the placement below.
+
                                 if (p < word.length() - 1) {
-                                    x1 += AppConfig.directions[tempDirection][0];
-                                    y1 += AppConfig.directions[tempDirection][1];
+                                    column += AppConfig.directions[direction][0];
+                                    row += AppConfig.directions[direction][1];
                                 }
                             }
                             placed = word.length() - overlapCount;
@@ -396,7 +396,7 @@ public class WordSearchActivity extends BaseActivity {
                             if (placed > 0) {
                                 // Arguments are the start row, start column, end row and end
                                 // column.
-                                puzzle.words.add(new WordPlacement(word, tempX, tempY, y1, x1));
+                                puzzle.words.add(new WordPlacement(word, startRow, startColumn, row, column));
                                 break;
                             }
                         }
