@@ -52,11 +52,10 @@ public class G extends Application {
      * not in that form, such as "", gives 0.
      */
     public static long parseDateMillis(String dateString) {
-        SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        DateFormat df3 = new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
-            date = df3.parse(dateString);
+            date = dateFormat.parse(dateString);
         } catch (java.text.ParseException e) {
             e.printStackTrace();
             return 0;
@@ -277,14 +276,14 @@ public class G extends Application {
         // charset must have that length.
         byte[] key = (getResources().getString(R.string.our_moto)).getBytes();
 
-        RealmConfiguration config2 = new RealmConfiguration.Builder()
+        RealmConfiguration realmConfig = new RealmConfiguration.Builder()
                 .name("ELingoPlusRealm3")
                 .schemaVersion(1)
                 .encryptionKey(key)
                 .migration(new Migration(7))
                 .assetFile("db/ELingoPlusRealm3.realm")
                 .build();
-        Realm.setDefaultConfiguration(config2);
+        Realm.setDefaultConfiguration(realmConfig);
 
         // These statics are only set once onCreate has run.
         appContext = getApplicationContext();

@@ -73,9 +73,9 @@ public class SelectableTextView extends AppCompatTextView {
                 }
 
                 // drop trailing punctuation from the tapped word
-                int s1 = nextSpace - 1;
+                int lastIndex = nextSpace - 1;
                 // Only one trailing punctuation mark is dropped.
-                if (text.charAt(s1) == ',' || text.charAt(s1) == '.' || text.charAt(s1) == '!' || text.charAt(s1) == '?' || text.charAt(s1) == ':' || text.charAt(s1) == ';')
+                if (text.charAt(lastIndex) == ',' || text.charAt(lastIndex) == '.' || text.charAt(lastIndex) == '!' || text.charAt(lastIndex) == '?' || text.charAt(lastIndex) == ':' || text.charAt(lastIndex) == ';')
                    nextSpace--;
 
                 String selectedWord = "";
@@ -95,22 +95,22 @@ public class SelectableTextView extends AppCompatTextView {
                 try {
                     RealmQuery query = realm.where(Word.class);
                     query.equalTo("word", selectedWordClean);
-                    Word word1 = (Word) query.findFirst();
-                    if (word1 != null)
-                        RealmHelper.selectedWordId = word1.getId();
+                    Word word = (Word) query.findFirst();
+                    if (word != null)
+                        RealmHelper.selectedWordId = word.getId();
                     else {
 
-                        Word xXx;
+                        Word baseWord;
                         if (!selectedWordClean.endsWith("ies")) {
                             // retry with a known suffix removed
                             for (int i=0; i<BaseActivity.wordSuffixes.length; i++) {
                                 if (selectedWordClean.endsWith(BaseActivity.wordSuffixes[i])) {
-                                    String s = selectedWordClean.substring(0, selectedWordClean.length()-BaseActivity.wordSuffixes[i].length());
+                                    String stem = selectedWordClean.substring(0, selectedWordClean.length()-BaseActivity.wordSuffixes[i].length());
                                     RealmQuery suffixQuery = realm.where(Word.class);
-                                    suffixQuery.equalTo("word", s);
-                                    xXx = (Word) suffixQuery.findFirst();
-                                    if (xXx != null) {
-                                        RealmHelper.selectedWordId = xXx.getId();
+                                    suffixQuery.equalTo("word", stem);
+                                    baseWord = (Word) suffixQuery.findFirst();
+                                    if (baseWord != null) {
+                                        RealmHelper.selectedWordId = baseWord.getId();
                                         break;
                                     }
                                 }
@@ -119,11 +119,11 @@ public class SelectableTextView extends AppCompatTextView {
                             // Words ending in "ies" are looked up with it replaced by "y", e.g.
                             // "stories" becomes "story". If there is no match, the catch below
                             // shows the same toast.
-                            String s = selectedWordClean.substring(0, selectedWordClean.length()-3) + "y";
+                            String stem = selectedWordClean.substring(0, selectedWordClean.length()-3) + "y";
                             RealmQuery pluralQuery = realm.where(Word.class);
-                            pluralQuery.equalTo("word", s);
-                            xXx = (Word) pluralQuery.findFirst();
-                            RealmHelper.selectedWordId = xXx.getId();
+                            pluralQuery.equalTo("word", stem);
+                            baseWord = (Word) pluralQuery.findFirst();
+                            RealmHelper.selectedWordId = baseWord.getId();
                         }
                     }
 

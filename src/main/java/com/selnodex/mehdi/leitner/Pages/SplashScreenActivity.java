@@ -95,7 +95,7 @@ public class SplashScreenActivity extends BaseActivity {
      */
     public final void sendRequest(Map<String, String> params, String url) {
         HashMap<String, String> requestParams = (HashMap<String, String>) params;
-        Request mLoginRequest = new ParamsRequest(
+        Request request = new ParamsRequest(
                 url,
                 new ResponseHandler(this, requestParams),
                 new ErrorHandler(this),
@@ -103,8 +103,8 @@ public class SplashScreenActivity extends BaseActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
-        mLoginRequest.setRetryPolicy(new TimeoutRetryPolicy(BaseActivity.requestTimeout));
-        requestQueue.add(mLoginRequest);
+        request.setRetryPolicy(new TimeoutRetryPolicy(BaseActivity.requestTimeout));
+        requestQueue.add(request);
     }
 
     /**
@@ -216,11 +216,11 @@ public class SplashScreenActivity extends BaseActivity {
 
         updateAppLayout = findViewById(R.id.linear_updateApp);
 
-        TextView txt_topHeading = this.findViewById(R.id.txt_topHeading);
-        txt_topHeading.setText(BaseActivity.getLocalizedString(this, R.string.activity_splash_learn_words));
+        TextView topHeading = this.findViewById(R.id.txt_topHeading);
+        topHeading.setText(BaseActivity.getLocalizedString(this, R.string.activity_splash_learn_words));
 
-        TextView txt_bottomHeading = this.findViewById(R.id.txt_bottomHeading);
-        txt_bottomHeading.setText(BaseActivity.getLocalizedString(this, R.string.activity_splash_fast_and_easy));
+        TextView bottomHeading = this.findViewById(R.id.txt_bottomHeading);
+        bottomHeading.setText(BaseActivity.getLocalizedString(this, R.string.activity_splash_fast_and_easy));
 
         TextView developersTV = findViewById(R.id.txt_developers);
         developersTV.setText(BaseActivity.getLocalizedString(this, R.string.activity_splash_developers_txt));

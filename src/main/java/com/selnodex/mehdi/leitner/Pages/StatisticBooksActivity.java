@@ -52,8 +52,8 @@ public class StatisticBooksActivity extends BaseActivity {
         if (userType != 4) {
             books.remove(Book.defaultBook);
             for (String id : booksToRemoveFromGames) {
-                Book b = Book.findById(id);
-                books.remove(b);
+                books.remove(Book.findById(id));
+
             }
         }
         // Sorted after filtering; a new adapter replaces the old one on every resume.

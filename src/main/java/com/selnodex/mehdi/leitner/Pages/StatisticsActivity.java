@@ -51,8 +51,7 @@ public class StatisticsActivity extends BaseActivity {
 
         // Creates the eleven buckets -1..8 before any id is filed.
         for (int i = -1; i <= 8; i++) {
-            List l = new ArrayList();
-            wordsByLevel.put(i, l);
+            wordsByLevel.put(i, new ArrayList());
         }
 
         // Check and get the parentCategoryId
@@ -82,7 +81,7 @@ public class StatisticsActivity extends BaseActivity {
             int intWordId = 0;
             try {
                 // An id that is not an Integer lands in the catch below and is filed as 0.
-                intWordId = Integer.parseInt(((Integer) wordId).toString());
+                intWordId = (Integer) wordId;
             } catch (Exception x) {
                 Toast.makeText(StatisticsActivity.this, "hello", Toast.LENGTH_SHORT).show();
                 intWordId = 0;
@@ -91,7 +90,8 @@ public class StatisticsActivity extends BaseActivity {
 
                 // A word with no stored level fails the unboxing, and a level outside -1..8 finds
                 // no bucket. Both throw, so the catch files the word as unread.
-                int wordLevel = (Integer) RealmHelper.wordBoxes.get(intWordId);
+                int wordLevel = RealmHelper.wordBoxes.get(intWordId);
+
                 List currentWords = ((List) wordsByLevel.get(wordLevel));
                 currentWords.add(intWordId);
                 wordsByLevel.put(wordLevel, currentWords);
@@ -109,24 +109,24 @@ public class StatisticsActivity extends BaseActivity {
      * Every bar's maximum is the total word count, so the bar shows that level's share. For
      * example, 30 of 120 words at level 2 fills a quarter of the bar.
      */
-    public final void updateLevelProgress(ProgressBar progressBar1, TextView textView, int level) {
+    public final void updateLevelProgress(ProgressBar progressBar, TextView textView, int level) {
         List currentLevelWords = ((List) wordsByLevel.get(level));
 
-        progressBar1.setMax(wordIds.size());
-        progressBar1.setProgress(currentLevelWords.size());
+        progressBar.setMax(wordIds.size());
+        progressBar.setProgress(currentLevelWords.size());
         textView.setText(currentLevelWords.size() + "");
     }
 
     @Override
-    public final void onCreate(Bundle b) {
-        super.onCreate(b);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statistics);
         headerView.setVisibility(View.GONE);
 
-        TextView txt_statisticsTitle = findViewById(R.id.txt_statisticsTitle);
+        TextView titleText = findViewById(R.id.txt_statisticsTitle);
         // categoryTitle and wordsByLevel must already be filled by loadWordsByLevel when this
         // runs. Otherwise the title is null and updateLevelProgress finds no buckets.
-        txt_statisticsTitle.setText(categoryTitle);
+        titleText.setText(categoryTitle);
 
         progressUnread = findViewById(R.id.progress_unread);
         progressLevel0 = findViewById(R.id.progress_level0);
