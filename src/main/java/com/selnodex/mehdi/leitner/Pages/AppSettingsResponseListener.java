@@ -26,10 +26,10 @@ public final class AppSettingsResponseListener implements Response.Listener {
                 JSONObject responseObject;
                 try {
                     responseObject = new JSONObject(result);
-                    int STATUS = responseObject.getInt("status");
+                    int status = responseObject.getInt("status");
                     // A reply without "referrerId" (a user with no referrer) gives "".
                     String referrerId = responseObject.optString("referrerId");
-                    if (STATUS == 200) {
+                    if (status == 200) {
                                 // Replaces the shared BaseActivity.appSettings. Tokens are shown
                                 // as buyer/total, so counts 3 and 10 display "3/10".
                                 BaseActivity.appSettings = AppSettingsParser.parse(responseObject.getJSONObject("appSettings"));

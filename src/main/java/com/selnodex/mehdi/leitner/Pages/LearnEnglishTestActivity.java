@@ -292,7 +292,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
     public static ArrayList buildListeningQuestions(int type, List words) {
         ArrayList questions = new ArrayList();
         ArrayList defs1 = new ArrayList();
-        ArrayList defs2 = new ArrayList();
+        ArrayList listeningQuestions = new ArrayList();
 
         for (Iterator i = words.iterator(); i.hasNext(); ) {
             v4.Word word = (v4.Word) i.next();
@@ -316,7 +316,7 @@ public class LearnEnglishTestActivity extends BaseActivity {
                             heardQuestion = null;
                         }
 
-                        defs2.add(heardQuestion);
+                        listeningQuestions.add(heardQuestion);
                         break;
                     case 2:
                         String phoneticText2 = G.extractBetweenNumbers(G.toPersianDigits(word.getNumberText()), true);
@@ -330,18 +330,18 @@ public class LearnEnglishTestActivity extends BaseActivity {
                             typedQuestion = null;
                         }
 
-                        defs2.add(typedQuestion);
+                        listeningQuestions.add(typedQuestion);
                         break;
                 }
             }
         }
         defs1.removeAll(Collections.singleton(null));
         Collections.shuffle(defs1);
-        defs2.removeAll(Collections.singleton(null));
-        Collections.shuffle(defs2);
+        listeningQuestions.removeAll(Collections.singleton(null));
+        Collections.shuffle(listeningQuestions);
 
         questions.addAll(defs1);
-        questions.addAll(defs2);
+        questions.addAll(listeningQuestions);
         return questions;
     }
 

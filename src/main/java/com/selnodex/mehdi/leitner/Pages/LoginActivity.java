@@ -103,16 +103,12 @@ public class LoginActivity extends BaseActivity {
                 mobileNumber = mobileNumberInput.getText().toString();
                 referrerCode = referrerCodeInput.getText().toString();
                 Pattern phonePattern = G.PHONE_PATTERN;
-                Pattern digitsPattern = G.DIGITS_PATTERN;
                 // An empty number and a number that fails PHONE_PATTERN show the same toast, and
                 // neither sends a request.
                 if (mobileNumber.equals("")) {
                     Toast.makeText(getApplicationContext(), getLocalizedString(G.appContext, R.string.error_mobile_format), Toast.LENGTH_SHORT).show();
                 } else if (!phonePattern.matcher(mobileNumber).matches()) {
                     Toast.makeText(getApplicationContext(), getLocalizedString(G.appContext, R.string.error_mobile_format), Toast.LENGTH_SHORT).show();
-                    if (!digitsPattern.matcher(referrerCode).matches()) {
-                        referrerCode.equals("");
-                    }
                 } else {
                     // The referrer check always runs first, even when the referrer code is empty.
                     // The login request follows only from its response.
@@ -139,8 +135,8 @@ public class LoginActivity extends BaseActivity {
                 builder.setTarget(tokensLayout);
                 builder.setContentText(R.string.tour_login_activity_token_count);
                 builder.withRectangleShape();
-                int padding = showcasePadding;
-                builder.setShapePadding(padding);
+                builder.setShapePadding(showcasePadding);
+
                 showcaseSequence.addSequenceItem(builder.build());
                 showcaseSequence.start();
             }

@@ -39,11 +39,11 @@ public final class LoginResponseListener implements Response.Listener {
                 JSONObject responseObject;
                 try {
                     responseObject = new JSONObject(result);
-                    int STATUS = responseObject.getInt("status");
+                    int status = responseObject.getInt("status");
                     // Statuses 200 and 401 do the same thing. They store the number under
                     // "RefMobileNumber" and open SubmitVerificationCodeActivity with operation
                     // "login", passing the number as the "password" extra.
-                    if (STATUS == 200) {
+                    if (status == 200) {
                         BaseActivity.preferencesEditor.putString("RefMobileNumber", loginActivity.mobileNumber);
                         // commit() writes the number before the next activity is started.
                         BaseActivity.preferencesEditor.commit();
@@ -54,17 +54,17 @@ public final class LoginResponseListener implements Response.Listener {
                     }
                     // Statuses 490 and 403 show the same wrong-MAC-address text. Only 490 has a
                     // confirm button, handled by WrongMacAddressConfirmListener.
-                    if (STATUS == 490) {
+                    if (status == 490) {
                         AlertDialog alertDialog = new AlertDialog.Builder(loginActivity).create();
                         alertDialog.setTitle(BaseActivity.getLocalizedString(G.appContext, R.string.dialog_login_failed_title));
                         alertDialog.setMessage(BaseActivity.getLocalizedString(G.appContext, R.string.dialog_mobile_with_wrong_mac_address_desc));
                         alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, BaseActivity.getLocalizedString(G.appContext, R.string.btn_confirm), new WrongMacAddressConfirmListener(loginActivity));
                         alertDialog.show();
                     }
-                    if (STATUS == 450) {
+                    if (status == 450) {
                         BaseActivity.showMessageDialog(BaseActivity.getLocalizedString(G.appContext, R.string.dialog_send_sms_failed_title), BaseActivity.getLocalizedString(G.appContext, R.string.dialog_send_sms_failed_desc));
                     }
-                    if (STATUS == 401) {
+                    if (status == 401) {
                         BaseActivity.preferencesEditor.putString("RefMobileNumber", loginActivity.mobileNumber);
                         BaseActivity.preferencesEditor.commit();
                         Intent verifyMobileActivityIntent = new Intent(loginActivity, SubmitVerificationCodeActivity.class);
@@ -72,7 +72,7 @@ public final class LoginResponseListener implements Response.Listener {
                         verifyMobileActivityIntent.putExtra("password", loginActivity.mobileNumber);
                         loginActivity.startActivity(verifyMobileActivityIntent);
                     }
-                    if (STATUS == 403) {
+                    if (status == 403) {
                         BaseActivity.showMessageDialog(BaseActivity.getLocalizedString(G.appContext, R.string.dialog_login_failed_title), BaseActivity.getLocalizedString(G.appContext, R.string.dialog_mobile_with_wrong_mac_address_desc));
                     }
                 } catch (JSONException e) {
@@ -89,20 +89,20 @@ public final class LoginResponseListener implements Response.Listener {
                 JSONObject responseObject;
                 try {
                     responseObject = new JSONObject(result);
-                    int STATUS = responseObject.getInt("status");
+                    int status = responseObject.getInt("status");
 
-                    if (STATUS == 200) {
+                    if (status == 200) {
                         Toast.makeText(loginActivity, BaseActivity.getLocalizedString(BaseActivity.currentActivity, R.string.activity_login_referrer_registered_success), Toast.LENGTH_SHORT).show();
                         loginActivity.sendLoginRequest();
                     }
 
-                    if (STATUS == 201) {
+                    if (status == 201) {
                         loginActivity.sendLoginRequest();
                     }
 
                     // Status 404 stops the flow here. What happens next depends on which dialog
                     // button is pressed.
-                    if (STATUS == 404) {
+                    if (status == 404) {
                         AlertDialog alertDialog = new AlertDialog.Builder(loginActivity).create();
                         alertDialog.setTitle(BaseActivity.getLocalizedString(G.appContext, R.string.dialog_referrer_does_not_exist_title));
                         alertDialog.setMessage(BaseActivity.getLocalizedString(G.appContext, R.string.dialog_referrer_does_not_exist_desc));
@@ -112,7 +112,7 @@ public final class LoginResponseListener implements Response.Listener {
                     }
                     // Status 401 means the number is already registered, and login still goes
                     // ahead.
-                    if (STATUS == 401) {
+                    if (status == 401) {
                         Toast.makeText(loginActivity, BaseActivity.getLocalizedString(BaseActivity.currentActivity, R.string.activity_login_already_registered), Toast.LENGTH_SHORT).show();
                         loginActivity.sendLoginRequest();
                     }
