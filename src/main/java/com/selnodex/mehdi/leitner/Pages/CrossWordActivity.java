@@ -376,7 +376,6 @@ public class CrossWordActivity extends AppCompatActivity {
         // Arrays print their identity here, not their cells. The cwTable log shows the contents.
         Log.d("cwUncompletedWords", initialTable.toString());
 
-
     }
 
     @Override

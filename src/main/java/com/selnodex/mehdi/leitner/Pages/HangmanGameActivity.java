@@ -557,5 +557,4 @@ public class HangmanGameActivity extends BaseActivity {
         Wrong,
         Incomplete
     }
-
 }

@@ -202,7 +202,6 @@ public class HighScoresActivity extends BaseActivity {
             @Override
             public void onPageScrollStateChanged(final int state) {
 
-
             }
 
             @Override

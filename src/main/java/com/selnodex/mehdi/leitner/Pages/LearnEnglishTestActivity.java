@@ -1537,7 +1537,6 @@ public class LearnEnglishTestActivity extends BaseActivity {
             // Only a listening or reading group has a test to open after the lesson.
             if (intent != null) {
                 intent.putExtra("categoryId", LearnEnglishCategoriesActivity.categoryId);
-
                 startActivity(intent);
             }
         }

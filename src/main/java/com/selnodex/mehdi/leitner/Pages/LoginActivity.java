@@ -136,7 +136,6 @@ public class LoginActivity extends BaseActivity {
                 builder.setContentText(R.string.tour_login_activity_token_count);
                 builder.withRectangleShape();
                 builder.setShapePadding(showcasePadding);
-
                 showcaseSequence.addSequenceItem(builder.build());
                 showcaseSequence.start();
             }

@@ -185,7 +185,6 @@ public final class ResponseHandler implements Response.Listener {
     }
 
     if (params.get("task").equals("reportCrash")) {
-
     // Clearing both values stops the crash report from being sent again on the next launch.
     BaseActivity.preferencesEditor.putString("RefCrashReport", "");
       BaseActivity.preferencesEditor.putBoolean("RefAppCrashed", false);

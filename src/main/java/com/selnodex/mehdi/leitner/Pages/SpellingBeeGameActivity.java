@@ -472,7 +472,6 @@ public class SpellingBeeGameActivity extends BaseActivity {
         
         // Ticks start at once and repeat every 10 ms.
         timer.schedule(new TimerTickTask(this), 0L, 10L);
-
         
         // speak
         String selectedWord = ((Word) wordList.get(0)).getWord();

@@ -53,7 +53,6 @@ public class StatisticBooksActivity extends BaseActivity {
             books.remove(Book.defaultBook);
             for (String id : booksToRemoveFromGames) {
                 books.remove(Book.findById(id));
-
             }
         }
         // Sorted after filtering; a new adapter replaces the old one on every resume.

@@ -91,7 +91,6 @@ public class StatisticsActivity extends BaseActivity {
                 // A word with no stored level fails the unboxing, and a level outside -1..8 finds
                 // no bucket. Both throw, so the catch files the word as unread.
                 int wordLevel = RealmHelper.wordBoxes.get(intWordId);
-
                 List currentWords = ((List) wordsByLevel.get(wordLevel));
                 currentWords.add(intWordId);
                 wordsByLevel.put(wordLevel, currentWords);

@@ -356,7 +356,6 @@ public class SubmitVerificationCodeActivity extends BaseActivity {
         public final void onErrorResponse(VolleyError error) {
             Context context=G.appContext;
             Toast.makeText(context, BaseActivity.getLocalizedString(context,R.string.toast_something_went_wrong),Toast.LENGTH_SHORT).show();
-
             Intent intent = new Intent(G.appContext, LoginActivity.class);
             submitActivity.startActivity(intent);
 

@@ -384,7 +384,6 @@ public class WordSearchActivity extends BaseActivity {
                                 }
                                 // The position stops on the last letter, so column/row end as the
                                 // word's end cell for the placement below.
-
                                 if (p < word.length() - 1) {
                                     column += AppConfig.directions[direction][0];
                                     row += AppConfig.directions[direction][1];
