@@ -63,7 +63,7 @@ public class GlideGifView extends FrameLayout {
         }
 
         // initialize loading GIF
-        post(new GifUpdateTask(this,1));
+        post(new GifUpdateTask(this));
     }
 
     public static void loadGif(GlideGifView view) {
@@ -117,7 +117,7 @@ public class GlideGifView extends FrameLayout {
         if (placeholderResId == 0) {
             placeholderResId = resId;
         }
-        post(new GifUpdateTask(this, 10));
+        post(new GifUpdateTask(this));
     }
 
     public void setGifUrl(String url) {
@@ -125,7 +125,7 @@ public class GlideGifView extends FrameLayout {
         // The resource id is cleared so only the new URL is used.
         gifResId = 0;
         // reload the GIF on the UI thread
-        post(new GifUpdateTask(this,0));
+        post(new GifUpdateTask(this));
     }
 
     public void setPlaceholderResource(int resId) {
